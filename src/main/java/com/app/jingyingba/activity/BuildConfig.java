@@ -1,0 +1,10 @@
+package com.app.jingyingba.activity;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.app.jingyingba";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "abis";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "2.0";
+}

@@ -1,0 +1,47 @@
+package com.app.jingyingba.activity;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.app.jingyingba.receiver.ExitAppReceiver;
+
+/**
+ * Activity基类
+ */
+
+public class FgActivity_Base extends  FragmentActivity{
+    public ExitAppReceiver exitAppReceiver = new ExitAppReceiver();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerExitReceiver();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unRegisterExitReceiver();
+    }
+    // 注册接收器
+    public void registerExitReceiver() {
+        IntentFilter exitFilter = new IntentFilter();
+        exitFilter.addAction("EXIT");
+        registerReceiver(exitAppReceiver, exitFilter);
+    }
+    //注销接收器
+    public void unRegisterExitReceiver() {
+        unregisterReceiver(exitAppReceiver);
+    }
+
+    // 实现发送消息退出广播
+    public void myExit() {
+        Intent mIntent = new Intent();
+        mIntent.setAction("EXIT");
+        sendBroadcast(mIntent);
+
+        super.finish();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.app.jingyingba.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 基本Fragment
+ * 
+ * 
+ */
+public class Fragment_Base extends Fragment
+{
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
+	{
+		// Returns the container rather than a new view, so this fragment inflates no layout of its
+		// own.
+		return container;
+	}
+
+}
