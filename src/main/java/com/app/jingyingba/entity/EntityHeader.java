@@ -123,7 +123,7 @@ public class EntityHeader {
 	public static final String App_Myclass_List="app_myclass_list";
 	public static final String App_Mystudent_List="app_mystudent_list";
 	//接口地址
-	public static final String UrlM = "http://i.edu-service.example/app/app/index.php/";
+	public static final String UrlM = System.getProperty("jingyingba.urlM", "http://i.edu-service.example/app/app/index.php/");
 	public static final String UrlS = "http://saas.edu-service.example/do/api.php/";
 
 	// 我的提问

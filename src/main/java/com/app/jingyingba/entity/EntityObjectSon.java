@@ -35,8 +35,9 @@ public class EntityObjectSon {
 	@SuppressWarnings("deprecation")
 	protected JSONObject getResult(final Handler handler) {
 
-		Log.v("YK","请求类型( S )："+getType()+"           urls"+"http://saas.service.example/do/api.php/");
-		getHttpClient().post("http://saas.service.example/do/api.php/", params,
+		String url = System.getProperty("jingyingba.urlS", "http://saas.service.example/do/api.php/");
+		Log.v("YK","请求类型( S )："+getType()+"           urls"+url);
+		getHttpClient().post(url, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
