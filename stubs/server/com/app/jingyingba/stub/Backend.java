@@ -74,6 +74,15 @@ public class Backend {
 		this.dataFile = dataFile;
 		reset();
 		Account.register(this);
+		Records.register(this);
+		Quiz.register(this);
+		Questions.register(this);
+		Contacts.register(this);
+		Profile.register(this);
+		Feedback.register(this);
+		Home.register(this);
+		Scan.register(this);
+		News.register(this);
 	}
 
 	/** Reloads the seed data and forgets every session. */
@@ -169,6 +178,11 @@ public class Backend {
 			throw new Reply(REPEAT, "该账号已在其它设备登录!");
 		}
 		return s;
+	}
+
+	/** The session of a token, or null. */
+	public Session sessionOf(String token) {
+		return sessions.get(token);
 	}
 
 	public Session login(JSONObject user, String cime) {

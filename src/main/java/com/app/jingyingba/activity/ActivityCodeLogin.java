@@ -86,10 +86,9 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                             editor.putString("u_id", json.getString("u_id"));
                             editor.putString("school_administrators", json.getString("school_administrators"));
                             editor.putString("school_title", json.getString("school_title"));
-                            // Any count other than one, zero included, goes to the chooser. The
-                            // size == 1 branch is the only other case reached, so the final else
-                            // never runs.
-                            if (json.getJSONArray("institutions").size() != 1) {
+                            // More than one institution goes to the chooser, one is selected
+                            // directly, and none goes straight to the main screen.
+                            if (json.getJSONArray("institutions").size() > 1) {
                                 ArrayList<String> list_id = new ArrayList();
                                 ArrayList<String> list_name = new ArrayList();
                                 ArrayList<String> list_logo = new ArrayList();

@@ -80,10 +80,9 @@ public class ActivityMyUserDate extends Activity_Base {
 						 editor.putString("experts_id", jsonObject.getString("experts_id"));
 						 editor.putString("studentid", jsonObject.getString("studentid"));
 						 editor.putString("answer", jsonObject.getString("answer"));
-						// Reads header_image from SPreference, so the avatar shown here is the
-						// value stored before commit runs.
-						setImageHeader();
+						// Committed first: setImageHeader reads header_image from SPreference.
 						editor.commit();
+						setImageHeader();
 					}else if("4000".equals(jsonObject.getString("status"))){
 						// Status 4000 hands the reply to the main screen's exit handler and closes
 						// this page.

@@ -74,7 +74,7 @@ public class Activity_BindPhone extends Activity_Base {
 				if ("1010".equals(json1.getString("status"))) {
 					ToastUtil.showMessage(Activity_BindPhone.this, "绑定成功", json1.getString("info"));
 					Intent intent = new Intent();
-					intent.setClass(Activity_BindPhone.this, Activity_UserInfo.class);
+					intent.setClass(Activity_BindPhone.this, ActivityMyUserDate.class);
 					// The result is set before UserInfo starts, so the screen that launched this
 					// one gets OK if it waits for a result.
 					Activity_BindPhone.this.setResult(EntityHeader.OK, null);

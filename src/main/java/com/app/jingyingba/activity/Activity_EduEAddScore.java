@@ -234,9 +234,6 @@ public class Activity_EduEAddScore extends Activity_Base implements
                 mAdapter_One.refreshData(class_oneLevels, 0);
                 mSpinerPopWindow.setAdatper(mAdapter_One);
                 showSpinWindow(tv_SpiFirst);
-                // Each flag is set as soon as its dropdown opens, before anything is picked.
-                // clickTiJiao therefore relies on the view tag having been set by onItemClick.
-                isElectClass=true;
             }
         }
 
@@ -267,7 +264,6 @@ public class Activity_EduEAddScore extends Activity_Base implements
             mAdapter_Two.refreshData(name_twoLevels.get("" + class_num), 0);
             mSpinerPopWindow.setAdatper(mAdapter_Two);
             showSpinWindow(tv_name_info);
-            isElectName=true;
         }
     }
 
@@ -283,7 +279,6 @@ public class Activity_EduEAddScore extends Activity_Base implements
 
                 mSpinerPopWindow.setAdatper(mAdapter_Three);
                 showSpinWindow(tv_thing);
-                isElectPoints=true;
             }
         }
 
@@ -401,17 +396,20 @@ public class Activity_EduEAddScore extends Activity_Base implements
                 // stored under this class's position.
                 class_num = pos;
                 tv_SpiFirst.setTag(oneLevel.getClass_id());
+                isElectClass=true;
                 break;
             case 2:
                 Entity_EduENames twoLevel = name_twoLevels.get("" + class_num).get(pos);
                 tv_name_info.setText(twoLevel.getName());
                 tv_name_info.setTag(twoLevel.getSudent_id());
                 Log.e("YK","student_id1:"+twoLevel.getSudent_id());
+                isElectName=true;
                 break;
             case 3:
                 Entity_EduEAddThing threeLevel = class_threeLevels.get(pos);
                 tv_thing.setText(threeLevel.getName());
                 tv_thing.setTag(threeLevel.getId());
+                isElectPoints=true;
                 break;
             default:
                 break;

@@ -244,9 +244,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                                 Entity_EduScoreSort ess = new Entity_EduScoreSort();
                                 ess.setHaed_image(json.getJSONArray("list").getJSONObject(i).getString("student_head_image"));
                                 ess.setStudent_name(json.getJSONArray("list").getJSONObject(i).getString("student_name"));
-                                // The student id is kept in the state field; the click handlers
-                                // below read it back with getState() and pass it as "student_id".
-                                ess.setState(json.getJSONArray("list").getJSONObject(i).getString("student_id"));
+                                ess.setStudent_id(json.getJSONArray("list").getJSONObject(i).getString("student_id"));
                                 ess.setScore(json.getJSONArray("list").getJSONObject(i).getString("student_score"));
                                 ess.setRanking(json.getJSONArray("list").getJSONObject(i).getString("student_ranking"));
                                 lists.add(ess);
@@ -258,7 +256,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                                     Intent intent = new Intent(Activity_EduEMystudent.this, Activity_EduEStudentDetails.class);
                                     // pos indexes the list the adapter was built with; lists is
                                     // the same instance, cleared and refilled on each reply.
-                                    intent.putExtra("student_id", lists.get(pos).getState());
+                                    intent.putExtra("student_id", lists.get(pos).getStudent_id());
                                     startActivity(intent);
 
                                 }
@@ -267,7 +265,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                                 @Override
                                 public void getClick(int pos) {
                                     Intent intent = new Intent(Activity_EduEMystudent.this, Activity_Eduscore_Detail.class);
-                                    intent.putExtra("student_id", lists.get(pos).getState());
+                                    intent.putExtra("student_id", lists.get(pos).getStudent_id());
                                     intent.putExtra("role", "T");
                                     startActivity(intent);
                                 }

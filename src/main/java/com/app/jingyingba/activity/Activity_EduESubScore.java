@@ -176,9 +176,6 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 			mAdapter_One.refreshData(class_oneLevels,0);
 			mSpinerPopWindow.setAdatper(mAdapter_One);
 			showSpinWindow(tv_SpiFirst);
-			// The flag is set as soon as the list opens, so the submit check reads it as soon as
-			// the popup has been shown.
-			isElectClass = true;
 		}
 	}
 	public void clickSpiName(View view)//学员
@@ -207,7 +204,6 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 			mAdapter_Two.refreshData(name_twoLevels.get(""+class_num),0);
 			mSpinerPopWindow.setAdatper(mAdapter_Two);
 			showSpinWindow(tv_name_info);
-			isElectName = true;
 		}
 	}
 	public void clickSpiThing(View view)//事项
@@ -225,7 +221,6 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 			mAdapter_Three.refreshData(class_threeLevels,0);
 			mSpinerPopWindow.setAdatper(mAdapter_Three);
 			showSpinWindow(tv_thing);
-			isElectPoints = true;
 		}
 	}
 	public void clickPointsImg(View v)//点击图片按钮
@@ -457,6 +452,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 				// index.
 				class_num = pos;
 				tv_SpiFirst.setTag(oneLevel.getClass_id());
+				isElectClass = true;
 				break;
 			case 2:
 				
@@ -465,6 +461,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 				tv_name_info.setTag(twoLevel.getSudent_id());
 				
 				Log.e("YK", "student_id1:"+twoLevel.getSudent_id());
+				isElectName = true;
 				break;
 			case 3:
 				Entity_EduEAddThing threeLevel = class_threeLevels.get(pos);
@@ -474,6 +471,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 				// The item's title_type decides the submit rules: "1" needs nothing extra, "2"
 				// needs both a note and a photo, and any other value needs neither.
 				shiJianType = threeLevel.getType();
+				isElectPoints = true;
 				break;
 			default:
 				break;

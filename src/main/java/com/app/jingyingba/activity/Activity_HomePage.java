@@ -110,6 +110,7 @@ public class Activity_HomePage extends Activity_Base {
 				intent.setClass(Activity_HomePage.this, Activity_QuizDetail.class);
 				intent.putExtra("question_id",lists.get(position).getQuestion_id());
 				intent.putExtra("type",type);
+				intent.putExtra("question_state",lists.get(position).getQuestion_state());
 				// For type 3 the questioner is shown as the current user instead of the name from
 				// the server.
 				switch (type){

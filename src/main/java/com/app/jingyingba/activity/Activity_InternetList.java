@@ -95,13 +95,17 @@ public class Activity_InternetList extends Activity_Base{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Row 0 is the adapter's header, so news rows map to lists.get(position - 1).
+				if (0 == position) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(Activity_InternetList.this, Activity_InternetWeb.class);
-				selectPos = position;
+				selectPos = position - 1;
 				// selectPos remembers the row so onActivityResult can update its praise count.
-				intent.putExtra("url", lists.get(position).getLink());
-				intent.putExtra("id", lists.get(position).getNews_id());
-				intent.putExtra("praise", lists.get(position).getPraise());
+				intent.putExtra("url", lists.get(selectPos).getLink());
+				intent.putExtra("id", lists.get(selectPos).getNews_id());
+				intent.putExtra("praise", lists.get(selectPos).getPraise());
 				startActivityForResult(intent, requestCode);
 			}
 		});

@@ -92,6 +92,7 @@ public class Activity_MyQuiz extends Activity_Base {
                 intent.setClass(Activity_MyQuiz.this, Activity_QuizDetail.class);
                 intent.putExtra("question_id", lists.get(position).getQuestion_id());
                 intent.putExtra("type", 3);
+                intent.putExtra("question_state", lists.get(position).getQuestion_state());
                 intent.putExtra("questioner", "我");
                 startActivity(intent);
                 lvAdapter.notifyDataSetChanged();

@@ -475,9 +475,7 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 	
 	public void clickChat(View view)
 	{
-		Intent intent = new Intent();
-		intent.setClass(Activity_QuizDetail.this, Activity_Chat.class);
-		startActivity(intent);
+		jumpChat();
 	}
 
 	private TextView tv_Copy;

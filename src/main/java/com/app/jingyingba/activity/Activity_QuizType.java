@@ -119,6 +119,7 @@ public class Activity_QuizType extends Activity_Base {
                 case 100:
                     // Uses the type at the current selection index, which must still be in range
                     // of lists when this runs.
+                    tag = lists.get(adapter.getIndex()).getQuestion_type();
                     entity_quiz.commit(sp.getString("token", ""),
                             Tool.getImei(Activity_QuizType.this),
                             sp.getString("role", ""), "", lists.get(adapter.getIndex())
@@ -189,8 +190,6 @@ public class Activity_QuizType extends Activity_Base {
                             intent.putExtra("push_number",
                                     jsonObject.getString("push_number"));
                             intent.putExtra("content", content);
-                            // tag is never assigned in this class, so the success screen receives
-                            // null for it.
                             intent.putExtra("tag", tag);
                             intent.putExtra("path", path);
                             startActivity(intent);

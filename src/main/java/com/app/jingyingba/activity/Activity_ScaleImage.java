@@ -23,15 +23,15 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Full-screen zoomable image; a long press offers to save a copy under JY/save on external
+ * Full-screen zoomable image; a long press offers to save a copy under LA/save on external
  * storage.
  */
 public class Activity_ScaleImage extends Activity_Base implements ActionSheet.OnActionSheetSelected , DialogInterface.OnCancelListener{
 	public String SDCARD_PATH = Environment.getExternalStorageDirectory()
 			.toString();
-	public String IMAGES_FOLDER = SDCARD_PATH + File.separator + "JY"
+	public String IMAGES_FOLDER = SDCARD_PATH + File.separator + "LA"
 			+ File.separator + "images" + File.separator;
-	public String IMAGES_FOLDER_SAVE = SDCARD_PATH + File.separator + "JY"
+	public String IMAGES_FOLDER_SAVE = SDCARD_PATH + File.separator + "LA"
 			+ File.separator + "save" + File.separator ;
 	private String newFile ;
 	private TouchImageView zoomImg;
@@ -58,7 +58,7 @@ public class Activity_ScaleImage extends Activity_Base implements ActionSheet.On
 			
 		}else{
 		ImageLoader.getInstance().displayImage(path, zoomImg);
-		// Points at the loader's cached copy, named by hashing the URI in JY/images, which is the
+		// Points at the loader's cached copy, named by hashing the URI in LA/images, which is the
 		// file a save copies from.
 		pathAlbum = IMAGES_FOLDER + new HashCodeFileNameGenerator().generate(path);
 		}
@@ -87,7 +87,7 @@ public class Activity_ScaleImage extends Activity_Base implements ActionSheet.On
 	           if (oldfile.exists()) { //文件存在时  
 	               InputStream inStream = new FileInputStream(oldPath); //读入原文件  
 	               File file = new File(newPath) ; 
-	               // Throws if the JY/save folder is missing, and the save then reports failure.
+	               // Throws if the LA/save folder (made by Activity_Welcome) is missing, and the save then reports failure.
 	               file.createNewFile() ;
 	               FileOutputStream fs = new FileOutputStream(newPath);  
 	               byte[] buffer = new byte[1444];  

@@ -325,6 +325,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
                 scan();
             } catch (Exception e) {
                 ToastUtil.showMessage(this, "", "无法识别此码！");
+                handler.sendEmptyMessage(R.id.restart_preview);
             }
         }
     }
@@ -447,8 +448,14 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
     };
 
     public void dingwei() {
-        //初始化定位
-        mLocationClient = new AMapLocationClient(getApplicationContext());
+        //初始化定位（此版定位SDK要求先告知它隐私政策已展示并获同意，否则构造时抛异常）
+        AMapLocationClient.updatePrivacyShow(getApplicationContext(), true, true);
+        AMapLocationClient.updatePrivacyAgree(getApplicationContext(), true);
+        try {
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
         //声明定位参数

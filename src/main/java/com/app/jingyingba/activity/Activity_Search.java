@@ -95,7 +95,7 @@ public class Activity_Search extends Activity_Base {
                             list.clear();
                             for (int i = 0; i < obj.getJSONArray("list").size(); i++) {
                                 CollegeStudentFragment.StudentDetail studentDetail = new CollegeStudentFragment.StudentDetail();
-                                studentDetail.setNum(i + "1");
+                                studentDetail.setNum(i + 1 + "");
                                 studentDetail.setName(obj.getJSONArray("list")
                                         .getJSONObject(i)
                                         .getString("student_name"));

@@ -279,18 +279,17 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
         } else if (mSpinerPopWindow.getType() == 2) {
             count = machine_twoLevels.get(tv_SpiFirst.getTag().toString()).size();
         }
-        if (pos >= 0 && pos <= count) {
+        if (pos >= 0 && pos < count) {
             switch (mSpinerPopWindow.getType()) {
                 case 1:
 
                     Machine_OneLevel oneLevel = machine_oneLevels.get(pos);
                     tv_SpiFirst.setText(oneLevel.getType());
 
-                    // The previous tag is parsed as an int and compared with the list position,
-                    // not with a machine_id. Any mismatch clears the model and price fields, so a
-                    // stale model can't be sent with a new type. A tag that is not numeric makes
-                    // parseInt throw.
-                    if (pos != Integer.parseInt(tv_SpiFirst.getTag().toString())) {
+                    // The previous tag (the machine_id chosen before, "-1" at first) is compared
+                    // with the picked type's machine_id. A change clears the model and price
+                    // fields, so a stale model can't be sent with a new type.
+                    if (!oneLevel.getMachine_id().equals(tv_SpiFirst.getTag().toString())) {
                         tv_SpiSecond.setVisibility(View.VISIBLE);
                         tv_SpiSecond.setText("");
                         tv_Price.setText("");

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.jingyingba.activity.Activity_Web;
+import com.app.jingyingba.activity.Activity_InternetDetail;
 import com.app.jingyingba.chat.widget.Link;
 import com.app.jingyingba.chat.widget.LongClickableSpan;
 import com.app.jingyingba.chat.widget.MyLinkMovementMethod;
@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Helpers that turn message text into TextView content with clickable links opening Activity_Web.
+ * Helpers that turn message text into TextView content with clickable links opening Activity_InternetDetail.
  */
 public class UrlUtils {
 	public static TextView handleText(TextView tv, String content){
@@ -42,7 +42,7 @@ public class UrlUtils {
 	
 	/**
 	 * Each URLSpan from the HTML gets a ClickableSpan over the same range, so a tap opens
-	 * Activity_Web instead of the default link handling.
+	 * Activity_InternetDetail instead of the default link handling.
 	 */
 	public static TextView handleHtmlText(TextView tv, String content){
 		SpannableStringBuilder sp = new SpannableStringBuilder(Html.fromHtml(content));
@@ -66,9 +66,8 @@ public class UrlUtils {
 
 				Context context = widget.getContext();
 				Intent intent = new Intent();
-				intent.setClass(context, Activity_Web.class);
-				// Here the url extra is put as a Uri, while the other spans put a String.
-				intent.putExtra("url", Uri.parse(url));
+				intent.setClass(context, Activity_InternetDetail.class);
+				intent.putExtra("url", url);
 				context.startActivity(intent);
 
 			}
@@ -128,10 +127,7 @@ public class UrlUtils {
 				}
 				//添加link内容
 				String link = content.substring(start, end);
-				// index jumps one past the link end, so the single character right after each link
-				// is not added. Example: "see a.com now" with the link ending at 9 resumes at 10,
-				// dropping the space.
-				index = end+1;
+				index = end;
 				addViewData(true, link, tv);
 			}
 			//和最后一个链接之后的内容
@@ -188,7 +184,7 @@ public class UrlUtils {
 
 				Context context = widget.getContext();
 				Intent intent = new Intent();
-				intent.setClass(context, Activity_Web.class);
+				intent.setClass(context, Activity_InternetDetail.class);
 				intent.putExtra("url", content);
 				context.startActivity(intent);
 				
@@ -214,7 +210,7 @@ private static class MyURLSpan extends ClickableSpan {
 
     	Context context = widget.getContext();
 		Intent intent = new Intent();
-		intent.setClass(context, Activity_Web.class);
+		intent.setClass(context, Activity_InternetDetail.class);
 		intent.putExtra("url", mUrl);
 		context.startActivity(intent);
 

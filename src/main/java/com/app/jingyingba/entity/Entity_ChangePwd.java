@@ -13,8 +13,8 @@ public class Entity_ChangePwd extends EntityObject {
 	 * @param userToken 用户调用接口时必须携带的令牌
 	 * @param ieme 手机的ieme号
 	 * @param role 当前用户登录时选择的职务
-	 * @param pwd  修改前的密码
-	 * @param newPwd  新密码
+	 * @param pwd  新密码
+	 * @param newPwd  修改类型：强制修改初始密码传"0"，主动修改传"1"
 	 * @param handler  handler 获取接口返回数据
 	 */
 	public void changepwd(String userToken, String ieme, String role,
@@ -23,6 +23,7 @@ public class Entity_ChangePwd extends EntityObject {
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);	
 		getParams().put("password", pwd);
+		getParams().put("type", newPwd);
 		setType(4);
 		getResult(handler);
 	}

@@ -1,7 +1,8 @@
 package com.app.jingyingba.entity;
 
 public class Entity_EduScoreSort {
-	private String state;
+	private String state = "";
+	private String student_id;
 	private String student_name;
 	private String score;
 	private String haed_image;
@@ -21,6 +22,14 @@ public class Entity_EduScoreSort {
 
 	public String getRanking() {
 		return ranking;
+	}
+
+	public String getStudent_id() {
+		return student_id;
+	}
+
+	public void setStudent_id(String student_id) {
+		this.student_id = student_id;
 	}
 
 	public String getState() {

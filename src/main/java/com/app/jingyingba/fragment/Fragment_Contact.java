@@ -84,7 +84,10 @@ public class Fragment_Contact extends Fragment {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            ((Activity_Main_new) Fragment_Contact.this.getActivity()).closeProgressBar();
+            // The search sends no progress bar of its own, so only the contact list reply closes one.
+            if (msg.what != 65) {
+                ((Activity_Main_new) Fragment_Contact.this.getActivity()).closeProgressBar();
+            }
             switch (msg.what) {
                 default:
                     return;

@@ -330,19 +330,18 @@ public class Fragment_MBase extends Fragment {
         if (mListView.getCount() <= 1) {
             mPullListView.setVisibility(View.GONE);
             ll_Empty.setVisibility(View.VISIBLE);
-            // Placeholder text is picked by type; the Quiz and Answer strings appear the opposite
-            // way round to their constant names.
+            // Placeholder text is picked by type.
             switch (getType()) {
                 case Type_Push:
                     tv_Info.setText("还没有收到问题");
                     break;
 
                 case Type_Quiz:
-                    tv_Info.setText("还没有回答过问题");
+                    tv_Info.setText("还没有提过问题");
                     break;
 
                 case Type_Answer:
-                    tv_Info.setText("还没有提过问题");
+                    tv_Info.setText("还没有回答过问题");
                     break;
             }
         } else {

@@ -413,10 +413,10 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 	{
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		// A broadcast of MESSAGELIST_RECEIVED_ACTION shows the new-message bar; the list itself is
+		// The push receiver's new-message broadcast shows the new-message bar; the list itself is
 		// reloaded only by a refresh.
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		filter.addAction(MESSAGELIST_RECEIVED_ACTION);
+		filter.addAction(Activity_Main_new.MESSAGE_RECEIVED_ACTION);
 		getActivity().registerReceiver(mMessageReceiver, filter);
 	}
 

@@ -67,6 +67,8 @@ public class Fragment_MyFBBase extends Fragment {
 	 * it, though requests take their offset from lists.size().
 	 */
 	private int mCurIndex = 0;
+	/** 标签在附加到界面前就被设为可见时，首次加载推迟到 onCreateView */
+	private boolean mLoadPending;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -120,6 +122,10 @@ public class Fragment_MyFBBase extends Fragment {
 
 		// 设置最后更新时间
 		setLastUpdateTime();
+		if (mLoadPending) {
+			mLoadPending = false;
+			AddItemToContainer(0, true);
+		}
 		return view;
 	}
 
@@ -129,6 +135,10 @@ public class Fragment_MyFBBase extends Fragment {
 	 * @param isDropDown
 	 */
 	public void AddItemToContainer(int count, boolean isDropDown) {
+		if (getActivity() == null) {
+			mLoadPending = true;
+			return;
+		}
 		MyProgressDialog.getIntance(getActivity()).displayProgressDialog("\u6570\u636e\u8bf7\u6c42\u4e2d......");
 		// Stored on the field because the reply comes back later through handler, which reads it
 		// to choose between replacing and appending.

@@ -13,7 +13,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.app.jingyingba.activity.Activity_Main_new;
 import com.app.jingyingba.activity.Activity_MsgDetail;
 import com.app.jingyingba.activity.Activity_Notice;
-import com.app.jingyingba.activity.MyApplication;
 import com.app.jingyingba.chat.Activity_Chat;
 import com.app.jingyingba.db.SQLOperateImpl;
 import com.app.jingyingba.fragment.Fragment_Message;
@@ -52,11 +51,10 @@ public class NoticeReceiver extends BroadcastReceiver {
 	Vibrator vibrator;
 	long[] pattern ;
 	/**
-	 * The vibrator is fetched from the application context, so MyApplication must be initialised
-	 * before the receiver is constructed.
+	 * The vibrator is fetched from the receiving context in processMessage: a host may construct
+	 * the receiver before MyApplication has set its context.
 	 */
 	public NoticeReceiver(){
-		vibrator = (Vibrator) MyApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// Pattern starts vibrating after 100 ms and runs for 400 ms; the -1 passed with it plays
 		// it once without repeating.
 		pattern = new long[]{100, 400};
@@ -183,6 +181,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 
 	// send msg to MainActivity
 	private void processMessage(Context context, Bundle bundle) {
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(pattern, -1);
 
 		mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);// 获取键盘管理类

@@ -1,0 +1,79 @@
+package com.app.jingyingba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.jingyingba.AppTest;
+import com.app.jingyingba.R;
+import com.app.jingyingba.db.SPreference;
+import com.app.jingyingba.stub.Backend;
+import com.app.jingyingba.util.Tool;
+import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The news list and an article's praise; the teacher 王老师 (u_id 1) is logged in. */
+public class ActivityInternetTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		Context context = RuntimeEnvironment.getApplication();
+		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
+		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
+				.putString("u_id", "1").putString("institutions_id", "1").putString("role", "T").commit();
+		// SPreference keeps the preferences of the first application it saw; each test has a new one.
+		ReflectionHelpers.setStaticField(SPreference.class, "instance", null);
+	}
+
+	@Test
+	public void tappedRowOpensItsArticleWhosePraiseIsStoredAndShownInTheList() {
+		Activity_InternetList list = Robolectric.buildActivity(Activity_InternetList.class).setup().get();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView_Internet)).getRefreshableView();
+		// the header row, three news rows and the load-more footer
+		await(() -> rows.getCount() == 5);
+		rows.performItemClick(null, 3, 0);
+		assertEquals("3", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+		rows.performItemClick(null, 2, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals("http://news.example.com/2.html", open.getStringExtra("url"));
+
+		Activity_InternetWeb web = Robolectric.buildActivity(Activity_InternetWeb.class, open).setup().get();
+		TextView support = (TextView) web.findViewById(R.id.textView_Support);
+		await(support::isClickable);
+		assertEquals("0", support.getText().toString());
+		support.performClick();
+		await(() -> !support.isClickable());
+		assertEquals("1", support.getText().toString());
+		assertTrue(backend.find("news", "news_id", "2").getJSONArray("praised_by").contains("1"));
+
+		web.clickBack(null);
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(web).getResultIntent());
+		TextView row = (TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.textView_Support);
+		assertEquals("1", row.getText().toString());
+	}
+
+	@Test
+	public void articleAlreadyPraisedByTheUserCannotBePraisedAgain() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_InternetWeb.class)
+				.putExtra("url", "http://news.example.com/3.html").putExtra("id", "3").putExtra("praise", "2");
+		Activity_InternetWeb web = Robolectric.buildActivity(Activity_InternetWeb.class, open).setup().get();
+		TextView support = (TextView) web.findViewById(R.id.textView_Support);
+		await(() -> support.getCompoundDrawables()[0] != null);
+		assertFalse(support.isClickable());
+		assertEquals("2", support.getText().toString());
+		assertFalse(support.hasOnClickListeners());
+	}
+}

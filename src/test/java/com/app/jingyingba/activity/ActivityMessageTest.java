@@ -1,0 +1,49 @@
+package com.app.jingyingba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.jingyingba.AppTest;
+import com.app.jingyingba.R;
+import com.app.jingyingba.entity.MessageLA;
+import com.app.jingyingba.stub.Backend;
+import com.app.jingyingba.util.Tool;
+import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The message list screen of the teacher 王老师 (u_id 1). */
+public class ActivityMessageTest extends AppTest {
+
+	@Test
+	public void listShowsMessagesAndNewsAndOpensTheTappedOne() {
+		Context context = RuntimeEnvironment.getApplication();
+		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
+		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
+				.putString("u_id", "1").putString("role", "T").commit();
+		Activity_Message screen = Robolectric.buildActivity(Activity_Message.class).setup().get();
+		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.listView_Message)).getRefreshableView();
+		// three messages and the load-more footer
+		await(() -> rows.getCount() == 4);
+
+		View notice = rows.getAdapter().getView(0, null, rows);
+		assertEquals("本周五下午三点在各班教室召开家长会。", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+		assertEquals(View.VISIBLE, notice.findViewById(R.id.red).getVisibility());
+		View news = rows.getAdapter().getView(1, null, rows);
+		assertEquals("本市中小学信息化教学评比结果公布",
+				((TextView) news.findViewById(R.id.textView_Content)).getText().toString());
+		assertEquals(View.INVISIBLE, news.findViewById(R.id.red).getVisibility());
+
+		rows.performItemClick(null, 1, 0);
+		MessageLA opened = (MessageLA) shadowOf(screen).getNextStartedActivity().getSerializableExtra("message");
+		assertEquals("2", opened.getMessage_id());
+		assertEquals("http://news.example.com/2.html", opened.getInternet().getLink());
+	}
+}

@@ -1,0 +1,135 @@
+package com.app.jingyingba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.app.jingyingba.AppTest;
+import com.app.jingyingba.R;
+import com.app.jingyingba.stub.Backend;
+import com.app.jingyingba.util.Tool;
+import com.app.jingyingba.zbar.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+/** The scanner fed, as its camera, preview frames holding QR codes; the student 李明 is logged in. */
+public class ActivityScanTest extends AppTest {
+	private static final String WEB_LOGIN = "{\"question\":\"app_sweep_login\",\"qcode\":\"WEB-7F3A9C\"}";
+	private ActivityController<Activity_Scan> controller;
+
+	@After
+	public void closeScanner() {
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void webLoginCodeConfirmsThatLogin() {
+		Activity_Scan scan = open();
+		feed(scan, WEB_LOGIN);
+		await(scan::isFinishing);
+		assertEquals("2", backend.find("web_logins", "qcode", "WEB-7F3A9C").getString("u_id"));
+	}
+
+	@Test
+	public void checkInCodeWithLocationStoresCheckInAndOpensTheRecord() {
+		Activity_Scan scan = open();
+		// The AMap client can't locate without its network service here: its listener gets the fix as on a device.
+		AMapLocation fix = new AMapLocation("lbs");
+		fix.setLatitude(39.9093);
+		fix.setLongitude(116.3972);
+		scan.mLocationListener.onLocationChanged(fix);
+		feed(scan, "{\"question\":\"app_sweep\",\"qcode\":\"SIGN-1-MAIN\"}");
+		await(scan::isFinishing);
+		JSONArray attendance = backend.list("attendance");
+		JSONObject record = attendance.getJSONObject(attendance.size() - 1);
+		assertEquals(Arrays.asList("201", "1"), Arrays.asList(record.getString("user_id"), record.getString("institutions_id")));
+		assertEquals(FgActivity_AttendanceRecord.class.getName(),
+				shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void httpLinkOpensTheBrowser() {
+		Activity_Scan scan = open();
+		feed(scan, "http://news.example/a.html");
+		await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+		Intent view = shadowOf(scan).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://news.example/a.html", view.getDataString());
+	}
+
+	@Test
+	public void scannerKeepsDecodingAfterAnUnrecognisedCode() {
+		Activity_Scan scan = open();
+		feed(scan, "not a code of ours");
+		await(() -> "无法识别此码！".equals(ShadowToast.getTextOfLatestToast()));
+		feed(scan, WEB_LOGIN);
+		await(scan::isFinishing);
+		assertEquals("2", backend.find("web_logins", "qcode", "WEB-7F3A9C").getString("u_id"));
+	}
+
+	/** Logs 李明 in, opens the scanner and lets its surface come up, as the device does. */
+	private Activity_Scan open() {
+		Context context = RuntimeEnvironment.getApplication();
+		Backend.Session s = backend.login(backend.find("users", "u_id", "2"), Tool.getImei(context));
+		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
+				.putString("name", "李明").putString("u_id", "2").putString("institutions_id", "1")
+				.putString("user_id", "201").putString("role", "S").commit();
+		controller = Robolectric.buildActivity(Activity_Scan.class).setup();
+		Activity_Scan scan = controller.get();
+		await(() -> scan.findViewById(R.id.capture_scan_line).getAnimation() != null);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.capture_preview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		assertTrue(scan.getCropWidth() > 0);
+		return scan;
+	}
+
+	/** Hands the camera's preview callback one NV21 frame with a QR code of the text in the scan frame's middle. */
+	private void feed(Activity_Scan scan, String text) {
+		Point size = CameraManager.get().getCameraResolution();
+		byte[] nv21 = new byte[size.x * size.y * 3 / 2];
+		Arrays.fill(nv21, (byte) 255);
+		Arrays.fill(nv21, size.x * size.y, nv21.length, (byte) 128);
+		try {
+			BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
+			// the frame is landscape; the scan frame's middle is given in the portrait view
+			int left = scan.getY() + scan.getCropHeight() / 2 - 80;
+			int top = size.y - 1 - (scan.getX() + scan.getCropWidth() / 2) - 80;
+			for (int y = 0; y < 160; y++) {
+				for (int x = 0; x < 160; x++) {
+					if (qr.get(x, y)) {
+						nv21[(top + y) * size.x + left + x] = 0;
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+}

@@ -1,0 +1,80 @@
+package com.app.jingyingba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.jingyingba.AppTest;
+import com.app.jingyingba.R;
+import com.app.jingyingba.fragment.Fragment_EduEBase;
+import com.app.jingyingba.stub.Backend;
+import com.app.jingyingba.util.Tool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** My evaluations; the teacher 王老师 (identity 101) is logged in. */
+public class FgActivityMyEvluationTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		Context context = RuntimeEnvironment.getApplication();
+		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
+		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
+				.putString("u_id", "1").putString("institutions_id", "1").putString("role", "T").commit();
+	}
+
+	@Test
+	public void approverDeductsPendingItemWhichMovesToHistoryAndOpensItsDetails() {
+		backend.find("identities", "user_id", "101").put("edu_role", "TP");
+		FgActivity_MyEvluation my = open("TP");
+		assertEquals(3, ((ViewPager) my.findViewById(R.id.pager)).getAdapter().getCount());
+		Fragment_EduEBase pending = tab(my, 0), history = tab(my, 1), added = tab(my, 2);
+		await(() -> pending.lv.getCount() == 1 && history.lv.getCount() == 1 && added.lv.getCount() == 1);
+
+		pending.lv.getAdapter().getView(0, null, pending.lv).findViewById(R.id.button_yes).performClick();
+		await(() -> pending.lv.getCount() == 0 && history.lv.getCount() == 2);
+		assertEquals("1", backend.find("assessments", "assessment_id", "1").getString("state"));
+
+		history.lv.performItemClick(null, 0, 0);
+		Intent details = shadowOf(my).getNextStartedActivity();
+		assertEquals("1", details.getStringExtra("assessment_id"));
+		ActivityAssessmentDetails page = Robolectric.buildActivity(ActivityAssessmentDetails.class, details).setup().get();
+		await(() -> "迟到".equals(((TextView) page.findViewById(R.id.assessment_title)).getText().toString()));
+		assertEquals("李明", ((TextView) page.findViewById(R.id.assessment_name)).getText().toString());
+		assertEquals("暂无备注", ((TextView) page.findViewById(R.id.assessment_note)).getText().toString());
+		// a deduction shows its photo
+		assertEquals(View.VISIBLE, page.findViewById(R.id.assessment_img).getVisibility());
+
+		added.lv.performItemClick(null, 0, 0);
+		ActivityAssessmentDetails plus = Robolectric.buildActivity(ActivityAssessmentDetails.class,
+				shadowOf(my).getNextStartedActivity()).setup().get();
+		await(() -> "课堂表现好".equals(((TextView) plus.findViewById(R.id.assessment_title)).getText().toString()));
+		assertEquals(View.GONE, plus.findViewById(R.id.assessment_img).getVisibility());
+	}
+
+	@Test
+	public void teacherWithoutDeductRightSeesPendingItemsWithoutActions() {
+		FgActivity_MyEvluation my = open("T");
+		Fragment_EduEBase pending = tab(my, 0);
+		await(() -> pending.lv.getCount() == 1);
+		View row = pending.lv.getAdapter().getView(0, null, pending.lv);
+		assertEquals(View.GONE, row.findViewById(R.id.caozuo).getVisibility());
+	}
+
+	private static FgActivity_MyEvluation open(String eduRole) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FgActivity_MyEvluation.class).putExtra("edu_role", eduRole);
+		return Robolectric.buildActivity(FgActivity_MyEvluation.class, intent).setup().get();
+	}
+
+	private static Fragment_EduEBase tab(FgActivity_MyEvluation my, int position) {
+		return (Fragment_EduEBase) my.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+}

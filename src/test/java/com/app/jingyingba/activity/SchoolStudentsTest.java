@@ -1,0 +1,88 @@
+package com.app.jingyingba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.jingyingba.AppTest;
+import com.app.jingyingba.R;
+import com.app.jingyingba.stub.Backend;
+import com.app.jingyingba.util.Tool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A school's students at each institution, by status and by name; the school administrator 赵校长 (u_id 3). */
+public class SchoolStudentsTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		Context context = RuntimeEnvironment.getApplication();
+		Backend.Session s = backend.login(backend.find("users", "u_id", "3"), Tool.getImei(context));
+		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
+				.putString("u_id", "3").putString("school_title", "第一中学").commit();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void institutionsOpenStudentsByStatusAndAStudentOpensDetailsOrScore() {
+		Activity_Agency_student agency = Robolectric.buildActivity(Activity_Agency_student.class).setup().get();
+		ListView institutions = (ListView) agency.findViewById(R.id.listview);
+		// the spacer header, 培训学校 and the total footer
+		await(() -> institutions.getCount() == 3);
+		View row = institutions.getAdapter().getView(1, null, institutions);
+		assertEquals("培训学校", text(row, R.id.type));
+		assertEquals("3", text(row, R.id.num));
+		institutions.performItemClick(null, 1, 0);
+		Intent open = shadowOf(agency).getNextStartedActivity();
+
+		Activity_Sutdent_College college = Robolectric.buildActivity(Activity_Sutdent_College.class, open).setup().get();
+		assertEquals("培训学校", ((TextView) college.findViewById(R.id.jigong_name)).getText().toString());
+		ListView studying = rows(college, 0);
+		// the count header, 张伟 and 张敏
+		await(() -> studying.getCount() == 3);
+		ListView graduated = rows(college, 2);
+		await(() -> graduated.getCount() == 2);
+		assertEquals("陈静", text(graduated.getAdapter().getView(1, null, graduated), R.id.textView_Name));
+
+		View first = studying.getAdapter().getView(1, null, studying);
+		first.performClick();
+		Intent details = shadowOf(college).getNextStartedActivity();
+		assertEquals(Activity_EduEStudentDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("202", details.getStringExtra("student_id"));
+		assertEquals("2", details.getStringExtra("institutions_id"));
+		first.findViewById(R.id.textView_Score).performClick();
+		assertEquals(Activity_Eduscore_Detail.class.getName(), shadowOf(college).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchListsMatchingStudentsNumberedFromOne() {
+		Activity_Search search = Robolectric.buildActivity(Activity_Search.class, new Intent().putExtra("id", "2")).setup().get();
+		ListView rows = (ListView) search.findViewById(R.id.listview);
+		((TextView) search.findViewById(R.id.editText)).setText("张");
+		await(() -> rows.getCount() == 2);
+		assertEquals("1", text(rows.getAdapter().getView(0, null, rows), R.id.textView_sort));
+		assertEquals("2", text(rows.getAdapter().getView(1, null, rows), R.id.textView_sort));
+
+		((TextView) search.findViewById(R.id.editText)).setText("");
+		assertEquals(View.GONE, rows.getVisibility());
+		assertEquals("输入关键字查找", ((TextView) search.findViewById(R.id.toast)).getText().toString());
+	}
+
+	private static ListView rows(Activity_Sutdent_College college, int tab) {
+		((ViewPager) college.findViewById(R.id.pager)).setCurrentItem(tab);
+		return (ListView) college.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.listview);
+	}
+}
