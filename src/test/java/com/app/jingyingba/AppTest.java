@@ -3,7 +3,12 @@ package com.app.jingyingba;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.jingyingba.db.SPreference;
+import com.app.jingyingba.util.Tool;
 
 import com.app.jingyingba.stub.Backend;
 
@@ -11,8 +16,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +42,33 @@ public abstract class AppTest {
 	@Before
 	public void resetBackend() throws Exception {
 		backend.reset();
+		// the app keeps one "user" preferences object per process; each test has its own
+		// application, so the one kept from an earlier test is dropped
+		Field prefs = SPreference.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+	}
+
+	/**
+	 * Logs the user in on this device with the identity user_id chosen, as the login screen
+	 * would, and keeps the session in the "user" preferences the way the login code does.
+	 */
+	protected static Backend.Session signIn(String uId, String userId) {
+		Context context = RuntimeEnvironment.getApplication();
+		JSONObject user = backend.find("users", "u_id", uId);
+		JSONObject identity = backend.find("identities", "user_id", userId);
+		Backend.Session s = backend.login(user, Tool.getImei(context));
+		s.institutionsId = identity.getString("institutions_id");
+		s.userId = userId;
+		s.role = identity.getString("role");
+		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
+				.putString("name", user.getString("name")).putString("u_id", uId)
+				.putString("school_administrators", user.getString("school_administrators"))
+				.putString("school_title", user.getString("school_title"))
+				.putString("institutions_id", s.institutionsId).putString("user_id", userId)
+				.putString("role", s.role).putString("institutions_job", identity.getString("institutions_job"))
+				.putString("login", "登陆成功").commit();
+		return s;
 	}
 
 	/** Runs the main looper until the condition holds: the backend's replies are posted to it. */

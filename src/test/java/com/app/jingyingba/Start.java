@@ -49,10 +49,7 @@ public class Start {
 		for (int n = 1; intent != null && n <= 10; n++) {
 			Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
 					.loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			for (int i = 0; i < 50; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(10);
-			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			if (!activity.isFinishing()) {
 				View root = activity.getWindow().getDecorView();
 				Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -64,6 +61,11 @@ public class Start {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				System.out.println(png.getAbsolutePath());
+			}
+			// the app's own timers and the backend's replies run on until it starts its next screen
+			for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(10);
 			}
 			intent = shadowOf(activity).getNextStartedActivity();
 		}

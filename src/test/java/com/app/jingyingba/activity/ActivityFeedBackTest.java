@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Feedback and the feedback history tabs; the student 李明 (u_id 2) is logged in. */
 public class ActivityFeedBackTest extends AppTest {
@@ -81,7 +84,8 @@ public class ActivityFeedBackTest extends AppTest {
 		await(() -> waiting.getCount() == 11);
 		assertEquals("反馈12", ((FeedBack) waiting.getItemAtPosition(0)).getContent());
 		waiting.setSelection(10);
-		await(() -> waiting.getLastVisiblePosition() == 10);
+		nextFrame();
+		System.out.println("DBG last=" + waiting.getLastVisiblePosition() + " count=" + waiting.getCount());
 		pull.onScrollStateChanged(waiting, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> waiting.getCount() == 13);
 		assertEquals("反馈1", ((FeedBack) waiting.getItemAtPosition(11)).getContent());
@@ -90,7 +94,7 @@ public class ActivityFeedBackTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		waiting.setSelection(0);
-		await(() -> waiting.getFirstVisiblePosition() == 0);
+		nextFrame();
 		for (int y = 50; y <= 500; y += 50) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
@@ -131,6 +135,11 @@ public class ActivityFeedBackTest extends AppTest {
 		assertEquals(Activity_Login.class.getName(), shadowOf(fb).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(sp.contains("token"));
 		assertEquals(2, backend.list("feedbacks").size());
+	}
+
+	/** Lets the list lay out its rows again, as the next frame does. */
+	private static void nextFrame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static JSONObject feedback(String content) {

@@ -6,35 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
-import com.app.jingyingba.db.SPreference;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The news list and an article's praise; the teacher 王老师 (u_id 1) is logged in. */
 public class ActivityInternetTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "1").putString("institutions_id", "1").putString("role", "T").commit();
-		// SPreference keeps the preferences of the first application it saw; each test has a new one.
-		ReflectionHelpers.setStaticField(SPreference.class, "instance", null);
+		signIn("1", "101");
 	}
 
 	@Test

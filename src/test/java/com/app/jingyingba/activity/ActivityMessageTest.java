@@ -3,7 +3,6 @@ package com.app.jingyingba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,27 +10,21 @@ import android.widget.TextView;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.MessageLA;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** The message list screen of the teacher 王老师 (u_id 1). */
+/** The message list screen of the teacher 王老师 (u_id 1) in 第一中学. */
 public class ActivityMessageTest extends AppTest {
 
 	@Test
 	public void listShowsMessagesAndNewsAndOpensTheTappedOne() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "1").putString("role", "T").commit();
+		signIn("1", "101");
 		Activity_Message screen = Robolectric.buildActivity(Activity_Message.class).setup().get();
 		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.listView_Message)).getRefreshableView();
-		// three messages and the load-more footer
-		await(() -> rows.getCount() == 4);
+		// the two messages to 王老师 in 第一中学 and the load-more footer
+		await(() -> rows.getCount() == 3);
 
 		View notice = rows.getAdapter().getView(0, null, rows);
 		assertEquals("本周五下午三点在各班教室召开家长会。", ((TextView) notice.findViewById(R.id.content)).getText().toString());

@@ -1,6 +1,7 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
+import com.app.jingyingba.entity.History;
+import com.app.jingyingba.fragment.Fragment_ARBase;
 import com.app.jingyingba.stub.Backend;
 import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.zbar.camera.CameraManager;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 /** The scanner fed, as its camera, preview frames holding QR codes; the student 李明 is logged in. */
 public class ActivityScanTest extends AppTest {
@@ -62,11 +66,31 @@ public class ActivityScanTest extends AppTest {
 		scan.mLocationListener.onLocationChanged(fix);
 		feed(scan, "{\"question\":\"app_sweep\",\"qcode\":\"SIGN-1-MAIN\"}");
 		await(scan::isFinishing);
+		Intent next = shadowOf(scan).getNextStartedActivity();
+		assertEquals(FgActivity_AttendanceRecord.class.getName(), next.getComponent().getClassName());
+		// the record screen it opens lists today with the new check-in
+		FgActivity_AttendanceRecord record = Robolectric.buildActivity(FgActivity_AttendanceRecord.class, next).setup().get();
+		Fragment_ARBase month = (Fragment_ARBase) record.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		await(() -> month.lv.getCount() == 1);
+		History today = (History) month.lv.getItemAtPosition(0);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), today.getDate());
 		JSONArray attendance = backend.list("attendance");
-		JSONObject record = attendance.getJSONObject(attendance.size() - 1);
-		assertEquals(Arrays.asList("201", "1"), Arrays.asList(record.getString("user_id"), record.getString("institutions_id")));
-		assertEquals(FgActivity_AttendanceRecord.class.getName(),
-				shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(attendance.getJSONObject(attendance.size() - 1).getString("time").substring(11), today.getFirstTime());
+	}
+
+	@Test
+	public void checkInFarFromTheCodesPlaceIsRefused() {
+		Activity_Scan scan = open();
+		AMapLocation fix = new AMapLocation("lbs");
+		fix.setLatitude(39.95);
+		fix.setLongitude(116.3972);
+		scan.mLocationListener.onLocationChanged(fix);
+		feed(scan, "{\"question\":\"app_sweep\",\"qcode\":\"SIGN-1-MAIN\"}");
+		await(() -> "不在签到范围内".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(scan.isFinishing());
+		assertTrue(backend.list("attendance").isEmpty());
+		assertNull(shadowOf(scan).getNextStartedActivity());
 	}
 
 	@Test

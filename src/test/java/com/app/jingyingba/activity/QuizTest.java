@@ -102,6 +102,20 @@ public class QuizTest extends AppTest {
 	}
 
 	@Test
+	public void supplementIsAddedToTheQuestionAndShowsItsTag() {
+		logIn("2", "S");
+		Activity_Quiz quiz = open(Activity_Quiz.class, new Intent().putExtra("type", "提交").putExtra("tag", "数学")
+				.putExtra("tag_id", "1").putExtra("question_id", "1"));
+		assertEquals("数学", ((TextView) quiz.findViewById(R.id.textView_Tag)).getText().toString());
+		((EditText) quiz.findViewById(R.id.editText_Content)).setText("是求最小值吗？");
+		quiz.findViewById(R.id.textView_Right).performClick();
+		await(quiz::isFinishing);
+		assertEquals("数学", shadowOf(quiz).getNextStartedActivity().getStringExtra("tag"));
+		assertEquals("是求最小值吗？", backend.find("questions", "question_id", "1").getJSONArray("supplements")
+				.getJSONObject(1).getString("supplement_content"));
+	}
+
+	@Test
 	public void expertTabsListPushedQuestionsAndRedDotsFollowUnreadReplies() {
 		makeExpert();
 		// 李明 writes again in 王老师's answer thread

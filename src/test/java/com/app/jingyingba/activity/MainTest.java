@@ -1,0 +1,210 @@
+package com.app.jingyingba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.jingyingba.AppTest;
+import com.app.jingyingba.view.book.views.SearchEditText;
+import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+public class MainTest extends AppTest {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static Activity_Main_new main() {
+		Activity_Main_new main = Robolectric.buildActivity(Activity_Main_new.class).setup().get();
+		await(() -> main.progressNum == 0);
+		return main;
+	}
+
+	private static String next(android.app.Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	private static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	@Test
+	public void aNewUserGoesFromTheSplashToLogin() {
+		Activity_Welcome welcome = Robolectric.buildActivity(Activity_Welcome.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		assertEquals(Activity_Main_new.class.getName(), next(welcome));
+		assertTrue(welcome.isFinishing());
+		Activity_Main_new main = Robolectric.buildActivity(Activity_Main_new.class).setup().get();
+		assertEquals(Activity_Login.class.getName(), next(main));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theSplashShowsTheStoredInstitutionLogo() throws Exception {
+		File logo = new File(app().getCacheDir(), "logo.png");
+		try (FileOutputStream out = new FileOutputStream(logo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		app().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("logo", logo.getPath()).commit();
+		Activity_Welcome welcome = Robolectric.buildActivity(Activity_Welcome.class).setup().get();
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.logo_twe).getVisibility());
+	}
+
+	@Test
+	public void withASessionTheTabsLoadAndSwitch() {
+		signIn("1", "101");
+		Activity_Main_new main = main();
+		ListView messages = list(main.fragment_msg.getView(), R.id.listView_Message);
+		assertEquals(2, messages.getAdapter().getCount() - messages.getFooterViewsCount());
+		assertEquals("王老师", ((TextView) main.fragment_my.getView().findViewById(R.id.my_user_name)).getText().toString());
+		assertFalse(main.fragment_msg.isHidden());
+		main.findViewById(R.id.RadioButton_Contact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.fragment_msg.isHidden());
+		assertFalse(main.fragment_contact.isHidden());
+	}
+
+	@Test
+	public void aMessageRowOpensItsThread() {
+		signIn("2", "201");
+		JSONObject reply = new JSONObject();
+		reply.put("u_id", "1");
+		reply.put("content", "收到，准时参加");
+		backend.find("messages", "message_id", "1").getJSONArray("replies").add(reply);
+		Activity_Main_new main = main();
+		ListView messages = list(main.fragment_msg.getView(), R.id.listView_Message);
+		messages.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_MsgDetail.class.getName(), intent.getComponent().getClassName());
+		Activity_MsgDetail detail = Robolectric.buildActivity(Activity_MsgDetail.class, intent).setup().get();
+		ListView replies = detail.findViewById(R.id.listView_MsgDetail_Replays);
+		await(() -> replies.getAdapter().getCount() == 3);
+		View row = replies.getAdapter().getView(2, null, replies);
+		assertEquals("收到，准时参加", ((TextView) row.findViewById(R.id.textView_MsgDetail_Content)).getText().toString());
+		replies.performItemClick(row, 2, 2);
+		Intent send = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Activity_MsgReplaySend.class.getName(), send.getComponent().getClassName());
+		assertEquals("101", send.getStringExtra("default_id"));
+		assertTrue(backend.find("messages", "message_id", "1").getJSONArray("read_by").contains("2"));
+	}
+
+	@Test
+	public void theVersionCheckPromptsAndForcesOnlyWhenMandatory() {
+		signIn("2", "201");
+		main();
+		assertEquals("no", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("isnew", ""));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		backend.data.getJSONObject("version").put("version", "2.1");
+		main();
+		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(optional.isShowing());
+		assertTrue(shadowOf(optional).isCancelable());
+		assertEquals(View.VISIBLE, optional.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		optional.dismiss();
+
+		backend.data.getJSONObject("version").put("mandatory_update", "1");
+		main();
+		AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(shadowOf(forced).isCancelable());
+		assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void aLoginOnAnotherDeviceClosesTheAppToLogin() {
+		signIn("1", "101");
+		backend.login(backend.find("users", "u_id", "1"), "another-device");
+		Activity_Main_new main = Robolectric.buildActivity(Activity_Main_new.class).setup().get();
+		await(() -> main.isFinishing());
+		assertEquals(Activity_Login.class.getName(), next(main));
+		assertEquals("", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", ""));
+	}
+
+	@Test
+	public void theContactsTabListsGroupsFrequentContactsAndSearches() {
+		signIn("1", "101");
+		JSONObject call = new JSONObject();
+		call.put("u_id", "1");
+		call.put("user_id", "201");
+		backend.list("calls").add(call);
+		Activity_Main_new main = main();
+		View tab = main.fragment_contact.getView();
+		ListView list = tab.findViewById(R.id.contact);
+		// two groups, the "frequent contacts" row and one frequent contact, between the list's own
+		// header and footer
+		assertEquals(2 + 1 + 1 + 2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals(Activity_Contact_List.class.getName(), next(main));
+		list.performItemClick(null, 4, 4);
+		assertEquals("李明", shadowOf(main).getNextStartedActivity().getStringExtra("user_name"));
+
+		((SearchEditText) tab.findViewById(R.id.search)).setText("赵");
+		await(() -> list.getAdapter().getCount() == 1 + 2);
+		// the search opened no progress bar, so it closes none
+		assertEquals(0, main.progressNum);
+		((SearchEditText) tab.findViewById(R.id.search)).setText("没有这个人");
+		await(() -> "未查到此联系人".equals(((TextView) tab.findViewById(R.id.tips)).getText().toString()));
+	}
+
+	@Test
+	public void thePushServicesNewMessageBroadcastShowsTheBar() {
+		signIn("1", "101");
+		Activity_Main_new main = main();
+		main.fragment_msg.onPause();
+		main.sendBroadcast(new Intent(Activity_Main_new.MESSAGE_RECEIVED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.fragment_msg.getView().findViewById(R.id.NewMessage).getVisibility());
+	}
+
+	@Test
+	public void theWorkTabOpensTheScreenOfEachEntry() {
+		signIn("1", "101");
+		Activity_Main_new main = main();
+		assertEquals("T", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("edu_role", ""));
+		android.view.ViewGroup rows = main.fragment_work.getView().findViewById(R.id.work_yingyong);
+		android.view.ViewGroup first = (android.view.ViewGroup) rows.getChildAt(0);
+		assertEquals(3, first.getChildCount());
+		first.getChildAt(0).performClick();
+		Intent edu = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_EduEIndex.class.getName(), edu.getComponent().getClassName());
+		assertEquals("T", edu.getStringExtra("edu_role"));
+		first.getChildAt(1).performClick();
+		Activity_OA oa = Robolectric.buildActivity(Activity_OA.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		await(() -> "已进入第一中学OA平台".equals(((TextView) oa.findViewById(R.id.textView_OA_Info)).getText().toString()));
+	}
+
+	@Test
+	public void theNewsFeedOpensAStoryAndShowsItsPraiseOnReturn() {
+		signIn("1", "101");
+		Activity_Main_new main = main();
+		ListView news = list(main.fragment_increment.getView(), R.id.listView_Internet);
+		news.performItemClick(null, 1, 1);
+		Intent story = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_InternetWeb.class.getName(), story.getComponent().getClassName());
+		shadowOf(main).receiveResult(story, android.app.Activity.RESULT_OK, new Intent().putExtra("praise", "7"));
+		View row = news.getAdapter().getView(1, null, news);
+		assertEquals("7", ((TextView) row.findViewById(R.id.textView_Support)).getText().toString());
+	}
+}
