@@ -95,7 +95,7 @@ class Profile {
 			} catch (IOException e) {
 				throw Backend.fail("头像保存失败");
 			}
-			s.user.put("header_image", file.toURI().toString());
+			s.user.put("header_image", "file://" + file.getAbsolutePath());
 			return Backend.ok();
 		});
 	}

@@ -100,6 +100,7 @@ public class Fragment_AddHistory extends Fragment_EduEBase {
                                 lists.clear();
                                 lists.addAll(list);
                                 adapter.notifyDataSetChanged();
+                                showEmpty();
                             }else {
                                 // First load hands the rows to the base class to build the list
                                 // view.

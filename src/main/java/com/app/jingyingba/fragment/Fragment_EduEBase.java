@@ -84,6 +84,7 @@ public class Fragment_EduEBase extends Fragment {
         this.adapter = new ListViewAdapter_EduMyevlation(getActivity(), this.lists);
         this.adapter.setClick(this.detain, this.disDetain);
         this.lv.setAdapter(this.adapter);
+        this.showEmpty();
     }
 
     public void showEmpty() {

@@ -75,6 +75,7 @@ public class Fragment_EvluHistory extends Fragment_EduEBase {
                             lists.clear();
                             lists.addAll(list);
                             adapter.notifyDataSetChanged();
+                            showEmpty();
                             return;
                         }
                         setListView(list);

@@ -199,6 +199,7 @@ public class Fragment_NoHandle extends Fragment_EduEBase {
                                 // lists is updated in place and then notified, because the adapter
                                 // holds that same list.
                                 adapter.notifyDataSetChanged();
+                                showEmpty();
                                 evluHistory.upDate();
                             }
                         } else if (EntityHeader.REPEAT.equals((json.getString("status")))) {

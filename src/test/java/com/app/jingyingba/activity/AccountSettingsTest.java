@@ -18,10 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
-import com.app.jingyingba.db.SPreference;
 import com.app.jingyingba.entity.EntityHeader;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,13 +40,7 @@ public class AccountSettingsTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(RuntimeEnvironment.getApplication()));
-		s.institutionsId = "1";
-		s.userId = "101";
-		s.role = "T";
-		user().edit().putString("login", "登陆成功").putString("token", s.token).putString("name", "王老师")
-				.putString("u_id", "1").putString("institutions_id", "1").putString("user_id", "101").putString("role", "T")
-				.commit();
+		signIn("1", "101");
 		main = Robolectric.buildActivity(Activity_Main_new.class).setup().get();
 		main.findViewById(R.id.RadioButton_My).performClick();
 	}
@@ -82,6 +74,7 @@ public class AccountSettingsTest extends AppTest {
 
 	@Test
 	public void changingThePasswordLogsOut() {
+		String token = user().getString("token", "");
 		Activity_Setting setting = setting();
 		setting.findViewById(R.id.setting_change_pwd).performClick();
 		Intent open = shadowOf(setting).peekNextStartedActivityForResult().intent;
@@ -89,6 +82,7 @@ public class AccountSettingsTest extends AppTest {
 		enterPasswords(pwd, "654321", "654321");
 		await(() -> "".equals(user().getString("token", "")));
 		assertEquals("654321", backend.find("users", "u_id", "1").getString("password"));
+		assertNull(backend.sessionOf(token));
 		assertEquals(Activity_Login.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(setting).receiveResult(open, EntityHeader.OK, null);
 		assertTrue(setting.isFinishing());
@@ -137,8 +131,7 @@ public class AccountSettingsTest extends AppTest {
 
 	@Test
 	public void aWrongBindCodeOrAnEmptyPhoneIsRefused() {
-		Activity_BindPhone bind = Robolectric.buildActivity(Activity_BindPhone.class).setup().get();
-		bind.findViewById(R.id.button_BindCheckNum).performClick();
+		Activity_BindPhone bind = requestBindCode(Robolectric.buildActivity(Activity_BindPhone.class).setup().get(), "");
 		await(() -> "手机号不能为空".equals(ShadowToast.getTextOfLatestToast()));
 
 		requestBindCode(bind, "13900000001");
@@ -187,7 +180,8 @@ public class AccountSettingsTest extends AppTest {
 		assertTrue(new File(Uri.parse(stored).getPath()).length() > 0);
 
 		shadowOf(profile).receiveResult(open, ActivityMyUserDate.MY_USERDATA, null);
-		await(() -> stored.equals(SPreference.getInstance().getString("header_image", "")));
+		// the reloaded profile loads the stored avatar
+		await(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(stored)));
 		profile.clickBack(null);
 		assertEquals(5, shadowOf(profile).getResultCode());
 	}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
+import com.app.jingyingba.util.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +30,8 @@ public class ActivityCodeLoginTest extends AppTest {
 		ActivityCodeLogin activity = Robolectric.buildActivity(ActivityCodeLogin.class).setup().get();
 		((EditText) activity.findViewById(R.id.code_phone)).setText(phone);
 		activity.findViewById(R.id.code_button).performClick();
-		await(() -> backend.find("sms_codes", "phone", phone) != null);
+		// the code's reply must arrive first: the screen's one Entity_Login answers with the latest request's type
+		await(() -> MyProgressDialog.getIntance(activity).mProgressDialog == null);
 		return activity;
 	}
 

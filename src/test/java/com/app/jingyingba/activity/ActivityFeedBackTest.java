@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,8 +21,6 @@ import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.FeedBack;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.limitedittext.LimitedEditText;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
@@ -34,19 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Feedback and the feedback history tabs; the student 李明 (u_id 2) is logged in. */
 public class ActivityFeedBackTest extends AppTest {
 	private SharedPreferences sp;
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "2"), Tool.getImei(context));
-		sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		sp.edit().putString("token", s.token).putString("u_id", "2").putString("institutions_id", "1")
-				.putString("role", "S").commit();
+		signIn("2", "201");
+		sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -83,18 +75,17 @@ public class ActivityFeedBackTest extends AppTest {
 		ListView waiting = rows(my, 0);
 		await(() -> waiting.getCount() == 11);
 		assertEquals("反馈12", ((FeedBack) waiting.getItemAtPosition(0)).getContent());
-		waiting.setSelection(10);
-		nextFrame();
-		System.out.println("DBG last=" + waiting.getLastVisiblePosition() + " count=" + waiting.getCount());
+		waiting.setSelection(9);
+		nextFrame(waiting);
 		pull.onScrollStateChanged(waiting, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> waiting.getCount() == 13);
 		assertEquals("反馈1", ((FeedBack) waiting.getItemAtPosition(11)).getContent());
 
 		backend.list("feedbacks").add(feedback("新的反馈"));
+		waiting.setSelection(0);
+		nextFrame(waiting);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		waiting.setSelection(0);
-		nextFrame();
 		for (int y = 50; y <= 500; y += 50) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
@@ -138,8 +129,10 @@ public class ActivityFeedBackTest extends AppTest {
 	}
 
 	/** Lets the list lay out its rows again, as the next frame does. */
-	private static void nextFrame() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	private static void nextFrame(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
 	private static JSONObject feedback(String content) {

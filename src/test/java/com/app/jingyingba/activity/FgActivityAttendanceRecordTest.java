@@ -2,7 +2,6 @@ package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,8 +9,6 @@ import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.History;
 import com.app.jingyingba.fragment.Fragment_ARBase;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +24,7 @@ public class FgActivityAttendanceRecordTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "2"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "2").putString("institutions_id", "1").putString("role", "S").commit();
+		signIn("2", "201");
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.app.jingyingba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.fragment.Fragment_EduEBase;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +22,7 @@ public class FgActivityMyEvluationTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "1").putString("institutions_id", "1").putString("role", "T").commit();
+		signIn("1", "101");
 	}
 
 	@Test
@@ -42,6 +36,7 @@ public class FgActivityMyEvluationTest extends AppTest {
 		pending.lv.getAdapter().getView(0, null, pending.lv).findViewById(R.id.button_yes).performClick();
 		await(() -> pending.lv.getCount() == 0 && history.lv.getCount() == 2);
 		assertEquals("1", backend.find("assessments", "assessment_id", "1").getString("state"));
+		assertEquals(View.VISIBLE, pending.getView().findViewById(R.id.line).getVisibility());
 
 		history.lv.performItemClick(null, 0, 0);
 		Intent details = shadowOf(my).getNextStartedActivity();

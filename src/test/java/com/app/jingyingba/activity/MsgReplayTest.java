@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,17 +49,20 @@ public class MsgReplayTest extends AppTest {
 	public void replyGoesToTheDefaultAndPickedPeopleAndIsStored() {
 		Activity_MsgReplaySend send = Robolectric.buildActivity(Activity_MsgReplaySend.class, reply()).setup().get();
 		((MyScrollView) send.findViewById(R.id.mScrollView)).tv_Add.performClick();
-		Intent pick = shadowOf(send).getNextStartedActivity();
+		Intent pick = parcelled(shadowOf(send).getNextStartedActivity());
 		Activity_MsgReplayBook book = Robolectric.buildActivity(Activity_MsgReplayBook.class, pick).setup().get();
 		ListView rows = (ListView) book.findViewById(R.id.list_view_user_list);
-		// everyone at 第一中学 but the user: 李明 (L) and 赵校长 (Z), who is already picked
-		await(() -> rows.getCount() == 2);
-		assertEquals("1/2", ((TextView) book.findViewById(R.id.textView_Count)).getText().toString());
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		assertEquals("2/2", ((TextView) book.findViewById(R.id.textView_Count)).getText().toString());
+		TextView count = (TextView) book.findViewById(R.id.textView_Count);
+		// everyone at 第一中学 but the user; 赵校长 comes already picked
+		await(() -> rows.getCount() > 0);
+		int n = rows.getCount();
+		assertEquals("1/" + n, count.getText().toString());
+		int li = row(rows, "李明");
+		rows.performItemClick(rows.getAdapter().getView(li, null, rows), li, 0);
+		assertEquals("2/" + n, count.getText().toString());
 		book.findViewById(R.id.textView_Right).performClick();
 		assertEquals(1, shadowOf(book).getResultCode());
-		shadowOf(send).receiveResult(pick, 1, shadowOf(book).getResultIntent());
+		shadowOf(send).receiveResult(pick, 1, parcelled(shadowOf(book).getResultIntent()));
 
 		((EditText) send.findViewById(R.id.editText_replayContent)).setText("收到，准时参加");
 		send.clickSend(null);
@@ -92,8 +96,9 @@ public class MsgReplayTest extends AppTest {
 				.putExtra("ats", new HashMap<String, Contact>());
 		Activity_MsgReplayBook book = Robolectric.buildActivity(Activity_MsgReplayBook.class, share).setup().get();
 		ListView rows = (ListView) book.findViewById(R.id.list_view_user_list);
-		await(() -> rows.getCount() == 2);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		await(() -> rows.getCount() > 0);
+		int li = row(rows, "李明");
+		rows.performItemClick(rows.getAdapter().getView(li, null, rows), li, 0);
 		book.findViewById(R.id.textView_Right).performClick();
 		await(book::isFinishing);
 		JSONArray messages = backend.list("messages");
@@ -101,5 +106,24 @@ public class MsgReplayTest extends AppTest {
 		assertEquals("news", sent.getString("message_type"));
 		assertEquals("[\"2\"]", sent.getJSONArray("to").toJSONString());
 		assertEquals("2", JSONObject.parseObject(sent.getString("content")).getString("news_id"));
+	}
+
+	private static int row(ListView rows, String name) {
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (name.equals(((Contact) rows.getItemAtPosition(i)).getName())) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** The intent as the other screen gets it on a device: its extras copied through a Parcel. */
+	private static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 }

@@ -1,7 +1,6 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -104,6 +103,6 @@ public class UpgradeTest extends AppTest {
 		await(() -> up.findViewById(R.id.whitle).getVisibility() == View.VISIBLE);
 		assertEquals("您不在福利购机名单中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(up.isFinishing());
+		await(up::isFinishing);
 	}
 }

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.activity.Activity_Main_new;
+import com.app.jingyingba.activity.Activity_MsgDetail;
 import com.app.jingyingba.activity.Activity_Notice;
 import com.app.jingyingba.db.SQLOperateImpl;
+import com.app.jingyingba.fragment.Fragment_Message;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,8 @@ public class NoticeReceiverTest extends AppTest {
 		Activity_Main_new.isForeground = false;
 		Activity_Main_new.isUp = false;
 		Activity_Notice.isForeground = false;
+		Fragment_Message.isForeground = false;
+		Activity_MsgDetail.isForeground = false;
 	}
 
 	private void push(String action) {
