@@ -24,9 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 public class MainTest extends AppTest {
@@ -206,5 +210,30 @@ public class MainTest extends AppTest {
 		shadowOf(main).receiveResult(story, android.app.Activity.RESULT_OK, new Intent().putExtra("praise", "7"));
 		View row = news.getAdapter().getView(1, null, news);
 		assertEquals("7", ((TextView) row.findViewById(R.id.textView_Support)).getText().toString());
+	}
+
+	@Test
+	public void aDownloadedPackageThatIsNotThisAppsIsNotInstalled() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/app.apk", ex -> {
+			byte[] body = "not an android package".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		files.start();
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		signIn("2", "201");
+		JSONObject version = backend.data.getJSONObject("version");
+		version.put("version", "2.1");
+		version.put("mandatory_update", "1");
+		version.put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
+		Activity_Main_new main = main();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> main.isFinishing());
+		files.stop(0);
+		assertEquals("not an android package".length(),
+				new File(android.os.Environment.getExternalStorageDirectory(), "update.apk").length());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
