@@ -2,28 +2,35 @@
 """Writes the placeholder art: one small solid-shape PNG for each R.drawable / R.mipmap name given.
 
 Usage: scripts/placeholders.py drawable|mipmap NAME...   (run from the project root)
-Each name gets its own colour from its hash; a name ending in "_on" is drawn as a filled circle in a
-bright colour, its "_off" partner (the name without "_on") as a grey ring, so tab states differ.
+Each name gets its own colour from its hash (drawables, which the code also sets behind text, in
+light colours so dark text stays readable); a tab icon's selected state is a filled circle, its rest
+state a ring, so tab states differ. The selected icon is the name ending in "_on", but for the work
+tab, whose names Activity_Main_new uses the other way round (rest "jing_work_on", selected
+"jing_work").
 """
 import hashlib, struct, sys, zlib, os
 
 SIZE = 48
 
-def colour(name):
+SWAPPED = {"jing_work": "jing_work_on", "jing_work_on": "jing_work"}
+
+def colour(name, kind):
     h = hashlib.md5(name.encode()).digest()
-    return (40 + h[0] % 180, 40 + h[1] % 180, 40 + h[2] % 180)
+    base, span = (150, 100) if kind == "drawable" else (40, 180)
+    return (base + h[0] % span, base + h[1] % span, base + h[2] % span)
 
 def pixels(name, kind):
-    c = colour(name)
+    c = colour(name, kind)
+    selected = SWAPPED.get(name, name).endswith("_on")
     r = SIZE / 2
     rows = []
     for y in range(SIZE):
         row = bytearray([0])
         for x in range(SIZE):
             d = ((x + .5 - r) ** 2 + (y + .5 - r) ** 2) ** .5
-            if kind == "drawable" and not name.endswith("_on"):
+            if kind == "drawable":
                 inside = True                       # a solid rectangle
-            elif name.endswith("_on"):
+            elif selected:
                 inside = d < r - 2                  # a filled circle
             else:
                 inside = d < r - 2 if kind == "mipmap" and not tab(name) else r - 9 < d < r - 2
@@ -32,6 +39,7 @@ def pixels(name, kind):
     return b"".join(rows)
 
 def tab(name):
+    name = SWAPPED.get(name, name)
     return os.path.exists(os.path.join("src/main/res/mipmap", name + "_on.png")) or name + "_on" in sys.argv
 
 def png(data):
