@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -235,5 +236,29 @@ public class MainTest extends AppTest {
 		assertEquals("not an android package".length(),
 				new File(android.os.Environment.getExternalStorageDirectory(), "update.apk").length());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMyTabOpensItsEntriesAndClosesCertificationOnceApplied() {
+		signIn("1", "101");
+		Activity_Main_new main = main();
+		View my = main.fragment_my.getView();
+		my.findViewById(R.id.my_user).performClick();
+		assertEquals(ActivityMyUserDate.class.getName(), next(main));
+		my.findViewById(R.id.my_what).performClick();
+		assertEquals(Activity_HomePage.class.getName(), next(main));
+		my.findViewById(R.id.my_setting).performClick();
+		assertEquals(Activity_Setting.class.getName(), next(main));
+		my.findViewById(R.id.my_authentication).performClick();
+		assertEquals(Activity_OCP.class.getName(), next(main));
+
+		backend.find("users", "u_id", "1").put("experts_status", "1");
+		backend.find("users", "u_id", "1").put("experts", "审核中");
+		main.fragment_my.getUserInfo();
+		await(() -> main.progressNum == 0
+				&& "审核中".equals(((TextView) my.findViewById(R.id.textView_UserInfoOCP)).getText().toString()));
+		my.findViewById(R.id.my_authentication).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		await(() -> "审核中".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
