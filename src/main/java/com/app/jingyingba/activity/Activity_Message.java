@@ -426,10 +426,10 @@ public class Activity_Message extends Activity_Base {
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        // High priority so this receiver runs early for ordered broadcasts of
-        // MESSAGELIST_RECEIVED_ACTION.
+        // High priority so this receiver runs early for ordered broadcasts of the push
+        // receiver's new-message action.
         filter.setPriority(1000);
-        filter.addAction(MESSAGELIST_RECEIVED_ACTION);
+        filter.addAction(Activity_Main_new.MESSAGE_RECEIVED_ACTION);
         registerReceiver(mMessageReceiver, filter);
     }
 

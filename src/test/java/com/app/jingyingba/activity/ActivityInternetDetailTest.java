@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.chat.UrlUtils;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +27,7 @@ public class ActivityInternetDetailTest extends AppTest {
 	@Test
 	public void linkInAQuestionOpensInTheInAppBrowser() {
 		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "2"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token).commit();
+		signIn("2", "201");
 		Intent intent = new Intent(context, Activity_QuizDetail.class).putExtra("question_id", "1");
 		Activity_QuizDetail detail = Robolectric.buildActivity(Activity_QuizDetail.class, intent).setup().get();
 		ListView lv = (ListView) detail.findViewById(R.id.listview);

@@ -3,6 +3,8 @@ package com.app.jingyingba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,5 +40,10 @@ public class ActivityMessageTest extends AppTest {
 		MessageLA opened = (MessageLA) shadowOf(screen).getNextStartedActivity().getSerializableExtra("message");
 		assertEquals("2", opened.getMessage_id());
 		assertEquals("http://news.example.com/2.html", opened.getInternet().getLink());
+
+		// the push receiver's new-message broadcast shows the banner
+		screen.sendBroadcast(new Intent(Activity_Main_new.MESSAGE_RECEIVED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.NewMessage).getVisibility());
 	}
 }

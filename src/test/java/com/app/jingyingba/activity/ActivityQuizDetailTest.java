@@ -18,8 +18,6 @@ import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.chat.Activity_Chat;
 import com.app.jingyingba.entity.EntityHeader;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A question's details: answers, praise, adoption, copy, and the ways into an answer's thread. */
 public class ActivityQuizDetailTest extends AppTest {
-
-	private static void logIn(String uid, String role) {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", uid), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", uid).putString("role", role).commit();
-	}
 
 	private static Activity_QuizDetail open(String questionId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuizDetail.class)
@@ -54,7 +45,7 @@ public class ActivityQuizDetailTest extends AppTest {
 
 	@Test
 	public void askerSeesQuestionAndAnswerAndAdoptionShowsOnReload() {
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_QuizDetail detail = open("1");
 		await(() -> list(detail).getCount() == 3);
 		assertEquals("李明的提问", ((TextView) detail.findViewById(R.id.textView_Title)).getText().toString());
@@ -78,7 +69,7 @@ public class ActivityQuizDetailTest extends AppTest {
 
 	@Test
 	public void praiseCountsOnceAndShowsOnReload() {
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_QuizDetail detail = open("1");
 		await(() -> list(detail).getCount() == 3);
 		assertEquals("1", ((TextView) row(detail, 0).findViewById(R.id.textView_Support)).getText().toString());
@@ -96,7 +87,7 @@ public class ActivityQuizDetailTest extends AppTest {
 
 	@Test
 	public void answerRowOpensItsThreadAndTheAnswerButtonOpensANewOne() {
-		logIn("1", "T");
+		signIn("1", "101");
 		Activity_QuizDetail detail = open("1");
 		await(() -> list(detail).getCount() == 3);
 		list(detail).performItemClick(null, 2, 0);
@@ -119,7 +110,7 @@ public class ActivityQuizDetailTest extends AppTest {
 	@Test
 	public void longPressCopiesTheQuestionAndAPhotoOpensEnlarged() {
 		backend.find("questions", "question_id", "1").put("question_image", "http://img.example.com/q1.jpg");
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_QuizDetail detail = open("1");
 		await(() -> list(detail).getCount() == 3);
 		View header = list(detail).getAdapter().getView(0, null, list(detail));
@@ -138,7 +129,7 @@ public class ActivityQuizDetailTest extends AppTest {
 
 	@Test
 	public void failedLoadsTellWhyAndAnotherDeviceLogsOut() {
-		logIn("2", "S");
+		signIn("2", "201");
 		open("99");
 		await(() -> "问题不存在".equals(ShadowToast.getTextOfLatestToast()));
 

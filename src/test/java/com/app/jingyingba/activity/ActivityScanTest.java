@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -18,8 +17,6 @@ import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.History;
 import com.app.jingyingba.fragment.Fragment_ARBase;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.zbar.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -28,7 +25,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -115,11 +111,7 @@ public class ActivityScanTest extends AppTest {
 
 	/** Logs 李明 in, opens the scanner and lets its surface come up, as the device does. */
 	private Activity_Scan open() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "2"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("name", "李明").putString("u_id", "2").putString("institutions_id", "1")
-				.putString("user_id", "201").putString("role", "S").commit();
+		signIn("2", "201");
 		controller = Robolectric.buildActivity(Activity_Scan.class).setup();
 		Activity_Scan scan = controller.get();
 		await(() -> scan.findViewById(R.id.capture_scan_line).getAnimation() != null);

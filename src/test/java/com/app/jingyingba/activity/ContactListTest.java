@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,23 +11,17 @@ import android.widget.TextView;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.Contact;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** A contacts group's people and a person's card; the teacher 王老师 (u_id 1) is logged in at 第一中学. */
 public class ContactListTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "1").putString("institutions_id", "1").putString("role", "T").commit();
+		signIn("1", "101");
 	}
 
 	@Test

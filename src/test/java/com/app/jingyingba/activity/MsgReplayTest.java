@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
@@ -15,16 +14,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
-import com.app.jingyingba.db.SPreference;
 import com.app.jingyingba.entity.Contact;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.MyScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -34,10 +29,7 @@ public class MsgReplayTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "1"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "1").putString("institutions_id", "1").putString("role", "T").commit();
+		signIn("1", "101");
 	}
 
 	private Intent reply() {
@@ -89,9 +81,6 @@ public class MsgReplayTest extends AppTest {
 
 	@Test
 	public void sharedStoryReachesThePickedPeopleAsANewsMessage() {
-		// the share reads the session through the app's SPreference
-		SPreference.getInstance().edit().putString("token", backend.login(backend.find("users", "u_id", "1"),
-				Tool.getImei(RuntimeEnvironment.getApplication())).token).putString("role", "T").commit();
 		Intent share = new Intent().putExtra("internet", "internet").putExtra("id", "2")
 				.putExtra("ats", new HashMap<String, Contact>());
 		Activity_MsgReplayBook book = Robolectric.buildActivity(Activity_MsgReplayBook.class, share).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,29 +17,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
-import com.app.jingyingba.db.SPreference;
 import com.app.jingyingba.fragment.Fragment_MBase;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Asking a question, the question lists with their red dots, the home page and expert certification. */
 public class QuizTest extends AppTest {
-
-	private static void logIn(String uid, String role) {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", uid), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", uid).putString("role", role).commit();
-		ReflectionHelpers.setStaticField(SPreference.class, "instance", null);
-	}
 
 	/** 王老师 as a certified expert. */
 	private static void makeExpert() {
@@ -54,7 +40,7 @@ public class QuizTest extends AppTest {
 
 	@Test
 	public void askedQuestionShowsInMyQuestions() {
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_MyQuiz my = open(Activity_MyQuiz.class, null);
 		await(() -> my.lists.size() == 3);
 		// newest first; the answered question 2 has a reply not read yet
@@ -94,7 +80,7 @@ public class QuizTest extends AppTest {
 
 	@Test
 	public void emptyQuestionIsNotSent() {
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_Quiz quiz = open(Activity_Quiz.class, new Intent().putExtra("type", "下一步"));
 		quiz.findViewById(R.id.textView_Right).performClick();
 		await(() -> "请输入问题内容".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,7 +89,7 @@ public class QuizTest extends AppTest {
 
 	@Test
 	public void supplementIsAddedToTheQuestionAndShowsItsTag() {
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_Quiz quiz = open(Activity_Quiz.class, new Intent().putExtra("type", "提交").putExtra("tag", "数学")
 				.putExtra("tag_id", "1").putExtra("question_id", "1"));
 		assertEquals("数学", ((TextView) quiz.findViewById(R.id.textView_Tag)).getText().toString());
@@ -121,7 +107,7 @@ public class QuizTest extends AppTest {
 		// 李明 writes again in 王老师's answer thread
 		backend.find("questions", "question_id", "1").getJSONArray("answers").getJSONObject(0).getJSONArray("thread")
 				.add(JSON.parseObject("{\"u_id\":\"2\",\"answer_type\":\"1\",\"answer_content\":\"还有一问\",\"answer_time\":\"2016-04-20 12:00:00\"}"));
-		logIn("1", "T");
+		signIn("1", "101");
 		FgActivity_Mentoring m = open(FgActivity_Mentoring.class, null);
 		Fragment_MBase push = (Fragment_MBase) m.getSupportFragmentManager().findFragmentByTag("Tab1");
 		// others' questions not yet adopted
@@ -141,14 +127,14 @@ public class QuizTest extends AppTest {
 	@Test
 	public void homePageListsAnExpertsAnswersElseTheUsersQuestions() {
 		makeExpert();
-		logIn("1", "T");
+		signIn("1", "101");
 		Activity_HomePage expert = open(Activity_HomePage.class, null);
 		await(() -> expert.lvAdapter != null && expert.lists.size() == 2);
 		assertEquals("王老师", ((TextView) expert.findViewById(R.id.textView_Name)).getText().toString());
 		assertEquals("数学 5年以上", ((TextView) expert.findViewById(R.id.textView_Experience)).getText().toString());
 		assertEquals(View.VISIBLE, expert.findViewById(R.id.textView_Experts).getVisibility());
 
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_HomePage student = open(Activity_HomePage.class, null);
 		await(() -> student.lvAdapter != null && student.lists.size() == 3);
 		assertEquals(View.GONE, student.findViewById(R.id.textView_Experience).getVisibility());
@@ -156,7 +142,7 @@ public class QuizTest extends AppTest {
 
 	@Test
 	public void certificationSendsTheFormWithTheChosenExperience() {
-		logIn("2", "S");
+		signIn("2", "201");
 		Activity_OCP ocp = open(Activity_OCP.class, null);
 		EditText name = (EditText) ocp.findViewById(R.id.editText_Name);
 		await(() -> "李明".equals(name.getText().toString()));

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.BrokenLineView;
 
 import org.junit.Test;
@@ -27,19 +23,6 @@ import org.robolectric.shadows.ShadowToast;
  * counted and 迟到 -2 waiting for approval; his teacher 王老师 (101) and the school 赵校长 see them too.
  */
 public class RecordsTest extends AppTest {
-
-	static SharedPreferences logIn(String uId, String userId, String role, String inst) {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", uId), Tool.getImei(context));
-		s.institutionsId = inst;
-		s.userId = userId;
-		s.role = role;
-		SharedPreferences user = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		user.edit().putString("token", s.token).putString("u_id", uId).putString("institutions_id", inst)
-				.putString("user_id", userId).putString("role", role).putString("school_title", s.user.getString("school_title"))
-				.commit();
-		return user;
-	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -64,7 +47,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void aStudentSeesScoresCurveRankingRulesAndRecords() {
-		logIn("2", "201", "S", "1");
+		signIn("2", "201");
 		Activity_EducationStudent home = Robolectric.buildActivity(Activity_EducationStudent.class).setup().get();
 		await(() -> !text(home, R.id.total_score).isEmpty());
 		assertEquals("2", text(home, R.id.total_score));
@@ -105,7 +88,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void aTeacherSeesHerStudentsRecordsOnly() {
-		logIn("1", "101", "T", "1");
+		signIn("1", "101");
 		Intent intent = new Intent().putExtra("role", "T").putExtra("student_id", "201");
 		Activity_Eduscore_Detail detail = Robolectric.buildActivity(Activity_Eduscore_Detail.class,
 				intent.setClass(RuntimeEnvironment.getApplication(), Activity_Eduscore_Detail.class)).setup().get();
@@ -122,7 +105,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void theSchoolSeesAStudentsDisciplineAndCheckIns() {
-		logIn("3", "301", "P", "1");
+		signIn("3", "301");
 		backend.list("attendance").add(com.alibaba.fastjson.JSON.parseObject(
 				"{\"user_id\": \"201\", \"institutions_id\": \"1\", \"time\": \"2024-03-05 07:40\"}"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_EduSAttendance.class).putExtra("role", "GX")

@@ -3,7 +3,6 @@ package com.app.jingyingba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,23 +11,17 @@ import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** A school's students at each institution, by status and by name; the school administrator 赵校长 (u_id 3). */
 public class SchoolStudentsTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", "3"), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", "3").putString("school_title", "第一中学").commit();
+		signIn("3", "301");
 	}
 
 	private static String text(View row, int id) {

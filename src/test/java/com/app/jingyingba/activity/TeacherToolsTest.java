@@ -1,6 +1,5 @@
 package com.app.jingyingba.activity;
 
-import static com.app.jingyingba.activity.RecordsTest.logIn;
 import static com.app.jingyingba.activity.RecordsTest.next;
 import static com.app.jingyingba.activity.RecordsTest.rows;
 import static com.app.jingyingba.activity.RecordsTest.text;
@@ -69,7 +68,7 @@ public class TeacherToolsTest extends AppTest {
 
 	@Test
 	public void theMenuFollowsTheEducationRole() {
-		logIn("1", "101", "T", "1");
+		signIn("1", "101");
 		assertEquals(View.VISIBLE, menu("T").findViewById(R.id.add_fen).getVisibility());
 		Activity_EduEIndex approver = menu("P");
 		assertEquals(View.GONE, approver.findViewById(R.id.add_fen).getVisibility());
@@ -79,7 +78,7 @@ public class TeacherToolsTest extends AppTest {
 
 	@Test
 	public void pointsAddedByTheTeacherShowInTheStudentsScores() {
-		logIn("1", "101", "T", "1");
+		signIn("1", "101");
 		Activity_EduEIndex index = menu("T");
 		index.clickEdueAddScore(null);
 		Activity_EduEAddScore add = next(index, Activity_EduEAddScore.class);
@@ -95,7 +94,7 @@ public class TeacherToolsTest extends AppTest {
 		assertEquals("主动帮助同学", given.getString("cause"));
 
 		// 王芳 now leads 李明 (2)
-		logIn("7", "205", "S", "1");
+		signIn("7", "205");
 		Activity_EducationStudent home = Robolectric.buildActivity(Activity_EducationStudent.class).setup().get();
 		await(() -> !text(home, R.id.total_score).isEmpty());
 		assertEquals("5", text(home, R.id.today_score));
@@ -104,7 +103,7 @@ public class TeacherToolsTest extends AppTest {
 
 	@Test
 	public void nothingIsSentWithoutClassStudentItemAndNote() {
-		logIn("1", "101", "T", "1");
+		signIn("1", "101");
 		int before = backend.list("assessments").size();
 		Activity_EduEAddScore add = Robolectric.buildActivity(Activity_EduEAddScore.class).setup().get();
 		submit(add, "请选择班级");
@@ -125,7 +124,7 @@ public class TeacherToolsTest extends AppTest {
 
 	@Test
 	public void aDeductionNeedsAPhotoAndWaitsForApproval() throws Exception {
-		logIn("1", "101", "T", "1");
+		signIn("1", "101");
 		Activity_EduESubScore sub = Robolectric.buildActivity(Activity_EduESubScore.class).setup().get();
 		pick(sub, R.id.textView_SpiFirst, 0);
 		pick(sub, R.id.textView_name_info, 0);
@@ -154,7 +153,7 @@ public class TeacherToolsTest extends AppTest {
 
 	@Test
 	public void myStudentsByRankOpenTheirDetails() {
-		logIn("1", "101", "T", "1");
+		signIn("1", "101");
 		Activity_EduEIndex index = menu("T");
 		index.click_mystudent(null);
 		Activity_EduEMystudent mine = next(index, Activity_EduEMystudent.class);
@@ -176,7 +175,7 @@ public class TeacherToolsTest extends AppTest {
 
 	@Test
 	public void theSchoolOpensAStudentAtAnInstitution() {
-		logIn("3", "301", "P", "1");
+		signIn("3", "301");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_EduEStudentDetails.class).putExtra("role", "GX")
 				.putExtra("institutions_id", "2").putExtra("student_id", "202");
 		Activity_EduEStudentDetails details = Robolectric.buildActivity(Activity_EduEStudentDetails.class, intent).setup().get();

@@ -3,7 +3,6 @@ package com.app.jingyingba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
-import com.app.jingyingba.stub.Backend;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,11 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Buying a machine (福利购机). */
 public class UpgradeTest extends AppTest {
 
-	private Activity_Upgrade open(String uid) {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", uid), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", uid).putString("role", "T").commit();
+	private Activity_Upgrade open(String uId, String userId) {
+		signIn(uId, userId);
 		return Robolectric.buildActivity(Activity_Upgrade.class).setup().get();
 	}
 
@@ -50,7 +44,7 @@ public class UpgradeTest extends AppTest {
 
 	@Test
 	public void orderWithTypeModelPhoneAndQQIsStored() {
-		Activity_Upgrade up = open("1");
+		Activity_Upgrade up = open("1", "101");
 		await(() -> text(up, R.id.editText_Phone).equals("13800000001") && up.findViewById(R.id.textView_Activity).getVisibility() == View.VISIBLE);
 		up.clickSpiFirst(null);
 		pick(0);
@@ -82,7 +76,7 @@ public class UpgradeTest extends AppTest {
 
 	@Test
 	public void badPhoneOrMissingFieldsAreNotSent() {
-		Activity_Upgrade up = open("1");
+		Activity_Upgrade up = open("1", "101");
 		await(() -> text(up, R.id.editText_Phone).equals("13800000001"));
 		((EditText) up.findViewById(R.id.editText_Phone)).setText("1380000");
 		up.clickCommit(null);
@@ -99,7 +93,7 @@ public class UpgradeTest extends AppTest {
 
 	@Test
 	public void userOffThePurchaseListIsTurnedAway() {
-		Activity_Upgrade up = open("2");
+		Activity_Upgrade up = open("2", "201");
 		await(() -> up.findViewById(R.id.whitle).getVisibility() == View.VISIBLE);
 		assertEquals("您不在福利购机名单中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

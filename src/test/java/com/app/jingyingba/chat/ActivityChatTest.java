@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,10 +18,8 @@ import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.chat.bean.Message;
 import com.app.jingyingba.chat.widget.KJChatKeyboard;
-import com.app.jingyingba.stub.Backend;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.PhotoUtil;
-import com.app.jingyingba.util.Tool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,13 +31,6 @@ import java.io.FileOutputStream;
 
 /** The thread of one answer: reading it, sending text and photos, and failed sends. */
 public class ActivityChatTest extends AppTest {
-
-	private static void logIn(String uid) {
-		Context context = RuntimeEnvironment.getApplication();
-		Backend.Session s = backend.login(backend.find("users", "u_id", uid), Tool.getImei(context));
-		context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("token", s.token)
-				.putString("u_id", uid).commit();
-	}
 
 	private static Activity_Chat open(String questionId, String answerId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Chat.class)
@@ -65,7 +55,7 @@ public class ActivityChatTest extends AppTest {
 
 	@Test
 	public void threadIsListedAndASentTextIsKeptWhole() {
-		logIn("2");
+		signIn("2", "201");
 		Activity_Chat chat = open("1", "1");
 		await(() -> list(chat).getCount() == 4);
 		send(chat, "看 www.example.com 上的题");
@@ -82,7 +72,7 @@ public class ActivityChatTest extends AppTest {
 
 	@Test
 	public void emptyTextIsNotSent() {
-		logIn("2");
+		signIn("2", "201");
 		Activity_Chat chat = open("1", "1");
 		await(() -> list(chat).getCount() == 4);
 		send(chat, "");
@@ -93,7 +83,7 @@ public class ActivityChatTest extends AppTest {
 
 	@Test
 	public void firstAnswerIsCreatedAndItsIdUsedForTheNextSend() {
-		logIn("1");
+		signIn("1", "101");
 		Activity_Chat chat = open("3", "");
 		// no answer yet: an empty thread
 		await(() -> MyProgressDialog.instance.mProgressDialog == null);
@@ -108,7 +98,7 @@ public class ActivityChatTest extends AppTest {
 
 	@Test
 	public void albumPhotoIsSentAsBase64AndStored() throws Exception {
-		logIn("2");
+		signIn("2", "201");
 		Activity_Chat chat = open("1", "1");
 		await(() -> list(chat).getCount() == 4);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
@@ -124,7 +114,7 @@ public class ActivityChatTest extends AppTest {
 
 	@Test
 	public void sendRefusedByTheServerIsMarkedForResend() {
-		logIn("2");
+		signIn("2", "201");
 		Activity_Chat chat = open("2", "2");
 		await(() -> list(chat).getCount() == 1);
 		send(chat, "还有问题");
