@@ -42,15 +42,7 @@ class Contacts {
 			for (Object u : group.getJSONArray("members")) {
 				JSONObject id = identityOf(b, (String) u, inst);
 				if (id != null) {
-					JSONObject user = b.find("users", "u_id", (String) u);
-					JSONObject d = new JSONObject();
-					d.put("user_headImage", user.getString("header_image"));
-					d.put("user_name", user.getString("name"));
-					d.put("user_phone", user.getString("phone"));
-					d.put("user_id", id.getString("user_id"));
-					d.put("user_role", id.getString("role"));
-					d.put("user_job", id.getString("institutions_job"));
-					people.add(d);
+					people.add(Home.contact(b, id));
 				}
 			}
 			JSONObject o = Backend.ok();

@@ -92,16 +92,7 @@ class Feedback {
 				}
 				days.get(day).add(0, d);
 			}
-			JSONArray list = new JSONArray();
-			for (Map.Entry<String, JSONArray> e : days.entrySet()) {
-				JSONObject group = new JSONObject();
-				group.put("date", e.getKey());
-				group.put("details_list", e.getValue());
-				list.add(group);
-			}
-			JSONObject o = Backend.ok();
-			o.put("list", list);
-			return o;
+			return byDate(days);
 		});
 		b.on("app_appraisal_operation", p -> {
 			Backend.Session s = b.session(p);
@@ -226,5 +217,19 @@ class Feedback {
 		} catch (RuntimeException e) {
 			return def;
 		}
+	}
+
+	/** The reply listing each day's rows, in the map's order: list[] {date, details_list}. */
+	static JSONObject byDate(Map<String, JSONArray> days) {
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, JSONArray> e : days.entrySet()) {
+			JSONObject group = new JSONObject();
+			group.put("date", e.getKey());
+			group.put("details_list", e.getValue());
+			list.add(group);
+		}
+		JSONObject o = Backend.ok();
+		o.put("list", list);
+		return o;
 	}
 }

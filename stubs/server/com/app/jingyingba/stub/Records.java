@@ -371,15 +371,7 @@ class Records {
 			row.remove("at");
 			days.get(day).add(row);
 		}
-		JSONArray list = new JSONArray();
-		for (Map.Entry<String, JSONArray> e : days.entrySet()) {
-			JSONObject group = new JSONObject();
-			group.put("date", e.getKey());
-			group.put("details_list", e.getValue());
-			list.add(group);
-		}
-		JSONObject o = Backend.ok();
-		o.put("list", list);
+		JSONObject o = Feedback.byDate(days);
 		if (totals) {
 			o.put("total_score", String.valueOf(sum(b, studentId, null, null)));
 			o.put("today_score", String.valueOf(sum(b, studentId, null, today()) - sum(b, studentId, null, yesterday())));
