@@ -45,8 +45,9 @@ public class AccountSettingsTest extends AppTest {
 		main.findViewById(R.id.RadioButton_My).performClick();
 	}
 
-	/** Builds the screen the activity started last, checking its class. */
+	/** Builds the next screen the activity starts, once it has started it, checking its class. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -123,8 +124,8 @@ public class AccountSettingsTest extends AppTest {
 		((EditText) bind.findViewById(R.id.editText_BindCheckNum))
 				.setText(backend.find("sms_codes", "phone", "13900000001").getString("code"));
 		bind.findViewById(R.id.bind).performClick();
-		await(() -> "13900000001".equals(backend.find("users", "u_id", "1").getString("phone")));
 		ActivityMyUserDate profile = next(bind, ActivityMyUserDate.class);
+		assertEquals("13900000001", backend.find("users", "u_id", "1").getString("phone"));
 		TextView phone = profile.findViewById(R.id.my_user_message_phone);
 		await(() -> "13900000001".equals(phone.getText().toString()));
 	}
@@ -135,7 +136,7 @@ public class AccountSettingsTest extends AppTest {
 		await(() -> "手机号不能为空".equals(ShadowToast.getTextOfLatestToast()));
 
 		requestBindCode(bind, "13900000001");
-		await(() -> backend.find("sms_codes", "phone", "13900000001") != null);
+		await(() -> ((Button) bind.findViewById(R.id.button_BindCheckNum)).getText().toString().endsWith("s后重新获取"));
 		String code = backend.find("sms_codes", "phone", "13900000001").getString("code");
 		((EditText) bind.findViewById(R.id.editText_BindCheckNum)).setText(code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
 		bind.findViewById(R.id.bind).performClick();

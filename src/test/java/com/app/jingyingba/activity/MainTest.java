@@ -119,11 +119,12 @@ public class MainTest extends AppTest {
 	public void theVersionCheckPromptsAndForcesOnlyWhenMandatory() {
 		signIn("2", "201");
 		main();
-		assertEquals("no", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("isnew", ""));
+		await(() -> "no".equals(app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("isnew", "")));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		backend.data.getJSONObject("version").put("version", "2.1");
 		main();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(optional.isShowing());
 		assertTrue(shadowOf(optional).isCancelable());
@@ -132,6 +133,7 @@ public class MainTest extends AppTest {
 
 		backend.data.getJSONObject("version").put("mandatory_update", "1");
 		main();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != optional);
 		AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(shadowOf(forced).isCancelable());
 		assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
@@ -230,6 +232,7 @@ public class MainTest extends AppTest {
 		version.put("mandatory_update", "1");
 		version.put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
 		Activity_Main_new main = main();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> main.isFinishing());
 		files.stop(0);

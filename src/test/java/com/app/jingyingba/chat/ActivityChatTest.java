@@ -24,6 +24,7 @@ import com.app.jingyingba.util.PhotoUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,7 +97,9 @@ public class ActivityChatTest extends AppTest {
 		assertEquals(1, backend.find("questions", "question_id", "3").getJSONArray("answers").size());
 	}
 
+	/** In the graphics mode of the app's start, where decoding a photo file needs java.io opened to the host. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void albumPhotoIsSentAsBase64AndStored() throws Exception {
 		signIn("2", "201");
 		Activity_Chat chat = open("1", "1");

@@ -19,6 +19,7 @@ import com.app.jingyingba.activity.Activity_Notice;
 import com.app.jingyingba.db.SQLOperateImpl;
 import com.app.jingyingba.fragment.Fragment_Message;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class NoticeReceiverTest extends AppTest {
 		Activity_Notice.isForeground = false;
 		Fragment_Message.isForeground = false;
 		Activity_MsgDetail.isForeground = false;
+	}
+
+	@After
+	public void noVersionCheckLeftForLaterTests() {
+		Activity_Main_new.isUp = false;
 	}
 
 	private void push(String action) {
