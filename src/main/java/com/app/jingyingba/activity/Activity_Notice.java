@@ -86,6 +86,7 @@ public class Activity_Notice extends Activity_Base {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(Activity_Notice.this, Activity_Main_new.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 			}

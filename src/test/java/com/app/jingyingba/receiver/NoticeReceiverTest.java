@@ -87,4 +87,17 @@ public class NoticeReceiverTest extends AppTest {
 		push(JPushInterface.ACTION_REGISTRATION_ID);
 		assertTrue(Activity_Main_new.isUp);
 	}
+
+	@Test
+	public void tappedNoticeInTheListOpensTheMainScreenAsAnOpenedNoticeDoes() {
+		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+		Activity_Notice notice = Robolectric.buildActivity(Activity_Notice.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		((ListView) notice.findViewById(R.id.listView_Noti)).performItemClick(null, 0, 0);
+		await(() -> shadowOf(notice).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(notice).getNextStartedActivity();
+		assertEquals(Activity_Main_new.class.getName(), opened.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+		assertEquals(flags, opened.getFlags() & flags);
+	}
 }
