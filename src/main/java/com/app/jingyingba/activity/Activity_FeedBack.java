@@ -91,15 +91,15 @@ public class Activity_FeedBack extends Activity_Base {
 	}
 
 	/**
-	 * Back shows the save dialog, but the event is still passed to the superclass, which may close
-	 * the screen as well.
+	 * Back shows the save dialog (or closes a blank screen) and is consumed here, so the key-up
+	 * does not close the screen behind the dialog.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				saveContent();
-				break;
+				return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

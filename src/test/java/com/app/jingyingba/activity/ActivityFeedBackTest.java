@@ -2,6 +2,7 @@ package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -148,5 +150,15 @@ public class ActivityFeedBackTest extends AppTest {
 	private static ListView rows(FgActivity_MyFeedBack my, int tab) {
 		View page = my.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
 		return ((PullToRefreshListView) page.findViewById(R.id.listView_Information)).getRefreshableView();
+	}
+
+	@Test
+	public void backKeyLeavesTheScreenOpenBehindTheSaveDialog() {
+		Activity_FeedBack fb = Robolectric.buildActivity(Activity_FeedBack.class).setup().get();
+		((LimitedEditText) fb.findViewById(R.id.limitedEditText)).setText("草稿内容");
+		fb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fb.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(fb.isFinishing());
 	}
 }
