@@ -82,7 +82,7 @@ class Records {
 			return o;
 		});
 		b.on("app_score_rules", p -> {
-			JSONObject me = student(b, p);
+			JSONObject me = Feedback.identity(b, b.session(p), Feedback.inst(b.session(p), p));
 			JSONArray list = new JSONArray();
 			for (Object o : b.list("point_items")) {
 				JSONObject item = (JSONObject) o;

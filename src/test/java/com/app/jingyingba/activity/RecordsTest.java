@@ -115,4 +115,15 @@ public class RecordsTest extends AppTest {
 		assertEquals("考勤详情", text(attendance, R.id.top_text));
 		assertEquals("07:40", text(checkIns.getAdapter().getView(0, null, checkIns), R.id.kaohe_time));
 	}
+
+	@Test
+	public void aTeacherSeesTheInstitutionsRulesFromAStudentsScoreDetail() {
+		signIn("1", "101");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Eduscore_Detail.class).putExtra("role", "T")
+				.putExtra("student_id", "201");
+		Activity_Eduscore_Detail detail = Robolectric.buildActivity(Activity_Eduscore_Detail.class, intent).setup().get();
+		detail.clickGrowRule(null);
+		ListView rules = rows(next(detail, Activity_EduScore_rule.class), R.id.listrule, 6);
+		assertEquals("-2", text(rules.getAdapter().getView(3, null, rules), R.id.addscore));
+	}
 }
