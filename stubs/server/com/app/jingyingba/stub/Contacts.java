@@ -381,7 +381,7 @@ class Contacts {
 					JSONObject item = new JSONObject();
 					item.put("student_name", user.getString("name"));
 					item.put("student_id", id.getString("user_id"));
-					item.put("student_score", str(id, "student_score"));
+					item.put("student_score", String.valueOf(Records.sum(b, id.getString("user_id"), null, null)));
 					item.put("student_head_image", user.getString("header_image"));
 					list.add(item);
 				}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 
@@ -77,5 +78,25 @@ public class SchoolStudentsTest extends AppTest {
 		((ViewPager) college.findViewById(R.id.pager)).setCurrentItem(tab);
 		return (ListView) college.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.listview);
+	}
+
+	@Test
+	public void aStudentsListedScoreIsTheTotalOfHisScoreDetail() {
+		backend.list("assessments").add(JSON.parseObject("{\"assessment_id\": \"4\", \"institutions_id\": \"2\", \"class_id\": \"3\", "
+				+ "\"student_id\": \"202\", \"teacher_id\": \"102\", \"title_id\": \"8\", \"title\": \"缺课\", \"cause\": \"周六缺课\", "
+				+ "\"score\": -5, \"time\": \"2024-03-02 09:00\", \"state\": \"1\"}"));
+		Activity_Search search = Robolectric.buildActivity(Activity_Search.class, new Intent().putExtra("id", "2")).setup().get();
+		ListView rows = (ListView) search.findViewById(R.id.listview);
+		((TextView) search.findViewById(R.id.editText)).setText("张伟");
+		await(() -> rows.getCount() == 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("-5", text(row, R.id.textView_Score));
+		row.findViewById(R.id.textView_Score).performClick();
+		await(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Activity_Eduscore_Detail detail = Robolectric.buildActivity(Activity_Eduscore_Detail.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		TextView total = (TextView) detail.findViewById(R.id.total_score_count);
+		await(() -> total.getText().length() > 0);
+		assertEquals("-5", total.getText().toString());
 	}
 }
