@@ -187,14 +187,14 @@ public class MainTest extends AppTest {
 	public void theWorkTabOpensTheScreenOfEachEntry() {
 		signIn("1", "101");
 		Activity_Main_new main = main();
-		assertEquals("T", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("edu_role", ""));
+		assertEquals("TP", app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("edu_role", ""));
 		android.view.ViewGroup rows = main.fragment_work.getView().findViewById(R.id.work_yingyong);
 		android.view.ViewGroup first = (android.view.ViewGroup) rows.getChildAt(0);
 		assertEquals(3, first.getChildCount());
 		first.getChildAt(0).performClick();
 		Intent edu = shadowOf(main).getNextStartedActivity();
 		assertEquals(Activity_EduEIndex.class.getName(), edu.getComponent().getClassName());
-		assertEquals("T", edu.getStringExtra("edu_role"));
+		assertEquals("TP", edu.getStringExtra("edu_role"));
 		first.getChildAt(1).performClick();
 		Activity_OA oa = Robolectric.buildActivity(Activity_OA.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		await(() -> "已进入第一中学OA平台".equals(((TextView) oa.findViewById(R.id.textView_OA_Info)).getText().toString()));
