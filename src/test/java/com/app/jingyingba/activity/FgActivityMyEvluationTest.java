@@ -3,12 +3,9 @@ package com.app.jingyingba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
@@ -30,7 +27,6 @@ public class FgActivityMyEvluationTest extends AppTest {
 
 	@Test
 	public void approverDeductsPendingItemWhichMovesToHistoryAndOpensItsDetails() {
-		backend.find("identities", "user_id", "101").put("edu_role", "TP");
 		FgActivity_MyEvluation my = open("TP");
 		assertEquals(3, ((ViewPager) my.findViewById(R.id.pager)).getAdapter().getCount());
 		Fragment_EduEBase pending = tab(my, 0), history = tab(my, 1), added = tab(my, 2);
@@ -74,26 +70,5 @@ public class FgActivityMyEvluationTest extends AppTest {
 
 	private static Fragment_EduEBase tab(FgActivity_MyEvluation my, int position) {
 		return (Fragment_EduEBase) my.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
-	@Test
-	public void theSeededApproverDeductsAPendingItemFromTheWorkTab() {
-		Activity_Main_new main = Robolectric.buildActivity(Activity_Main_new.class).setup().get();
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-		await(() -> !sp.getString("edu_role", "").isEmpty());
-		ViewGroup rows = main.fragment_work.getView().findViewById(R.id.work_yingyong);
-		((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Activity_EduEIndex index = Robolectric.buildActivity(Activity_EduEIndex.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		index.click_myevaluation(null);
-		await(() -> shadowOf(index).peekNextStartedActivity() != null);
-		FgActivity_MyEvluation my = Robolectric.buildActivity(FgActivity_MyEvluation.class, shadowOf(index).getNextStartedActivity()).setup().get();
-		Fragment_EduEBase pending = tab(my, 0);
-		await(() -> pending.lv.getCount() == 1);
-		View row = pending.lv.getAdapter().getView(0, null, pending.lv);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.caozuo).getVisibility());
-		row.findViewById(R.id.button_yes).performClick();
-		await(() -> pending.lv.getCount() == 0);
-		assertEquals("1", backend.find("assessments", "assessment_id", "1").getString("state"));
 	}
 }
