@@ -3,7 +3,9 @@ package com.app.jingyingba;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -69,6 +71,12 @@ public abstract class AppTest {
 				.putString("role", s.role).putString("institutions_job", identity.getString("institutions_job"))
 				.putString("login", "登陆成功").commit();
 		return s;
+	}
+
+	/** The next screen the activity starts, once it has started it: the app starts many after a reply. */
+	protected static Intent started(Activity activity) {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until the condition holds: the backend's replies are posted to it. */

@@ -47,8 +47,7 @@ public class AccountSettingsTest extends AppTest {
 
 	/** Builds the next screen the activity starts, once it has started it, checking its class. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started(from);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -62,7 +62,7 @@ public class ActivityScanTest extends AppTest {
 		scan.mLocationListener.onLocationChanged(fix);
 		feed(scan, "{\"question\":\"app_sweep\",\"qcode\":\"SIGN-1-MAIN\"}");
 		await(scan::isFinishing);
-		Intent next = shadowOf(scan).getNextStartedActivity();
+		Intent next = started(scan);
 		assertEquals(FgActivity_AttendanceRecord.class.getName(), next.getComponent().getClassName());
 		// the record screen it opens lists today with the new check-in
 		FgActivity_AttendanceRecord record = Robolectric.buildActivity(FgActivity_AttendanceRecord.class, next).setup().get();
@@ -93,8 +93,7 @@ public class ActivityScanTest extends AppTest {
 	public void httpLinkOpensTheBrowser() {
 		Activity_Scan scan = open();
 		feed(scan, "http://news.example/a.html");
-		await(() -> shadowOf(scan).peekNextStartedActivity() != null);
-		Intent view = shadowOf(scan).getNextStartedActivity();
+		Intent view = started(scan);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://news.example/a.html", view.getDataString());
 	}

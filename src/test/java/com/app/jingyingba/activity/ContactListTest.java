@@ -43,8 +43,7 @@ public class ContactListTest extends AppTest {
 		assertEquals("赵校长", ((TextView) contact.findViewById(R.id.name)).getText().toString());
 		contact.clickCall(null);
 		await(() -> backend.list("calls").size() == 1);
-		await(() -> shadowOf(contact).peekNextStartedActivity() != null);
-		Intent dial = shadowOf(contact).getNextStartedActivity();
+		Intent dial = started(contact);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:13800000003", dial.getData().toString());
 		assertEquals("301", backend.list("calls").getJSONObject(0).getString("user_id"));

@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RecordsTest extends AppTest {
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started(from);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -92,9 +92,8 @@ public class SchoolStudentsTest extends AppTest {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("-5", text(row, R.id.textView_Score));
 		row.findViewById(R.id.textView_Score).performClick();
-		await(() -> shadowOf(search).peekNextStartedActivity() != null);
 		Activity_Eduscore_Detail detail = Robolectric.buildActivity(Activity_Eduscore_Detail.class,
-				shadowOf(search).getNextStartedActivity()).setup().get();
+				started(search)).setup().get();
 		TextView total = (TextView) detail.findViewById(R.id.total_score_count);
 		await(() -> total.getText().length() > 0);
 		assertEquals("-5", total.getText().toString());

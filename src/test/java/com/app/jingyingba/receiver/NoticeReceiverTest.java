@@ -100,8 +100,7 @@ public class NoticeReceiverTest extends AppTest {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
 		Activity_Notice notice = Robolectric.buildActivity(Activity_Notice.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		((ListView) notice.findViewById(R.id.listView_Noti)).performItemClick(null, 0, 0);
-		await(() -> shadowOf(notice).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(notice).getNextStartedActivity();
+		Intent opened = started(notice);
 		assertEquals(Activity_Main_new.class.getName(), opened.getComponent().getClassName());
 		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
 		assertEquals(flags, opened.getFlags() & flags);
