@@ -32,7 +32,7 @@ public class EntityObject {
 	}
 
 	protected JSONObject getResult(final Handler handler) {
-		Log.v("YK", "请求参数：" + params.toString());
+		Log.v("YK", "请求类型( M )：" + getType());
 
 		getHttpClient().post(EntityHeader.UrlM, params,
 				new AsyncHttpResponseHandler() {
@@ -53,7 +53,7 @@ public class EntityObject {
 						}
 						Message message = handler.obtainMessage();
 						message.obj = result;
-						Log.d("YK", result.toString());
+						Log.d("YK", String.valueOf(result));
 						message.what = getType();
 						message.arg2 = getMessagePosition();
 						handler.sendMessage(message);

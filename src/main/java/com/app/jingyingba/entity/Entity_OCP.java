@@ -49,13 +49,7 @@ public class Entity_OCP extends EntityObject {
 					"提交认证信息->"+"\n"+
 					"app_identificat_expert"+"\n"+
 					"role:"+coursename+"\n"+
-					"cime:"+ieme+"\n"+
-					"name:"+username+"\n"+
-					"phone:"+mobile+"\n"+
-					"identity_card_id:"+card_id+"\n"+
-					"specialty:"+speciality+"\n"+
-					"experience:"+experience+"\n"+
-					"description:"+desc+"\n"
+					"cime:"+ieme+"\n"
 			);
 			getParams().put("question", "app_identificat_expert");
 			getParams().put("token", userToken);

@@ -1,6 +1,7 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,11 @@ import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /** Asking a question, the question lists with their red dots, the home page and expert certification. */
 public class QuizTest extends AppTest {
@@ -162,8 +167,18 @@ public class QuizTest extends AppTest {
 		shadowOf(ocp).receiveResult(toChoose.intent, 20, shadowOf(choose).getResultIntent());
 		assertEquals("3-5年", ((TextView) ocp.findViewById(R.id.textView_Experience)).getText().toString());
 
-		ocp.clickOk(null);
-		await(ocp::isFinishing);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			ocp.clickOk(null);
+			await(ocp::isFinishing);
+		} finally {
+			System.setOut(out);
+		}
+		// the card number goes to the backend only, not to the log
+		assertFalse(printed.toString().contains("110101199001011234"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("110101199001011234")));
 		assertEquals(1, shadowOf(ocp).getResultCode());
 		assertEquals("1", shadowOf(ocp).getResultIntent().getStringExtra("experts_id"));
 		JSONObject user = backend.find("users", "u_id", "2");
