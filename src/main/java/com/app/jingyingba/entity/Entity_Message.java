@@ -91,6 +91,7 @@ public class Entity_Message extends EntityObjectSon {
 		getParams().put("role", coursename);
 		getParams().put("institutions_id", oa_id);
 		getParams().put("message_id", msgId);
+		setType(190);
 		getResult(handler);
 	}
 

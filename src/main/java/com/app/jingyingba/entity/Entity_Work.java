@@ -27,11 +27,9 @@ public class Entity_Work extends EntityObjectSon {
 		getParams().put("token", token);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		// All three values are put under the same "content" key, so only page_count stays in the
-		// map.
-		getParams().put("content", type);
-		getParams().put("content", start_num);
-		getParams().put("content", page_count);
+		getParams().put("type", type);
+		getParams().put("start_num", start_num);
+		getParams().put("page_count", page_count);
 		setType(5);
 		getResult(handlerex);
 

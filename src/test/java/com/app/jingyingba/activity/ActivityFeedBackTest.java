@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -22,7 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.EntityHeader;
+import com.app.jingyingba.entity.Entity_Work;
 import com.app.jingyingba.entity.FeedBack;
+import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.limitedittext.LimitedEditText;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
@@ -128,6 +133,25 @@ public class ActivityFeedBackTest extends AppTest {
 		assertEquals(Activity_Login.class.getName(), shadowOf(fb).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(sp.contains("token"));
 		assertEquals(2, backend.list("feedbacks").size());
+	}
+
+	@Test
+	public void theWorkFeedbackHistoryPagesTheChosenKind() {
+		JSONObject newer = feedback("新的处理中反馈");
+		newer.put("type", "deal");
+		backend.list("feedbacks").add(newer);
+		JSONObject[] reply = new JSONObject[1];
+		new Entity_Work().myFeedback(Tool.getImei(RuntimeEnvironment.getApplication()), sp.getString("token", ""),
+				sp.getString("institutions_id", ""), sp.getString("role", ""), "deal", 2, 1, new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						reply[0] = (JSONObject) msg.obj;
+					}
+				});
+		await(() -> reply[0] != null);
+		JSONArray history = reply[0].getJSONArray("history");
+		assertEquals(1, history.size());
+		assertEquals("希望食堂延长晚餐时间", history.getJSONObject(0).getString("content"));
 	}
 
 	/** Lets the list lay out its rows again, as the next frame does. */
