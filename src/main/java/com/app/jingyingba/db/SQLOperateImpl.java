@@ -31,6 +31,7 @@ public class SQLOperateImpl implements SQLOperate {
         if (cur.moveToFirst()) {
             catCount = cur.getInt(0);
         }
+        cur.close();
         db.close();
         return catCount;
     }
@@ -79,6 +80,7 @@ public class SQLOperateImpl implements SQLOperate {
                 noti.setType(c.getString(c.getColumnIndex(DBOpenHelper.Type)));
                 list.add(noti);
             }
+            c.close();
         }
         db.close();
         return list;
