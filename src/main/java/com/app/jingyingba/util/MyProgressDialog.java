@@ -38,10 +38,9 @@ public class MyProgressDialog {
     }
 
     public MyProgressDialog() {
-        // The handler thread must be started before getLooper, otherwise no looper exists to build
-        // the handler on.
         mHandlerThread.start();
-        mMessageHandler = new MessageHandler(mHandlerThread.getLooper());
+        // The timeout is handled on the main looper, where the dialog is shown and dismissed.
+        mMessageHandler = new MessageHandler(Looper.getMainLooper());
     }
 
     /**
@@ -79,14 +78,14 @@ public class MyProgressDialog {
 
         // 显示ProgressDialog
         mProgressDialog.show();
-        // Each show schedules its own timeout; dismissProgressDialog cancels every pending one.
+        // Each show replaces any pending timeout with its own; dismissProgressDialog cancels it.
+        mMessageHandler.removeMessages(GET_MESSAGE);
         mMessageHandler.sendEmptyMessageDelayed(GET_MESSAGE, PLAY_PROGRESSDIALOG_TIME); // 20秒后停止加载框
 
     }
 
     /**
-     * Runs on the background handler thread, not the main thread, so the timeout dismiss is called
-     * from there.
+     * Runs on the main looper, so the timeout dismiss is called on the thread that shows the dialog.
      */
     public class MessageHandler extends Handler {
         public MessageHandler(Looper loop) {
