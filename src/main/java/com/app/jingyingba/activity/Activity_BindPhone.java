@@ -75,10 +75,11 @@ public class Activity_BindPhone extends Activity_Base {
 					ToastUtil.showMessage(Activity_BindPhone.this, "绑定成功", json1.getString("info"));
 					Intent intent = new Intent();
 					intent.setClass(Activity_BindPhone.this, ActivityMyUserDate.class);
-					// The result is set before UserInfo starts, so the screen that launched this
-					// one gets OK if it waits for a result.
+					// The result is set before UserInfo starts and this screen then closes, so the
+					// screen that launched this one gets OK if it waits for a result.
 					Activity_BindPhone.this.setResult(EntityHeader.OK, null);
 					startActivity(intent);
+					finish();
 				} else if(EntityHeader.REPEAT.equals(json1.getString("status"))) {
 					// The message is handed to the main screen with what=4000 and the server JSON,
 					// and then all screens close.

@@ -73,12 +73,12 @@ public class Activity_InternetWeb extends Activity_Base {
         mCurrentWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // 100 means the page is done; the bar is hidden with GONE, so the INVISIBLE check
-                // below never brings it back on a later load.
+                // 100 means the page is done; the bar is hidden with GONE and shown again when a
+                // later load reports progress.
                 if(newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if(View.INVISIBLE == pb.getVisibility()) {
+                    if(View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
@@ -235,10 +235,10 @@ public class Activity_InternetWeb extends Activity_Base {
                 Log.e("YK","Activity_InternetWeb:"+view);
                 int hitType = hit.getType();
                 if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
-                    // Loading the url here and also returning false lets the WebView start the
-                    // same url a second time.
+                    // The url is loaded here, so returning true keeps the WebView from starting
+                    // the same url a second time.
                     view.loadUrl(url);
-                    override = false;
+                    override = true;
                 } else {
                     Intent intent=new Intent(Activity_InternetWeb.this,Activity_InternetDetail.class);
                     intent.putExtra("url",url);

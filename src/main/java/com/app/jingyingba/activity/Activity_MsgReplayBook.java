@@ -427,12 +427,11 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                 break;
             }
         }
-        // If no rows have loaded there is nothing to refresh, but the tag is still removed from
-        // contacts.
+        // The tag is removed from contacts even when no loaded row matches it; the rows are
+        // refreshed only if any have loaded.
+        contacts.remove(tag);
         if (contactList.size() != 0) {
             adapter.notifyDataSetChanged();
-        } else {
-            contacts.remove(tag);
         }
 
         tv_Count.setText(contacts.size() + "/" + contactList.size());

@@ -42,7 +42,7 @@ public class Activity_Notice extends Activity_Base {
 
 		setContentView(R.layout.activity_notice);
 
-		// Static reference to the latest instance; it is never cleared in this class.
+		// Static reference to the latest instance; cleared when that instance is destroyed.
 		instance = this;
 		initView();
 		sqlOperateImpl = new SQLOperateImpl(this);
@@ -75,6 +75,12 @@ public class Activity_Notice extends Activity_Base {
 	protected void onPause() {
 		super.onPause();
 		isForeground = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	private void initView() {

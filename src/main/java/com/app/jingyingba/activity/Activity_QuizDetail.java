@@ -289,10 +289,13 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 	/** 布局回复*/
 	private void initAnswers(JSONArray array)
 	{		
-			// With no answers, list_Answers is left as it was and a new adapter is bound to it.
-			// Answers loaded on an earlier refresh therefore stay in the list.
+			// With no answers, answers and the answer-count header from an earlier refresh are
+			// dropped and a new adapter is bound to the emptied list.
 			if (array.size()<=0)
 			{
+				list_Answers.clear();
+				if (hv_AllAnswer != null)
+					lv.removeHeaderView(hv_AllAnswer);
 				if (hv_NoAnswer != null)
 				{
 					// The header is removed and added again so it ends up after any header added
@@ -355,8 +358,10 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 					} catch (Exception e) {
 						ToastUtil.showMessage(this, "返回格式错误", null);
 						// If one answer has no readable respondents_list, the whole rebuild stops
-						// here. Answers parsed before it stay in the list, while the header
-						// changes and adapter refresh below are skipped.
+						// here. Answers parsed before it stay in the list and the adapter is told,
+						// while the header changes below are skipped.
+						if (lvAdapter != null)
+							lvAdapter.notifyDataSetChanged();
 						return;
 					}
 					for (int j = 0 ; j < objs.size() ; j++)

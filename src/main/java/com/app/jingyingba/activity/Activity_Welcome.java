@@ -95,4 +95,11 @@ public class Activity_Welcome extends Activity_Base {
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash early keeps the pending runnable from opening the main screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }
