@@ -131,8 +131,8 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                                 Intent intent = new Intent(ActivityCodeLogin.this, Activity_Main_new.class);
                                 startActivity(intent);
                             }
-                            // Writes the session fields before finish(); the 57 reply later reuses
-                            // this same editor to add "login".
+                            // Writes the session fields now; the 57 reply later reuses this same
+                            // editor to add "login".
                             editor.commit();
                             // Reads "resetpwd" from prefs. This handler never writes it, so its
                             // value comes from elsewhere.
@@ -141,7 +141,11 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                                 intent.putExtra("reset", "1");
                                 startActivity(intent);
                             }
-                            finish();
+                            // With one institution the screen stays until the 57 reply, so a
+                            // refused selection leaves it open to log in again.
+                            if (json.getJSONArray("institutions").size() != 1) {
+                                finish();
+                            }
                         } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                             ToastUtil.showMessage(ActivityCodeLogin.this, EntityHeader.ERROR_INFO, json.getString("info"));
                         } else {
@@ -150,6 +154,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                     }
                     break;
                 case 57:
+                    closeProgressBar();
                     if (msg.obj == null) {
                         ToastUtil.showMessage(ActivityCodeLogin.this, "获取数据失败", null);
                         break;

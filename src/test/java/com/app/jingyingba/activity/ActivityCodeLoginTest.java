@@ -1,6 +1,7 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,26 @@ public class ActivityCodeLoginTest extends AppTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("S", user().getString("role", ""));
 		assertEquals("201", backend.sessionOf(user().getString("token", "")).userId);
+	}
+
+	@Test
+	public void aRefusedInstitutionSelectionKeepsTheScreenToLogInAgain() throws Exception {
+		ActivityCodeLogin activity = requestCode("13800000002");
+		logIn(activity, backend.find("sms_codes", "phone", "13800000002").getString("code"));
+		// once the stand-in has logged the user in, the school withdraws the identity it listed
+		while (true) {
+			synchronized (backend) {
+				if (backend.find("sms_codes", "phone", "13800000002") == null) {
+					backend.list("identities").remove(backend.find("identities", "user_id", "201"));
+					break;
+				}
+			}
+			Thread.sleep(20);
+		}
+		await(() -> "没有该机构的身份".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+		assertNull(MyProgressDialog.getIntance(activity).mProgressDialog);
+		assertEquals("", user().getString("login", ""));
 	}
 
 	@Test
