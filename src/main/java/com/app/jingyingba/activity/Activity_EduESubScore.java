@@ -99,6 +99,10 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edu_esub_score);
 		sp = getSharedPreferences("user", Context.MODE_PRIVATE);
+		if(savedInstanceState != null)//照相时页面被重建，取回照片地址
+		{
+			ImagePath = savedInstanceState.getString("ImagePath");
+		}
 		initView();//初始化控件
 		
 		// Any non-empty "type" extra skips the class list request here; only entries with no type
@@ -161,6 +165,12 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
         time.setText(date);
         super.onResume();
     }
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("ImagePath", ImagePath);
+	}
 	public void clickSpiClass(View view)//班级
 	{
 		if(class_oneLevels == null)
@@ -794,7 +804,10 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 					} 
 					catch (FileNotFoundException e) 
 					{
+						// No photo was saved: there is nothing to show or send.
 						e.printStackTrace();
+						closeProgressBar();
+						return;
 					}  
 					//压缩为流并转为byte[]：baos
 					try

@@ -22,10 +22,12 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
+import com.app.jingyingba.util.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,6 +151,30 @@ public class TeacherToolsTest extends AppTest {
 		assertEquals(-5, deduction.getIntValue("score"));
 		assertEquals("0", deduction.getString("state"));
 		assertTrue(deduction.getString("image").length() > 0);
+	}
+
+	@Test
+	public void aPhotoIsKeptOverARecreatedScreenAndAMissingOneIsSkipped() throws Exception {
+		signIn("1", "101");
+		ActivityController<Activity_EduESubScore> controller = Robolectric.buildActivity(Activity_EduESubScore.class).setup();
+		Activity_EduESubScore sub = controller.get();
+		await(() -> MyProgressDialog.getIntance(sub).mProgressDialog == null);
+		// the camera returns without having saved the photo
+		sub.clickPointsImg(null);
+		shadowOf(sub).receiveResult(shadowOf(sub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		await(() -> MyProgressDialog.getIntance(sub).mProgressDialog == null);
+
+		// the screen is recreated while the camera is open
+		sub.clickPointsImg(null);
+		Intent camera = shadowOf(sub).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity_EduESubScore again = controller.recreate().get();
+		again.onActivityResult(900, Activity.RESULT_OK, null);
+		await(() -> again.findViewById(R.id.points_img).getBackground() instanceof ColorDrawable);
 	}
 
 	@Test
