@@ -155,9 +155,10 @@ public class Activity_FeedBack extends Activity_Base {
 				if ("1010".equals(json.getString("status"))) {
 					ToastUtil.showMessage(Activity_FeedBack.this, "意见提交成功", json.getString("info"));
 
-					// Clearing the field after success keeps a later back press from offering to
-					// save text that was already sent.
+					// Clearing the field and the stored draft after success keeps a later back
+					// press or visit from offering text that was already sent.
 					edt.setText("");
+					sp.edit().putString("feedback", "").commit();
 				}else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 					ToastUtil.showMessage(Activity_FeedBack.this,
 							EntityHeader.REPEAT_INFO, json.getString("info"));

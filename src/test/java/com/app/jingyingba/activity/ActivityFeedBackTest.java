@@ -119,6 +119,20 @@ public class ActivityFeedBackTest extends AppTest {
 	}
 
 	@Test
+	public void aSentDraftIsNotRestoredAgain() {
+		sp.edit().putString("feedback", "草稿内容").commit();
+		Activity_FeedBack fb = Robolectric.buildActivity(Activity_FeedBack.class).setup().get();
+		LimitedEditText edt = (LimitedEditText) fb.findViewById(R.id.limitedEditText);
+		fb.findViewById(R.id.commit).performClick();
+		await(() -> edt.getText().length() == 0);
+		fb.clickBack(null);
+		assertTrue(fb.isFinishing());
+
+		Activity_FeedBack again = Robolectric.buildActivity(Activity_FeedBack.class).setup().get();
+		assertEquals("", ((LimitedEditText) again.findViewById(R.id.limitedEditText)).getText().toString());
+	}
+
+	@Test
 	public void loginOnAnotherDeviceSendsTheUserBackToLogin() {
 		backend.login(backend.find("users", "u_id", "2"), "another-device");
 		Activity_FeedBack fb = Robolectric.buildActivity(Activity_FeedBack.class).setup().get();
