@@ -195,6 +195,11 @@ public class Activity_Main_new extends FgActivity_Base implements Fragment_MBase
                     }//synch
 
                     break;
+                case -1:
+                    //下载失败
+                    pd.dismiss();
+                    ToastUtil.showMessage(Activity_Main_new.this, "下载失败", null);
+                    break;
             }
         }
     };
@@ -546,9 +551,8 @@ public class Activity_Main_new extends FgActivity_Base implements Fragment_MBase
                     pd.dismiss(); // 结束掉进度条对话框
                     Activity_Main_new.this.finish();
                 } catch (Exception e) {
-                    // Any exception during download or checking posts what = -1, which
-                    // handleMessage has no case for, so the failure is dropped and the progress
-                    // dialog stays open.
+                    // Any exception during download or checking posts what = -1, on which
+                    // handleMessage closes the progress dialog and reports the failure.
                     Message msg = Message.obtain();
                     msg.what = -1;
                     handler.sendMessage(msg);

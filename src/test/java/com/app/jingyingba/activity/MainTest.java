@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +241,27 @@ public class MainTest extends AppTest {
 		assertEquals("not an android package".length(),
 				new File(android.os.Environment.getExternalStorageDirectory(), "update.apk").length());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsProgressAndSaysSo() throws Exception {
+		// a server without the package: the download gets 404
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.start();
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		signIn("2", "201");
+		JSONObject version = backend.data.getJSONObject("version");
+		version.put("version", "2.1");
+		version.put("mandatory_update", "1");
+		version.put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
+		Activity_Main_new main = main();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		files.stop(0);
+		assertFalse(progress.isShowing());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
