@@ -240,8 +240,8 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
     boolean isDing = false;
 
     public void sendScan(String question) {
-        showProgressBar("扫一扫......");
         if (isSao == true && isDing == true) {
+            showProgressBar("扫一扫......");
             if ("app_sweep".equals(question)) {
                 Entity_Scan es = new Entity_Scan();
                 Entity_Scan.Entity_Scan_Q non = es.new Entity_Scan_Q();
@@ -275,6 +275,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
     protected void onDestroy() {
         super.onDestroy();
         inactivityTimer.shutdown();
+        h_Scan.getLooper().quit();
     }
 
     @Override
@@ -442,6 +443,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
                     Log.e("YK", "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
+                    ToastUtil.showMessage(Activity_Scan.this, "定位失败", null);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.amap.api.location.AMapLocation;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.History;
+import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.fragment.Fragment_ARBase;
 import com.app.jingyingba.zbar.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
@@ -41,7 +43,9 @@ public class ActivityScanTest extends AppTest {
 
 	@After
 	public void closeScanner() {
-		controller.pause().stop().destroy();
+		if (!controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test
@@ -87,6 +91,28 @@ public class ActivityScanTest extends AppTest {
 		assertTrue(scan.isFinishing());
 		assertTrue(backend.list("attendance").isEmpty());
 		assertNull(shadowOf(scan).getNextStartedActivity());
+	}
+
+	@Test
+	public void checkInCodeWithoutALocationSaysSoAndLeavesNoSpinner() {
+		Activity_Scan scan = open();
+		AMapLocation failed = new AMapLocation("lbs");
+		failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+		scan.mLocationListener.onLocationChanged(failed);
+		await(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+		feed(scan, "{\"question\":\"app_sweep\",\"qcode\":\"SIGN-1-MAIN\"}");
+		await(() -> "SIGN-1-MAIN".equals(ReflectionHelpers.getField(scan, "qrcode")));
+		assertNull(MyProgressDialog.getIntance(scan).mProgressDialog);
+		assertTrue(backend.list("attendance").isEmpty());
+	}
+
+	@Test
+	public void closingTheScannerEndsItsThread() throws Exception {
+		Activity_Scan scan = open();
+		Thread thread = ReflectionHelpers.getField(scan, "t_Scan");
+		controller.pause().stop().destroy();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test
