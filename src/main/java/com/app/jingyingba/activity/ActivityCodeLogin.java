@@ -179,6 +179,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                         startActivity(intent);
                         editor.clear();
                         editor.commit();
+                        finish();
                     } else {
                         ToastUtil.showMessage(ActivityCodeLogin.this, "身份选择失败", jsonObject.getString("info"));
                     }
