@@ -59,6 +59,10 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
     private PopuJar mPopu;
     private TextView tv_Copy;
     private boolean can_chat;
+    /**
+     * Loads the thread. Each send uses its own Entity_Mentor, since a reply takes its what and
+     * arg2 from its request object when it arrives.
+     */
     private Entity_Mentor entity_mentor = new Entity_Mentor();
     private SharedPreferences sp;
     private String question_id;
@@ -79,7 +83,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
             switch (msg.what) {
 
                 // Reply to chatList: on status "1010" the whole list is rebuilt from answer_list,
-                // which drops any local messages still pending.
+                // once no sent message awaits its reply.
                 case 27:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Chat.this, "服务器返回失败", null);
@@ -93,6 +97,12 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                             jsonObjs = json.getJSONArray("answer_list");
                         } catch (Exception e) {
                             ToastUtil.showMessage(Activity_Chat.this, "返回格式错误", null);
+                            break;
+                        }
+                        // A message awaiting its send reply must keep its index (the reply's
+                        // arg2), so the rebuild waits for that reply.
+                        if (sending()) {
+                            reload = true;
                             break;
                         }
                         // Cleared only after answer_list parsed, so a malformed reply keeps the
@@ -175,10 +185,27 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         adapter.updateItemData(message);
                         ToastUtil.showMessage(Activity_Chat.this, "发送失败", json1.getString("info"));
                     }
+                    if (reload && !sending()) {
+                        reload = false;
+                        getData();
+                    }
                     break;
             }
         }
     };
+    /** A reload reply came while a message was being sent; the thread is loaded again after. */
+    private boolean reload;
+
+    /** Whether a sent message still awaits its server reply. */
+    private boolean sending() {
+        for (Message message : lists) {
+            if (message.getState() == Message.MSG_STATE_SENDING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private ChatReceiver chatReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,7 +303,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                     adapter.refresh(lists);
                     // lists.size() - 1 is the index of the message just added, for example 5 when
                     // the list had 5 items before.
-                    entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), content, handler, lists.size() - 1);
+                    new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), content, handler, lists.size() - 1);
                     mRealListView.smoothScrollToPosition(mRealListView.getCount());
                 }
             }
@@ -332,11 +359,11 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                 }
                 // For photos the local path is kept as content and the bitmap string as the
                 // to-user avatar; that avatar field is what send() uploads.
-                Message message = new Message(2, 1, "Tom", "avatar",
+                Message message = new Message(2, 3, "Tom", "avatar",
                         "Jerry", photo, path, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                 lists.add(message);
                 adapter.refresh(lists);
-                entity_mentor.send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
+                new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
             } else if (requestCode == PhotoUtil.getInstance().ALBUM) {
                 // Album results resolve the image path from the returned Uri, so data must be
                 // present for an OK result.
@@ -349,7 +376,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         "Jerry", photo, path, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                 lists.add(message);
                 adapter.refresh(lists);
-                entity_mentor.send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
+                new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
             }
         }
     }
@@ -412,9 +439,9 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
         lists.get(tag).setState(3);
         adapter.notifyDataSetChanged();
         if (lists.get(tag).getType() == 1) {
-            entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getContent(), handler, tag);
+            new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getContent(), handler, tag);
         } else {
-            entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getToUserAvatar(), handler, tag);
+            new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getToUserAvatar(), handler, tag);
         }
     }
 

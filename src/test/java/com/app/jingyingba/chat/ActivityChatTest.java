@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,24 @@ public class ActivityChatTest extends AppTest {
 		await(() -> thread("3", 0).size() == 2);
 		assertEquals("1", thread("3", 0).getJSONObject(0).getString("u_id"));
 		assertEquals(1, backend.find("questions", "question_id", "3").getJSONArray("answers").size());
+	}
+
+	@Test
+	public void aPushWhileAMessageIsBeingSentShowsTheNewAnswerAndKeepsTheMessage() {
+		signIn("2", "201");
+		Activity_Chat chat = open("1", "1");
+		await(() -> list(chat).getCount() == 4);
+		// the answerer writes again from another device, and its push arrives
+		JSONObject more = (JSONObject) thread("1", 0).getJSONObject(2).clone();
+		more.put("answer_content", "再看一道类似的题。");
+		thread("1", 0).add(more);
+		chat.sendBroadcast(new Intent(Activity_Chat.CHAT_RECEIVED_ACTION).putExtra("m_id", "1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// sent while the thread is being reloaded
+		send(chat, "好的");
+		await(() -> list(chat).getCount() == 6 && ((Message) list(chat).getAdapter().getItem(5)).getState() == 1);
+		assertEquals("再看一道类似的题。", ((Message) list(chat).getAdapter().getItem(4)).getContent());
+		assertEquals("好的", ((Message) list(chat).getAdapter().getItem(5)).getContent());
 	}
 
 	/** In the graphics mode of the app's start, where decoding a photo file needs java.io opened to the host. */
