@@ -72,6 +72,8 @@ public class ListViewAdapter_Internet extends BaseAdapter {
         if (position > 0) {
             switch (list.get(position - 1).getType()) {
                 case "1":
+                default:
+                    // a type without its own layout shows as text only
                     return TYPE_1;
                 case "2":
                     return TYPE_2;
@@ -84,7 +86,7 @@ public class ListViewAdapter_Internet extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Four view types: 0 for the header and unknown types, and TYPE_1 to TYPE_3. Every value
+        // Four view types: 0 for the header, and TYPE_1 to TYPE_3. Every value
         // returned above must stay below this count.
         return 4;
     }
@@ -153,8 +155,6 @@ public class ListViewAdapter_Internet extends BaseAdapter {
                 }
             }
 
-            // An unknown type inflates nothing and binds nothing, so a null convertView is
-            // returned.
             switch (type) {
                 case TYPE_1:
                     holder1.tv_Content.setText(data.getTitle());

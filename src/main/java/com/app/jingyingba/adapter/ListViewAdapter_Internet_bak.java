@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Unlike ListViewAdapter_Internet, there is no header row and no getItemViewType, so the list
- * treats every row as one type.
+ * Unlike ListViewAdapter_Internet, there is no header row; each of the three layouts is its own
+ * view type.
  */
 public class ListViewAdapter_Internet_bak extends BaseAdapter {
 
@@ -51,11 +51,21 @@ public class ListViewAdapter_Internet_bak extends BaseAdapter {
 	}
 
 	@Override
+	public int getItemViewType(int i) {
+		return "2".equals(list.get(i).getType()) ? 1 : "3".equals(list.get(i).getType()) ? 2 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		Internet data = list.get(i);
 		ViewHolder holder;
-		// The layout is chosen only when a view is first inflated; a recycled view keeps the
-		// layout of the row it was made for.
+		// The layout is chosen only when a view is first inflated; a recycled view comes from a
+		// row of the same type, so it has the layout this row needs.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// Any type other than "2" or "3" uses the text-only layout.
@@ -95,8 +105,7 @@ public class ListViewAdapter_Internet_bak extends BaseAdapter {
 		holder.tv_Source.setText(data.getSource());
 		holder.tv_Time.setText(data.getTime());
 		holder.tv_Support.setText(data.getPraise());
-		// The image calls use the current row's type. Image fields never set for a recycled view's
-		// layout remain null.
+		// The image calls use the current row's type, whose layout holds those image fields.
 		if ("2".equals(data.getType())) {
 			mImageLoader.displayImage((String) data.getNewsImage().get(0), holder.img,
 					options);

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
@@ -53,6 +55,20 @@ public class ActivityInternetTest extends AppTest {
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(web).getResultIntent());
 		TextView row = (TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.textView_Support);
 		assertEquals("1", row.getText().toString());
+	}
+
+	@Test
+	public void newsOfATypeWithoutItsOwnLayoutShowsAsText() {
+		JSONObject video = (JSONObject) backend.find("news", "news_id", "1").clone();
+		video.put("news_id", "4");
+		video.put("type", "4");
+		video.put("title", "新学期开学典礼视频");
+		backend.list("news").add(video);
+		Activity_InternetList list = Robolectric.buildActivity(Activity_InternetList.class).setup().get();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView_Internet)).getRefreshableView();
+		await(() -> rows.getCount() == 6);
+		View row = rows.getAdapter().getView(4, null, rows);
+		assertEquals("新学期开学典礼视频", ((TextView) row.findViewById(R.id.textView_Content)).getText().toString());
 	}
 
 	@Test
