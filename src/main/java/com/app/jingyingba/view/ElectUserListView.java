@@ -38,14 +38,15 @@ public class ElectUserListView extends ListView{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
-		// DOWN falls through into MOVE, so both reach the ListView. UP and CANCEL are not passed
-		// on, yet the event is still reported as handled.
+		// DOWN falls through into MOVE, UP and CANCEL, so all of them reach the ListView.
 		case MotionEvent.ACTION_DOWN:
 			initW=(int) event.getX();
 			initH=(int) event.getY();
 			num=0;
 			Log.e("YK", "ListViewDown initW:"+initW+"iniH"+initH);
 		case MotionEvent.ACTION_MOVE:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 				super.onTouchEvent(event);
 			break;
 	}

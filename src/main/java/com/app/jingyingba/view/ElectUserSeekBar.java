@@ -42,7 +42,7 @@ public class ElectUserSeekBar extends RelativeLayout {
 		image.setImageBitmap(bitmap);
 	}
 	public void setImageBitmap(String url){
-		setImageHeader(image, "");
+		setImageHeader(image, url);
 	}
 	void setImageHeader(ImageView image,String url){
 		if(url.equals("")){

@@ -1,6 +1,7 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class LoginTest extends AppTest {
 
@@ -48,6 +54,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void severalInstitutionsAreChosenBySliding() {
+		backend.find("institutions", "institutions_id", "2").put("institutions_logo", "127.0.0.1/logo/2.png");
 		Activity_Login activity = login("13800000001", "123456");
 		await(() -> activity.isFinishing());
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -56,6 +63,18 @@ public class LoginTest extends AppTest {
 		ActivityElectUser elect = Robolectric.buildActivity(ActivityElectUser.class, chooser).setup().get();
 		ListView list = elect.findViewById(R.id.elect_list);
 		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		View second = list.getChildAt(1);
+		// the slider shows the school's logo from its address
+		assertEquals("http://127.0.0.1/logo/2.png", second.findViewById(R.id.image).getTag());
+		// a tap beside the slider leaves no row pressed once the finger is lifted
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() - 5, y = second.getTop() + second.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 50));
+		assertTrue(second.isPressed());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(second.isPressed());
 		slide((ElectUserSeekBar) list.getChildAt(1).findViewById(R.id.user_elect_item));
 		await(() -> "登陆成功".equals(user().getString("login", "")));
 		assertEquals("2", user().getString("institutions_id", ""));
