@@ -104,17 +104,17 @@ public class ListViewAdapter_EduMyevlation extends BaseAdapter{
         // "no" shows both buttons, "yes" hides them and shows the pass or fail text, "gone" hides
         // the whole action area.
         if ("no".equals(list.get(position).getIsNoRoYes())) {
+            viewHolder.caozuo.setVisibility(View.VISIBLE);
             viewHolder.btnDetain.setVisibility(View.VISIBLE);
             viewHolder.btnDisDetain.setVisibility(View.VISIBLE);
         } else if ("yes".equals(list.get(position).getIsNoRoYes())) {
+            viewHolder.caozuo.setVisibility(View.VISIBLE);
             viewHolder.btnDetain.setVisibility(View.GONE);
             viewHolder.btnDisDetain.setVisibility(View.GONE);
             // State "1" shows passed in blue; any other value shows not passed in grey.
             viewHolder.textView.setText("1".equals(list.get(position).getState()) ? "已通过" : "未通过");
             viewHolder.textView.setTextColor("1".equals(list.get(position).getState()) ? 0xff60B8E5 : 0xffADADAD);
         } else if ("gone".equals(list.get(position).getIsNoRoYes())) { // 不可操作
-            // Only ever hidden, never shown again here, so a recycled row from a "gone" item stays
-            // hidden for later items.
             viewHolder.caozuo.setVisibility(View.GONE);
         }
         // A title of exactly "2" hides both buttons whatever the isNoRoYes value.

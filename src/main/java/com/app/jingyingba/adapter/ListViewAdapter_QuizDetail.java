@@ -240,7 +240,7 @@ public class ListViewAdapter_QuizDetail extends BaseAdapter {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.tv_Content1
                         .getLayoutParams();
                 // This sets a bottom margin of 20 pixels, not dp, because only one line shows.
-                // Case 3 never resets it, so a recycled row keeps the margin.
+                // Case 3 takes it off again for a recycled row.
                 layoutParams.bottomMargin = 20;
                 holder.tv_Content1.setLayoutParams(layoutParams);
                 break;
@@ -252,6 +252,9 @@ public class ListViewAdapter_QuizDetail extends BaseAdapter {
                         .get(1).getContent());
                 holder.tv_Content2.setText(list.get(position).getContent()
                         .get(2).getContent());
+                layoutParams = (LinearLayout.LayoutParams) holder.tv_Content1.getLayoutParams();
+                layoutParams.bottomMargin = 0;
+                holder.tv_Content1.setLayoutParams(layoutParams);
                 break;
             default:
                 break;

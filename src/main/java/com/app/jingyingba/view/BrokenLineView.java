@@ -253,10 +253,10 @@ public class BrokenLineView extends View {
 	 */
 	public void getHRuler() {
 		hRuler.clear();
-		int max =0;
+		int max =hightNum[hightNum.length - 1];
 		// This picks the first entry of hightNum that is strictly greater than the largest data
-		// value; setting i to the array length ends the loop. If no entry is greater, max stays 0
-		// and HNum becomes 0.
+		// value; setting i to the array length ends the loop. If no entry is greater, max stays
+		// the largest entry.
 		for (int i = 0; i <hightNum.length ; i++) {
 			if(hightNum[i]>getDataMaxNum()){
 				max = hightNum[i];
@@ -602,8 +602,8 @@ public class BrokenLineView extends View {
 			break;
 		case YEAR:
 			// YEAR takes its slot count from the current data, so setDotxy must be called before
-			// setType.
-			WNum = dotxy.size();
+			// setType; with no data it keeps one slot, as onDraw divides by it.
+			WNum = Math.max(dotxy.size(), 1);
 			setShuNum(WNum);
 			break;
 
