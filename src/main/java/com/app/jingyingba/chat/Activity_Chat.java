@@ -59,10 +59,6 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
     private PopuJar mPopu;
     private TextView tv_Copy;
     private boolean can_chat;
-    /**
-     * Loads the thread. Each send uses its own Entity_Mentor, since a reply takes its what and
-     * arg2 from its request object when it arrives.
-     */
     private Entity_Mentor entity_mentor = new Entity_Mentor();
     private SharedPreferences sp;
     private String question_id;
@@ -303,7 +299,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                     adapter.refresh(lists);
                     // lists.size() - 1 is the index of the message just added, for example 5 when
                     // the list had 5 items before.
-                    new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), content, handler, lists.size() - 1);
+                    entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), content, handler, lists.size() - 1);
                     mRealListView.smoothScrollToPosition(mRealListView.getCount());
                 }
             }
@@ -363,7 +359,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         "Jerry", photo, path, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                 lists.add(message);
                 adapter.refresh(lists);
-                new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
+                entity_mentor.send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
             } else if (requestCode == PhotoUtil.getInstance().ALBUM) {
                 // Album results resolve the image path from the returned Uri, so data must be
                 // present for an OK result.
@@ -376,7 +372,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         "Jerry", photo, path, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                 lists.add(message);
                 adapter.refresh(lists);
-                new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
+                entity_mentor.send(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), question_id, answer_id, "" + message.getType(), message.getToUserAvatar(), handler, lists.size() - 1);
             }
         }
     }
@@ -439,9 +435,9 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
         lists.get(tag).setState(3);
         adapter.notifyDataSetChanged();
         if (lists.get(tag).getType() == 1) {
-            new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getContent(), handler, tag);
+            entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getContent(), handler, tag);
         } else {
-            new Entity_Mentor().send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getToUserAvatar(), handler, tag);
+            entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getToUserAvatar(), handler, tag);
         }
     }
 

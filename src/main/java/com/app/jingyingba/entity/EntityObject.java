@@ -34,6 +34,8 @@ public class EntityObject {
 	protected JSONObject getResult(final Handler handler) {
 		Log.v("YK", "请求类型( M )：" + getType());
 
+		// A reply keeps the type and position of its own request, though the entity sends again.
+		final int type = getType(), position = getMessagePosition();
 		getHttpClient().post(EntityHeader.UrlM, params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -54,8 +56,8 @@ public class EntityObject {
 						Message message = handler.obtainMessage();
 						message.obj = result;
 						Log.d("YK", String.valueOf(result));
-						message.what = getType();
-						message.arg2 = getMessagePosition();
+						message.what = type;
+						message.arg2 = position;
 						handler.sendMessage(message);
 
 					}
@@ -68,8 +70,8 @@ public class EntityObject {
 										+ "\",\"info\":\"网络或服务器异常了，请检查网络状态，稍后再试\"}");
 						Message message = handler.obtainMessage();
 						message.obj = result;
-						message.what = getType();
-						message.arg2 = getMessagePosition();
+						message.what = type;
+						message.arg2 = position;
 						handler.sendMessage(message);
 					}
 				});

@@ -37,6 +37,8 @@ public class EntityObjectSon {
 
 		String url = System.getProperty("jingyingba.urlS", "http://saas.service.example/do/api.php/");
 		Log.v("YK","请求类型( S )："+getType()+"           urls"+url);
+		// A reply keeps the type and position of its own request, though the entity sends again.
+		final int type = getType(), position = getMessagePosition();
 		getHttpClient().post(url, params,
 				new AsyncHttpResponseHandler() {
 
@@ -61,8 +63,8 @@ public class EntityObjectSon {
 
 						Message message = handler.obtainMessage();
 						message.obj = result;
-						message.what = getType();
-						message.arg2 = getMessagePosition();
+						message.what = type;
+						message.arg2 = position;
 						handler.sendMessage(message);
 					}
 
@@ -77,8 +79,8 @@ public class EntityObjectSon {
 
 						Message message = handler.obtainMessage();
 						message.obj = result;
-						message.what = getType();
-						message.arg2 = getMessagePosition();
+						message.what = type;
+						message.arg2 = position;
 						handler.sendMessage(message);
 						return;
 					}
