@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,6 +73,17 @@ public abstract class AppTest {
 				.putString("role", s.role).putString("institutions_job", identity.getString("institutions_job"))
 				.putString("login", "登陆成功").commit();
 		return s;
+	}
+
+	/** Runs the steps with the backend unreachable, as when the network is down: requests fail. */
+	protected static void offline(Runnable steps) throws IOException {
+		int port = URI.create(System.getProperty(Backend.URL_M)).getPort();
+		backend.stop();
+		try {
+			steps.run();
+		} finally {
+			backend.start(port);
+		}
 	}
 
 	/** The next screen the activity starts, once it has started it: the app starts many after a reply. */

@@ -228,8 +228,11 @@ public class Activity_HomePage extends Activity_Base {
 					}
 					break;
 				case 24:
-				// 24 and 230 are the list replies; both are parsed the same way.
+				// 24 and 230 are the list replies; both are parsed the same way, and whatever they
+				// hold, they end the pull states.
 				case 230:
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					if (msg.obj == null) {
 						ToastUtil.showMessage(Activity_HomePage.this, "服务器返回失败", null);
 					} else {
@@ -240,8 +243,6 @@ public class Activity_HomePage extends Activity_Base {
 								jsonObjs = json.getJSONArray("question_list");
 							} catch (Exception e) {
 								ToastUtil.showMessage(Activity_HomePage.this, "返回格式错误", null);
-								// break leaves the switch, so the pull-refresh indicators are not
-								// reset on a malformed reply.
 								break;
 							}
 

@@ -117,11 +117,11 @@ public class Activity_InternetDetail extends Activity_Base implements
 				System.out.println("System.out----------onProgressChanged----"
 						+ newProgress);
 
-				// At 100 the bar is set to GONE. The branch below only makes it visible again when
-				// it is INVISIBLE.
+				// At 100 the bar is set to INVISIBLE, so the branch below makes it visible again on
+				// the next load.
 				if (newProgress == 100) {
 
-					pb.setVisibility(View.GONE);
+					pb.setVisibility(View.INVISIBLE);
 
 				} else {
 					if (View.INVISIBLE == pb.getVisibility()) {
@@ -167,7 +167,7 @@ public class Activity_InternetDetail extends Activity_Base implements
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (!mCurrentWebView.canGoBack()) {
+		if (!mCurrentWebView.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else if (mCurrentWebView.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
 			this.mCurrentWebView.goBack();

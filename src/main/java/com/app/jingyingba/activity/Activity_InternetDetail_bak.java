@@ -144,7 +144,7 @@ public class Activity_InternetDetail_bak extends Activity_Base {
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (wv.canGoBack() == false) {
+		if (wv.canGoBack() == false && keyCoder == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else if (wv.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
 			wv.goBack();

@@ -128,8 +128,11 @@ public class Activity_InternetList extends Activity_Base{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog opened by AddItemToContainer is closed first, whatever the response is.
+			// The dialog opened by AddItemToContainer and the pull states are ended first, whatever
+			// the response is.
 			MyProgressDialog.getIntance(Activity_InternetList.this).dismissProgressDialog();
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
 			// A null obj means the request failed, and it is reported as a server failure.
 			if (msg.obj == null) {
 				ToastUtil.showMessage(Activity_InternetList.this, "服务器返回失败", null);
@@ -147,8 +150,7 @@ public class Activity_InternetList extends Activity_Base{
 						jsonObjs = json.getJSONArray("list");
 					} catch (Exception e) {
 						ToastUtil.showMessage(Activity_InternetList.this, "返回格式错误", null);
-						// A malformed response returns before the refresh indicators are reset and
-						// before showEmpty runs.
+						// A malformed response returns before showEmpty runs.
 						return;
 					}
 
@@ -176,7 +178,7 @@ public class Activity_InternetList extends Activity_Base{
 							return;
 						}
 
-						for (int j = 0; j < objs.size(); j++) {
+						for (int j = 0; objs != null && j < objs.size(); j++) {
 							JSONObject obj = (JSONObject) objs.get(j);
 							content.add(obj.getString("newsImage_link"));
 						}

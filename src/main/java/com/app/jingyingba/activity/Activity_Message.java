@@ -160,11 +160,14 @@ public class Activity_Message extends Activity_Base {
 
     /**
      * Handles the reply from msgList. msg.obj is expected to be a fastjson JSONObject, or null on
-     * failure. The progress dialog is dismissed first so that every outcome closes it.
+     * failure. The progress dialog and the pull states are ended first so that every outcome
+     * closes them.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             MyProgressDialog.getIntance(Activity_Message.this).dismissProgressDialog();
+            mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
 
             if (msg.obj == null) {
                 ToastUtil.showMessage(Activity_Message.this, "服务器返回失败", null);
@@ -184,8 +187,7 @@ public class Activity_Message extends Activity_Base {
                         jsonObjs = json.getJSONArray("list");
                     } catch (Exception e) {
                         ToastUtil.showMessage(Activity_Message.this, "返回格式错误", null);
-                        // This returns before showEmpty and before the refresh-complete calls, so
-                        // the list and the pull state stay as they were.
+                        // This returns before showEmpty, so the list stays as it was.
                         return;
                     }
 
@@ -229,7 +231,7 @@ public class Activity_Message extends Activity_Base {
                                 // page. Items already parsed into items are not shown.
                                 return;
                             }
-                            for(int k=0;k<objs.size();k++){
+                            for(int k=0;objs != null && k<objs.size();k++){
                                 content.add(((JSONObject)objs.get(k)).getString("newsImage_link"));
                             }
 

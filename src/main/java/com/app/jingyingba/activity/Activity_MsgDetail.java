@@ -250,8 +250,7 @@ public class Activity_MsgDetail extends Activity_Base {
 
     /**
      * Builds the top header from the serialized "message" extra: news messages pick a layout by
-     * internet type ("1" text, "2" one image, "3" three images); any other type leaves headerView
-     * unset before the findViewById calls below.
+     * internet type ("1" text, "2" one image, "3" three images); any other type is shown as text.
      */
     private void initHeadView() {
         messageLA = (MessageLA) getIntent().getSerializableExtra("message");
@@ -275,6 +274,7 @@ public class Activity_MsgDetail extends Activity_Base {
                     initImg("3");
                     break;
                 default:
+                    headerView = getLayoutInflater().inflate(R.layout.listitem_message_text, null);
                     break;
             }
             ll_Click = (LinearLayout) headerView.findViewById(R.id.linearLayout_Cilck);

@@ -159,8 +159,11 @@ public class Activity_MyQuiz extends Activity_Base {
                     }
                     break;
 
-                // Any other what is treated as a page of questions.
+                // Any other what is treated as a page of questions; whatever it holds, it ends the
+                // pull states.
                 default:
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_MyQuiz.this, "服务器返回失败", null);
                     } else {

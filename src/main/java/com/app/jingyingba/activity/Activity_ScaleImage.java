@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -50,9 +50,10 @@ public class Activity_ScaleImage extends Activity_Base implements ActionSheet.On
 		if ("".equals(path)||path==null) {
 			String bitmap = intent.getStringExtra("bitmap");
 			try {
-				zoomImg.setImageBitmap(BitmapFactory
-						.decodeStream(new FileInputStream(bitmap)));
-			} catch (FileNotFoundException e) {
+				FileInputStream in = new FileInputStream(bitmap);
+				zoomImg.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -122,7 +123,7 @@ public class Activity_ScaleImage extends Activity_Base implements ActionSheet.On
 					if (!"".equals(pathAlbum)&&pathAlbum!=null) {
 						result = copyFile(pathAlbum, newFile);
 					}else {
-						result = copyFile(pathAlbum, newFile);
+						result = copyFile(getIntent().getStringExtra("bitmap"), newFile);
 					}
 					
 					Message msg = new Message();

@@ -193,8 +193,9 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
             if (tv_SpiFirst.getTag() == null || "".equals(tv_SpiFirst.getTag()) || "-1".equals(tv_SpiFirst.getTag())) {
                 ToastUtil.showMessage(this, "请先选择购机类型", null);
             } else {
-                // No progress bar is shown here. The reply arrives as what == 15 and opens the
-                // second dropdown by itself.
+                // The progress bar keeps the type from changing before the reply, which arrives as
+                // what == 15, is filed under it and opens the second dropdown by itself.
+                showProgressBar("数据获取中......");
                 Entity_Upgrade entity_upgrade = new Entity_Upgrade();
                 entity_upgrade.machines(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), tv_SpiFirst.getTag().toString(),handler);
             }
@@ -415,9 +416,8 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                                     m3.setOfficial_price(objOne.getString("official_price"));
                                     twoLevels.add(m3);
                                 }
-                                // The list is stored under the type selected now. If the user
-                                // changes type before the reply arrives, it is filed under the new
-                                // type.
+                                // The list is stored under the type selected now, which the
+                                // progress bar has kept since the request.
                                 machine_twoLevels.put(tv_SpiFirst.getTag().toString(), twoLevels);
                                 mAdapter_Two.refreshData(machine_twoLevels.get(tv_SpiFirst.getTag().toString()), 0);
                                 mSpinerPopWindow.setAdatper(mAdapter_Two);

@@ -1,11 +1,14 @@
 package com.app.jingyingba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.widget.ListView;
@@ -63,5 +66,18 @@ public class ActivityInternetDetailTest extends AppTest {
 			}
 		}
 		assertEquals("http://b.example.com/x", shadowOf(web).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void onTheFirstPageOnlyTheBackKeyClosesTheBrowser() {
+		Intent open = new Intent().putExtra("url", "http://a.example.com/");
+		Activity_Base[] browsers = { Robolectric.buildActivity(Activity_InternetDetail.class, open).setup().get(),
+				Robolectric.buildActivity(Activity_InternetDetail_bak.class, open).setup().get() };
+		for (Activity_Base web : browsers) {
+			web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(web.isFinishing());
+			web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(web.isFinishing());
+		}
 	}
 }

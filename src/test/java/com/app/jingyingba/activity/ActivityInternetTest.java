@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
@@ -53,6 +57,39 @@ public class ActivityInternetTest extends AppTest {
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(web).getResultIntent());
 		TextView row = (TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.textView_Support);
 		assertEquals("1", row.getText().toString());
+	}
+
+	@Test
+	public void aLoadThatFailsEndsTheLoading() throws Exception {
+		Activity_InternetList list = Robolectric.buildActivity(Activity_InternetList.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.listView_Internet);
+		ListView rows = pull.getRefreshableView();
+		await(() -> rows.getCount() == 5);
+		TextView footer = (TextView) rows.getAdapter().getView(4, null, rows);
+		// scrolled to the last news row, as the next frame lays it out
+		rows.setSelection(3);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+		offline(() -> {
+			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals("正在加载...", footer.getText().toString());
+			await(() -> "上拉加载更多".equals(footer.getText().toString()));
+		});
+	}
+
+	@Test
+	public void newsWithoutImagesIsListed() {
+		Activity_InternetList list = Robolectric.buildActivity(Activity_InternetList.class).setup().get();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView_Internet)).getRefreshableView();
+		await(() -> rows.getCount() == 5);
+		// a reloaded page whose one item has no newsImage array
+		Message reply = Message.obtain();
+		reply.obj = JSON.parseObject("{\"status\": \"1010\", \"list\": [{\"title\": \"校园开放日\", \"type\": \"1\", "
+				+ "\"news_id\": \"4\", \"source\": \"第一中学\", \"time\": \"2016-04-22 10:00\", \"praise\": \"0\", "
+				+ "\"link\": \"http://news.example.com/4.html\"}]}");
+		list.handler.handleMessage(reply);
+		assertEquals(3, rows.getCount());
 	}
 
 	@Test

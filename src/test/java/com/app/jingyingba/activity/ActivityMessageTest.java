@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
+import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.R;
 import com.app.jingyingba.entity.MessageLA;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
@@ -45,5 +47,36 @@ public class ActivityMessageTest extends AppTest {
 		screen.sendBroadcast(new Intent(Activity_Main_new.MESSAGE_RECEIVED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.NewMessage).getVisibility());
+	}
+
+	@Test
+	public void newsWithoutImagesIsListed() {
+		JSONObject news = backend.find("messages", "message_id", "2");
+		JSONObject content = JSONObject.parseObject(news.getString("content"));
+		// a text-only news item comes without an image array
+		content.put("type", "1");
+		content.remove("newsImage");
+		news.put("content", content.toJSONString());
+		signIn("1", "101");
+		Activity_Message screen = Robolectric.buildActivity(Activity_Message.class).setup().get();
+		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.listView_Message)).getRefreshableView();
+		await(() -> rows.getCount() == 3);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("本市中小学信息化教学评比结果公布", ((TextView) row.findViewById(R.id.textView_Content)).getText().toString());
+	}
+
+	@Test
+	public void aLoadThatFailsEndsTheLoading() throws Exception {
+		signIn("1", "101");
+		Activity_Message screen = Robolectric.buildActivity(Activity_Message.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listView_Message);
+		ListView rows = pull.getRefreshableView();
+		await(() -> rows.getCount() == 3);
+		TextView footer = (TextView) rows.getAdapter().getView(2, null, rows);
+		offline(() -> {
+			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals("正在加载...", footer.getText().toString());
+			await(() -> "上拉加载更多".equals(footer.getText().toString()));
+		});
 	}
 }

@@ -60,6 +60,20 @@ public class ActivityScaleImageTest extends AppTest {
 	}
 
 	@Test
+	public void anImageOpenedFromItsFileIsSavedFromThatFile() throws Exception {
+		byte[] image = { 5, 6, 7 };
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		Files.write(photo.toPath(), image);
+		new File(Environment.getExternalStorageDirectory(), "LA/save").mkdirs();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ScaleImage.class).putExtra("bitmap", photo.getPath());
+		saveFromSheet((TouchImageView) Robolectric.buildActivity(Activity_ScaleImage.class, intent).setup().get()
+				.findViewById(R.id.image));
+		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功至"));
+		File saved = new File(ShadowToast.getTextOfLatestToast().substring("保存成功至".length()));
+		assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
 	public void withoutACachedCopySavingFailsAndADragIsNoLongPress() {
 		TouchImageView img = open();
 		touch(img, MotionEvent.ACTION_DOWN, 10, 10);

@@ -116,6 +116,21 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
+	public void newsOfAnotherTypeOpensWithItsTitle() {
+		JSONObject news = backend.find("messages", "message_id", "2");
+		news.put("content", news.getString("content").replace("\"type\": \"2\"", "\"type\": \"4\""));
+		signIn("2", "201");
+		Activity_Main_new main = main();
+		list(main.fragment_msg.getView(), R.id.listView_Message).performItemClick(null, 1, 1);
+		Activity_MsgDetail detail = Robolectric.buildActivity(Activity_MsgDetail.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		ListView replies = detail.findViewById(R.id.listView_MsgDetail_Replays);
+		await(() -> replies.getAdapter() != null);
+		View header = replies.getAdapter().getView(0, null, replies);
+		assertEquals("本市中小学信息化教学评比结果公布", ((TextView) header.findViewById(R.id.textView_Content)).getText().toString());
+	}
+
+	@Test
 	public void theVersionCheckPromptsAndForcesOnlyWhenMandatory() {
 		signIn("2", "201");
 		main();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -138,6 +139,31 @@ public class QuizTest extends AppTest {
 		Activity_HomePage student = open(Activity_HomePage.class, null);
 		await(() -> student.lvAdapter != null && student.lists.size() == 3);
 		assertEquals(View.GONE, student.findViewById(R.id.textView_Experience).getVisibility());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadEndsTheLoading() throws Exception {
+		signIn("2", "201");
+		Activity_MyQuiz my = open(Activity_MyQuiz.class, null);
+		Activity_HomePage home = open(Activity_HomePage.class, null);
+		await(() -> my.lists.size() == 3 && home.lvAdapter != null && home.lists.size() == 3);
+		offline(() -> {
+			loadMore((PullToRefreshListView) my.findViewById(R.id.listview));
+			loadMore((PullToRefreshListView) home.findViewById(R.id.listView));
+		});
+	}
+
+	/** Scrolls the list to its end, as the next frame lays it out; the next page's load, failing or not, ends the footer's loading. */
+	private static void loadMore(PullToRefreshListView pull) {
+		ListView rows = pull.getRefreshableView();
+		TextView footer = (TextView) rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+		rows.setSelection(rows.getCount() - 2);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("正在加载...", footer.getText().toString());
+		await(() -> "上拉加载更多".equals(footer.getText().toString()));
 	}
 
 	@Test
