@@ -34,6 +34,7 @@ public class ActivityInternetDetailTest extends AppTest {
 		Intent intent = new Intent(context, Activity_QuizDetail.class).putExtra("question_id", "1");
 		Activity_QuizDetail detail = Robolectric.buildActivity(Activity_QuizDetail.class, intent).setup().get();
 		ListView lv = (ListView) detail.findViewById(R.id.listview);
+		await(() -> lv.getAdapter() != null);
 		TextView content = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView_Content);
 		await(() -> content.length() > 0);
 		// the text around the link is kept whole
