@@ -20,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +81,29 @@ public abstract class AppTest {
 	protected static Intent started(Activity activity) {
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static HttpServer failing;
+
+	/**
+	 * Runs what sends requests to the second address (the S actions) while that address answers
+	 * each with a server error, as a network or server failure would.
+	 */
+	protected static void whileServerFails(Runnable send) throws IOException {
+		if (failing == null) {
+			failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			failing.createContext("/", ex -> {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+			});
+			failing.start();
+		}
+		System.setProperty(Backend.URL_S, "http://127.0.0.1:" + failing.getAddress().getPort() + "/do/api.php/");
+		try {
+			send.run();
+		} finally {
+			backend.pointApp();
+		}
 	}
 
 	/** Runs the main looper until the condition holds: the backend's replies are posted to it. */

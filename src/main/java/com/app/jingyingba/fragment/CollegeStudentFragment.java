@@ -107,6 +107,8 @@ public class CollegeStudentFragment extends Fragment {
                     UtilJSON.setJSON(getActivity(), (JSONObject) msg.obj, new JSONDecomposition() {
                         @Override
                         public void setDecomposition(JSONObject object) {
+                            // A reply replaces the rows, also when a recreated view asks again.
+                            list.clear();
                             for (int i = 0; i < object.getJSONArray("list").size(); i++) {
                                 StudentDetail studentDetail = new StudentDetail();
                                 // Row numbers count from 1 in reply order, e.g. the third entry
@@ -116,8 +118,6 @@ public class CollegeStudentFragment extends Fragment {
                                 studentDetail.setID(object.getJSONArray("list").getJSONObject(i).getString("student_id"));
                                 studentDetail.setScore(object.getJSONArray("list").getJSONObject(i).getString("student_score"));
                                 studentDetail.setHear_image(object.getJSONArray("list").getJSONObject(i).getString("student_head_image"));
-                                // Rows are appended and never cleared, so a second reply adds to
-                                // the rows already shown.
                                 list.add(studentDetail);
                             }
 
@@ -222,7 +222,7 @@ public class CollegeStudentFragment extends Fragment {
 
 
     public void getNumText() {
-        // Counts every row held, including rows added by earlier replies.
+        // Counts every row held, which are those of the last reply.
         son.setText(list.size() + "");
     }
 

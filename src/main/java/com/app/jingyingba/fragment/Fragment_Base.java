@@ -16,9 +16,9 @@ public class Fragment_Base extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		// Returns the container rather than a new view, so this fragment inflates no layout of its
-		// own.
-		return container;
+		// Inflates no layout of its own; the default gives no view, the container being the
+		// parent the fragment system adds a view to.
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 }

@@ -84,6 +84,9 @@ public class Fragment_Contact extends Fragment {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             // The search sends no progress bar of its own, so only the contact list reply closes one.
             if (msg.what != 65) {
                 ((Activity_Main_new) Fragment_Contact.this.getActivity()).closeProgressBar();
@@ -94,6 +97,11 @@ public class Fragment_Contact extends Fragment {
                 // Contact search reply. A null payload means the request produced nothing usable,
                 // so only a toast is shown and the list keeps its current adapter.
                 case 65:
+                    // Only the reply to the latest search is shown; an earlier one arriving late is
+                    // dropped.
+                    if (msg.arg2 != searchCount) {
+                        return;
+                    }
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), "获取数据失败", null);
                         return;
@@ -128,6 +136,7 @@ public class Fragment_Contact extends Fragment {
                                     listView.setVisibility(View.VISIBLE);
                                     Contact_List_Adapter contact_list_adapter = new Contact_List_Adapter(getActivity(), Contact_Search_list);
                                     listView.setAdapter(contact_list_adapter);
+                                    isSearch = true;
                                 }
                             }
                         } else {
@@ -218,9 +227,8 @@ public class Fragment_Contact extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit that leaves text starts a new search request, with no delay between
-                // keystrokes.
+                // keystrokes; clicks keep to the grouped layout until the results are shown.
                 if (editText.getText().toString().length() != 0) {
-                    isSearch = true;
                     getSearch(editText.getText().toString());
                 } else {
                     // Clearing the box switches clicks back to the grouped layout and rebuilds its
@@ -298,8 +306,9 @@ public class Fragment_Contact extends Fragment {
      */
     public void getSearch(String Information) {
         Entity_Contact contact = new Entity_Contact();
-        // Search replies arrive on the same handler as message 65; responses can return out of
-        // order with the typed text.
+        // Search replies arrive on the same handler as message 65, numbered so that one returning
+        // out of order with the typed text is known.
+        contact.setMessagePosition(++searchCount);
         contact.contactSearch(Tool.getImei(getActivity()), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), Information, handler);
     }
 
@@ -307,6 +316,10 @@ public class Fragment_Contact extends Fragment {
      * 是否在搜索
      */
     private boolean isSearch = false;
+    /**
+     * 最近一次搜索的编号
+     */
+    private int searchCount = 0;
 
 
 }

@@ -69,9 +69,9 @@ public class Fragment_EvluHistory extends Fragment_EduEBase {
                             }
                         }
                         // On a refresh the existing adapter is reused by replacing the contents of
-                        // lists in place; this needs setListView to have run once, otherwise
-                        // adapter is null.
-                        if (isUp) {
+                        // lists in place; until setListView has run once there is none, and the
+                        // list is set as on a first load.
+                        if (isUp && adapter != null) {
                             lists.clear();
                             lists.addAll(list);
                             adapter.notifyDataSetChanged();

@@ -191,11 +191,17 @@ public class Fragment_Increment extends Fragment implements View.OnClickListener
 
     /**
      * Handles the list reply. msg.obj is null on failure, else a JSONObject whose status selects
-     * the branch. The progress bar is closed first so it never stays shown.
+     * the branch. The progress bar is closed first so it never stays shown, and both refresh
+     * indicators are ended so a failed load can be pulled again.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             ((Activity_Main_new) getActivity()).closeProgressBar();
+            mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
             if (msg.obj == null) {
                 ToastUtil.showMessage(getActivity(), "服务器返回失败", null);
             } else {
@@ -240,7 +246,7 @@ public class Fragment_Increment extends Fragment implements View.OnClickListener
                             return;
                         }
 
-                        for (int c = 0; c < objs.size(); c++) {
+                        for (int c = 0; objs != null && c < objs.size(); c++) {
                             JSONObject o = (JSONObject) objs.get(c);
                             strings.add(o.getString("newsImage_link"));
                         }

@@ -166,6 +166,9 @@ public class Fragment_MBase extends Fragment {
         public void handleMessage(Message msg) {
 
             MyProgressDialog.getIntance(getActivity()).dismissProgressDialog();
+            // A failed load ends the pull too, so it can be pulled again.
+            mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
             if (msg.obj == null) {
                 ToastUtil.showMessage(getActivity(), "服务器返回失败", null);
             } else {

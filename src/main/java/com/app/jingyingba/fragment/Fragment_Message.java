@@ -204,7 +204,14 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			((Activity_Main_new) getActivity()).closeProgressBar();
+			// A failed load ends the pull too, so it can be pulled again.
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
 			if (msg.obj == null)
 			{
 				ToastUtil.showMessage(getActivity(), "服务器返回失败", null);

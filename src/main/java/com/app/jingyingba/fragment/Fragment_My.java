@@ -71,6 +71,10 @@ public class Fragment_My extends Fragment implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			((Activity_Main_new) getActivity()).closeProgressBar();
 			// Only replies with what == 3 are handled; any other code still closes the progress
 			// bar but is otherwise ignored.

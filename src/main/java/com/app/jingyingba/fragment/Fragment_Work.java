@@ -94,7 +94,7 @@ public static final int FRAGMENT_WORK = 3;
                         Intent intent = new Intent();
                         // The role check runs before the administrator check, so a teacher or
                         // student who is also an administrator opens the role screen. If none
-                        // match, the Intent has no class set.
+                        // match, the Intent has no class set and nothing opens.
                         if ("T".equals(sp.getString("role", ""))) {
                             intent.setClass(getActivity(), Activity_EduEIndex.class);
                             // edu_role is empty until the server reply in handleMessage arrives.
@@ -104,7 +104,9 @@ public static final int FRAGMENT_WORK = 3;
                         } else if (sp.getString("school_administrators", "").equals("1")) {
                             intent.setClass(getActivity(), Activity_Agency_student.class);
                         }
-                        startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            startActivity(intent);
+                        }
                         break;
                     case 1:
                         Intent intent1 = new Intent();
@@ -225,6 +227,9 @@ public static final int FRAGMENT_WORK = 3;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             ((Activity_Main_new) getActivity()).closeProgressBar();
             switch (msg.what) {
                 case 68:

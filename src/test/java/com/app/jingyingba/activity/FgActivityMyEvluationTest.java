@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import com.app.jingyingba.AppTest;
 import com.app.jingyingba.R;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.fragment.Fragment_EduEBase;
+import com.app.jingyingba.fragment.Fragment_EvluHistory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** My evaluations; the teacher 王老师 (identity 101) is logged in. */
 public class FgActivityMyEvluationTest extends AppTest {
@@ -61,6 +64,16 @@ public class FgActivityMyEvluationTest extends AppTest {
 		await(() -> pending.lv.getCount() == 1);
 		View row = pending.lv.getAdapter().getView(0, null, pending.lv);
 		assertEquals(View.GONE, row.findViewById(R.id.caozuo).getVisibility());
+	}
+
+	@Test
+	public void historyWhoseFirstLoadFailedShowsItsItemsWhenUpdated() throws Exception {
+		FgActivity_MyEvluation[] my = new FgActivity_MyEvluation[1];
+		whileServerFails(() -> my[0] = open("TP"));
+		await(() -> EntityHeader.ERROR_INFO.equals(ShadowToast.getTextOfLatestToast()));
+		Fragment_EvluHistory history = (Fragment_EvluHistory) tab(my[0], 1);
+		history.upDate();
+		await(() -> history.lv.getCount() == 1);
 	}
 
 	private static FgActivity_MyEvluation open(String eduRole) {

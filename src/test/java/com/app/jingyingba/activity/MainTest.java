@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.AppTest;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.view.book.views.SearchEditText;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
@@ -168,6 +170,9 @@ public class MainTest extends AppTest {
 		assertEquals("李明", shadowOf(main).getNextStartedActivity().getStringExtra("user_name"));
 
 		((SearchEditText) tab.findViewById(R.id.search)).setText("赵");
+		// until the results arrive the groups are shown, and a tap opens the group tapped
+		list.performItemClick(null, 1, 1);
+		assertEquals(Activity_Contact_List.class.getName(), next(main));
 		await(() -> list.getAdapter().getCount() == 1 + 2);
 		// the search opened no progress bar, so it closes none
 		assertEquals(0, main.progressNum);
@@ -263,5 +268,44 @@ public class MainTest extends AppTest {
 		my.findViewById(R.id.my_authentication).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		await(() -> "审核中".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedLoadOfMessagesCanBeLoadedAgain() throws Exception {
+		signIn("1", "101");
+		Activity_Main_new main = main();
+		PullToRefreshListView pull = main.fragment_msg.getView().findViewById(R.id.listView_Message);
+		ListView messages = pull.getRefreshableView();
+		// scrolled to the end, the list loads the next page
+		messages.setSelection(messages.getCount() - 2);
+		messages.measure(View.MeasureSpec.makeMeasureSpec(messages.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(messages.getHeight(), View.MeasureSpec.EXACTLY));
+		messages.layout(messages.getLeft(), messages.getTop(), messages.getRight(), messages.getBottom());
+		whileServerFails(() -> pull.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		await(() -> EntityHeader.ERROR_INFO.equals(ShadowToast.getTextOfLatestToast()));
+		View footer = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+		assertEquals("上拉加载更多", ((TextView) footer).getText().toString());
+	}
+
+	@Test
+	public void repliesArrivingAfterTheMainScreenClosedAreDropped() {
+		signIn("1", "101");
+		// each tab sends its request, and the screen closes before the backend answers any
+		synchronized (backend) {
+			Robolectric.buildActivity(Activity_Main_new.class).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 2000;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void theWorkTabsFirstEntryOpensNothingForAnotherRole() {
+		backend.find("users", "u_id", "3").put("school_administrators", "0");
+		signIn("3", "301");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity_Main_new main = main();
+		android.view.ViewGroup rows = main.fragment_work.getView().findViewById(R.id.work_yingyong);
+		((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+		assertNull(next(main));
 	}
 }
