@@ -101,6 +101,9 @@ public class CollegeStudentFragment extends Fragment {
             // Every reply lowers the shared counter, whatever its what code, so each request must
             // send exactly one message back.
             closeProgressBar();
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // 机构学生列表返回
                 case 70:

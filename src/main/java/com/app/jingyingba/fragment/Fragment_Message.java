@@ -194,8 +194,8 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 		isDropDown = type;
 		SharedPreferences sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		Entity_Message entity_message = new Entity_Message();
-		// Pages are requested 1-based: a fetch at offset count asks for page count + 1 with
-		// mLoadDataCount (10) items, so a pull-up with 20 loaded rows asks for page 21 of size 10.
+		// start_num is the 1-based position of the first item wanted: a fetch at offset count asks
+		// from item count + 1, so a pull-up with 20 loaded rows asks for items 21 to 30.
 		entity_message.msgList(sp.getString("token", ""), Tool.getImei(getActivity()), sp.getString("role", ""), count + 1, mLoadDataCount,sp.getString("institutions_id", ""), handler);
 	}
 

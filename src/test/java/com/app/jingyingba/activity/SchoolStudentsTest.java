@@ -61,6 +61,17 @@ public class SchoolStudentsTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheStudentsBeforeTheyLoadDropsTheReplies() {
+		// each page sends its request, and the screen closes before the backend answers any
+		synchronized (backend) {
+			Robolectric.buildActivity(Activity_Sutdent_College.class, new Intent().putExtra("id", "2")).setup()
+					.pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 2000;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
 	public void searchListsMatchingStudentsNumberedFromOne() {
 		Activity_Search search = Robolectric.buildActivity(Activity_Search.class, new Intent().putExtra("id", "2")).setup().get();
 		ListView rows = (ListView) search.findViewById(R.id.listview);
