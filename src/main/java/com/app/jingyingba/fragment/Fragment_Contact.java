@@ -57,11 +57,11 @@ public class Fragment_Contact extends Fragment {
     /**
      * 分组
      */
-    private List<Entity_Address> Address_list;
+    private List<Entity_Address> Address_list = new ArrayList<>();
     /**
      * 常用联系人
      */
-    private List<EntityCantact> Contact_list;
+    private List<EntityCantact> Contact_list = new ArrayList<>();
     /**
      * 适配器
      */
@@ -233,7 +233,7 @@ public class Fragment_Contact extends Fragment {
                 } else {
                     // Clearing the box switches clicks back to the grouped layout and rebuilds its
                     // adapter from the lists held in memory; before the first contact reply those
-                    // lists are still null.
+                    // lists are still empty.
                     isSearch = false;
                     Tips.setText("");
                     listView.setVisibility(View.VISIBLE);

@@ -181,6 +181,21 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
+	public void aSearchClearedBeforeTheContactsLoadShowsThemWhenTheyCome() {
+		signIn("1", "101");
+		Activity_Main_new main;
+		synchronized (backend) {
+			main = Robolectric.buildActivity(Activity_Main_new.class).setup().get();
+			SearchEditText search = main.fragment_contact.getView().findViewById(R.id.search);
+			search.setText("赵");
+			search.setText("");
+		}
+		ListView list = main.fragment_contact.getView().findViewById(R.id.contact);
+		// two groups and the "frequent contacts" row between the list's own header and footer
+		await(() -> list.getAdapter().getCount() == 2 + 1 + 2);
+	}
+
+	@Test
 	public void thePushServicesNewMessageBroadcastShowsTheBar() {
 		signIn("1", "101");
 		Activity_Main_new main = main();
