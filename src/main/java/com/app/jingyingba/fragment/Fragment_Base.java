@@ -16,8 +16,8 @@ public class Fragment_Base extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		// Inflates no layout of its own; the default gives no view, the container being the
-		// parent the fragment system adds a view to.
+		// Inflates no layout of its own, so the fragment has no view; the container is only the
+		// parent a view would be added to.
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
