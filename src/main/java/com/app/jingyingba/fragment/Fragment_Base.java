@@ -16,9 +16,9 @@ public class Fragment_Base extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		// Returns the container rather than a new view, so this fragment inflates no layout of its
-		// own.
-		return container;
+		// Inflates no layout of its own, so the fragment has no view; the container is only the
+		// parent a view would be added to.
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 }
