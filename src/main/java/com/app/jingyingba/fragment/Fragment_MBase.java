@@ -164,7 +164,9 @@ public class Fragment_MBase extends Fragment {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-
+            if (getActivity() == null) {
+                return;
+            }
             MyProgressDialog.getIntance(getActivity()).dismissProgressDialog();
             // A failed load ends the pull too, so it can be pulled again.
             mPullListView.onPullDownRefreshComplete();

@@ -161,9 +161,14 @@ public class Fragment_MyFBBase extends Fragment {
 		// otherwise it is a JSONObject with a "status" string.
 		@Override
 		public void handleMessage(Message msg) {
-			// Dismissed first so the dialog closes on every outcome, including the early return on
-			// a bad "history" field.
+			if (getActivity() == null) {
+				return;
+			}
+			// Dismissed first so the dialog and the pull close on every outcome, including the
+			// early return on a bad "history" field.
 			MyProgressDialog.getIntance(getActivity()).dismissProgressDialog();
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
 			if (msg.obj == null) {
 				ToastUtil.showMessage(getActivity(),"\u670d\u52a1\u5668\u8fd4\u56de\u5931\u8d25",null);
 			} else {

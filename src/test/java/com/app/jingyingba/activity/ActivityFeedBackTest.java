@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -99,6 +100,21 @@ public class ActivityFeedBackTest extends AppTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
 		await(() -> "新的反馈".equals(((FeedBack) waiting.getItemAtPosition(0)).getContent()));
 		assertEquals(11, waiting.getCount());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadEndsTheLoading() throws Exception {
+		backend.list("feedbacks").add(feedback("反馈1"));
+		FgActivity_MyFeedBack my = Robolectric.buildActivity(FgActivity_MyFeedBack.class).setup().get();
+		ListView waiting = rows(my, 0);
+		await(() -> waiting.getCount() == 2);
+		TextView footer = (TextView) waiting.getAdapter().getView(1, null, waiting);
+		nextFrame(waiting);
+		offline(() -> {
+			((PullToRefreshListView) waiting.getParent()).onScrollStateChanged(waiting, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals("正在加载...", footer.getText().toString());
+			await(() -> "上拉加载更多".equals(footer.getText().toString()));
+		});
 	}
 
 	@Test

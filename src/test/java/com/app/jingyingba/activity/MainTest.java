@@ -324,22 +324,27 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedLoadOfMessagesCanBeLoadedAgain() throws Exception {
+	public void aFailedLoadOfMessagesOrNewsCanBeLoadedAgain() throws Exception {
 		signIn("1", "101");
 		Activity_Main_new main = main();
-		PullToRefreshListView pull = main.fragment_msg.getView().findViewById(R.id.listView_Message);
-		ListView messages = pull.getRefreshableView();
-		// scrolled to the end, the list loads the next page
-		messages.setSelection(messages.getCount() - 2);
-		messages.measure(View.MeasureSpec.makeMeasureSpec(messages.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(messages.getHeight(), View.MeasureSpec.EXACTLY));
-		messages.layout(messages.getLeft(), messages.getTop(), messages.getRight(), messages.getBottom());
-		offline(() -> {
-			pull.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			await(() -> EntityHeader.ERROR_INFO.equals(ShadowToast.getTextOfLatestToast()));
-		});
-		View footer = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
-		assertEquals("上拉加载更多", ((TextView) footer).getText().toString());
+		for (int tab : new int[] {R.id.RadioButton_Msg, R.id.RadioButton_Increment}) {
+			main.findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PullToRefreshListView pull = tab == R.id.RadioButton_Msg ? main.fragment_msg.getView().findViewById(R.id.listView_Message)
+					: main.fragment_increment.getView().findViewById(R.id.listView_Internet);
+			ListView rows = pull.getRefreshableView();
+			TextView footer = (TextView) rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+			// scrolled to the end, the list loads the next page
+			rows.setSelection(rows.getCount() - 2);
+			rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+			rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+			offline(() -> {
+				pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				assertEquals("正在加载...", footer.getText().toString());
+				await(() -> "上拉加载更多".equals(footer.getText().toString()));
+			});
+		}
 	}
 
 	@Test

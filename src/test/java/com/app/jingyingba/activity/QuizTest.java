@@ -156,6 +156,13 @@ public class QuizTest extends AppTest {
 			loadMore((PullToRefreshListView) my.findViewById(R.id.listview));
 			loadMore((PullToRefreshListView) home.findViewById(R.id.listView));
 		});
+
+		makeExpert();
+		signIn("1", "101");
+		FgActivity_Mentoring m = open(FgActivity_Mentoring.class, null);
+		Fragment_MBase push = (Fragment_MBase) m.getSupportFragmentManager().findFragmentByTag("Tab1");
+		await(() -> push.lists.size() == 2);
+		offline(() -> loadMore((PullToRefreshListView) push.getView().findViewById(R.id.listview)));
 	}
 
 	/** Scrolls the list to its end, as the next frame lays it out; the next page's load, failing or not, ends the footer's loading. */
