@@ -299,10 +299,6 @@ public class Activity_HomePage extends Activity_Base {
 
 							lvAdapter.notifyDataSetChanged();
 
-							// Both indicators are reset since one handler serves pull-down and
-							// scroll loads alike.
-							mPullListView.onPullDownRefreshComplete();
-							mPullListView.onPullUpRefreshComplete();
 							mPullListView.setHasMoreData(hasMoreData);
 						} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 							Message message = new Message();

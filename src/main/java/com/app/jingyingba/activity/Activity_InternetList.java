@@ -212,10 +212,6 @@ public class Activity_InternetList extends Activity_Base{
 					}
 
 					lvAdapter.notifyDataSetChanged();
-					// Both pull states are completed, because the request does not record which
-					// gesture started it.
-					mPullListView.onPullDownRefreshComplete();
-					mPullListView.onPullUpRefreshComplete();
 					mPullListView.setHasMoreData(hasMoreData);
 				} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 

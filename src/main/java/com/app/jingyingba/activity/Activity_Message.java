@@ -275,9 +275,6 @@ public class Activity_Message extends Activity_Base {
                     }
                     //刷新列表
                     lvAdapter.notifyDataSetChanged();
-                    // 加载数据完毕
-                    mPullListView.onPullDownRefreshComplete();
-                    mPullListView.onPullUpRefreshComplete();
                     //设置是否有更多数据
                     mPullListView.setHasMoreData(isMoreData);
                     //设置最新更新时间

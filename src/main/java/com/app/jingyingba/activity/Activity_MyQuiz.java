@@ -234,10 +234,6 @@ public class Activity_MyQuiz extends Activity_Base {
                                 mCurIndex = curIndex;
                             }
                             lvAdapter.notifyDataSetChanged();
-                            // Both refresh indicators are closed because either gesture could have
-                            // started this request.
-                            mPullListView.onPullDownRefreshComplete();
-                            mPullListView.onPullUpRefreshComplete();
                             mPullListView.setHasMoreData(hasMoreData);
                         } else {
                             requestFail(json.getString("status"), "获取失败",

@@ -292,10 +292,6 @@ public class Fragment_Increment extends Fragment implements View.OnClickListener
                         mCurIndex = number;
                     }
                     lvAdapter.notifyDataSetChanged();
-                    // Both completions are signalled because the same handler serves pull-down and
-                    // pull-up requests.
-                    mPullListView.onPullDownRefreshComplete();
-                    mPullListView.onPullUpRefreshComplete();
                     mPullListView.setHasMoreData(hasMoreData);
                 } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                     Message m = new Message();

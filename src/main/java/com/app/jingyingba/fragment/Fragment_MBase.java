@@ -238,8 +238,6 @@ public class Fragment_MBase extends Fragment {
                         mCurIndex = number;
                     }
                     lvAdapter.notifyDataSetChanged();
-                    mPullListView.onPullDownRefreshComplete();
-                    mPullListView.onPullUpRefreshComplete();
                     mPullListView.setHasMoreData(hasMoreData);
                 } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                     ToastUtil.showMessage(getActivity(), EntityHeader.REPEAT_INFO, json.getString("info"));

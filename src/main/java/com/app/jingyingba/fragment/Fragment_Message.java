@@ -326,10 +326,6 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 						mCurIndex = end;// 更新
 					}
 					lvAdapter.notifyDataSetChanged();// 更新界面数据
-					// Both refresh indicators are reset because the same handler serves pull-down
-					// and pull-up replies.
-					mPullListView.onPullDownRefreshComplete();
-					mPullListView.onPullUpRefreshComplete();
 					mPullListView.setHasMoreData(hasMoreData);
 					// 设置刷新时间显示
 					setLastUpdateTime();

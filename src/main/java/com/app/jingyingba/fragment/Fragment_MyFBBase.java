@@ -232,10 +232,6 @@ public class Fragment_MyFBBase extends Fragment {
 						mCurIndex = addCount;
 					}
 					lvAdapter.notifyDataSetChanged();
-					// Both refresh indicators are ended, because the reply does not say which
-					// gesture started the request.
-					mPullListView.onPullDownRefreshComplete();
-					mPullListView.onPullUpRefreshComplete();
 					// An empty page tells the list view there is nothing further, which stops more
 					// automatic bottom loads.
 					mPullListView.setHasMoreData(isHaveMoreData);

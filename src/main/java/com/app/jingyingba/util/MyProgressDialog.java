@@ -2,7 +2,6 @@ package com.app.jingyingba.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
@@ -15,13 +14,10 @@ public class MyProgressDialog {
 
     public static final int PLAY_PROGRESSDIALOG_TIME = 20000;//定时取消加载框的时间，默认为20秒
 
-    public static String THREAD_HANDLER_NAME = "my_thread_handler_name";
     public  CustomProgressDialog mProgressDialog = null;
     protected MessageHandler mMessageHandler; //消息管理处理类;
 
     private static Context mContext; // 上下文;
-
-    private HandlerThread mHandlerThread = new HandlerThread(THREAD_HANDLER_NAME);
 
     public static MyProgressDialog instance;
 
@@ -38,7 +34,6 @@ public class MyProgressDialog {
     }
 
     public MyProgressDialog() {
-        mHandlerThread.start();
         // The timeout is handled on the main looper, where the dialog is shown and dismissed.
         mMessageHandler = new MessageHandler(Looper.getMainLooper());
     }
