@@ -1,5 +1,6 @@
 package com.app.jingyingba;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.db.SPreference;
 import com.app.jingyingba.util.Tool;
+import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
 import com.app.jingyingba.stub.Backend;
 
@@ -90,6 +96,24 @@ public abstract class AppTest {
 	protected static Intent started(Activity activity) {
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Lays the list out as the next frame would. */
+	protected static void nextFrame(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** Scrolls the list to its end, as the next frame lays it out; the next page's load, failing or not, ends the footer's loading. */
+	protected static void loadMore(PullToRefreshListView pull) {
+		ListView rows = pull.getRefreshableView();
+		TextView footer = (TextView) rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+		rows.setSelection(rows.getCount() - 2);
+		nextFrame(rows);
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("正在加载...", footer.getText().toString());
+		await(() -> "上拉加载更多".equals(footer.getText().toString()));
 	}
 
 	/** Runs the main looper until the condition holds: the backend's replies are posted to it. */

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -108,13 +107,7 @@ public class ActivityFeedBackTest extends AppTest {
 		FgActivity_MyFeedBack my = Robolectric.buildActivity(FgActivity_MyFeedBack.class).setup().get();
 		ListView waiting = rows(my, 0);
 		await(() -> waiting.getCount() == 2);
-		TextView footer = (TextView) waiting.getAdapter().getView(1, null, waiting);
-		nextFrame(waiting);
-		offline(() -> {
-			((PullToRefreshListView) waiting.getParent()).onScrollStateChanged(waiting, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			assertEquals("正在加载...", footer.getText().toString());
-			await(() -> "上拉加载更多".equals(footer.getText().toString()));
-		});
+		offline(() -> loadMore((PullToRefreshListView) waiting.getParent()));
 	}
 
 	@Test
@@ -185,12 +178,6 @@ public class ActivityFeedBackTest extends AppTest {
 	}
 
 	/** Lets the list lay out its rows again, as the next frame does. */
-	private static void nextFrame(View list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-	}
-
 	private static JSONObject feedback(String content) {
 		JSONObject fb = new JSONObject();
 		fb.put("u_id", "2");

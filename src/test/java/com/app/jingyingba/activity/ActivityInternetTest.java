@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,19 +77,8 @@ public class ActivityInternetTest extends AppTest {
 	public void aLoadThatFailsEndsTheLoading() throws Exception {
 		Activity_InternetList list = Robolectric.buildActivity(Activity_InternetList.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.listView_Internet);
-		ListView rows = pull.getRefreshableView();
-		await(() -> rows.getCount() == 5);
-		TextView footer = (TextView) rows.getAdapter().getView(4, null, rows);
-		// scrolled to the last news row, as the next frame lays it out
-		rows.setSelection(3);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-		offline(() -> {
-			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			assertEquals("正在加载...", footer.getText().toString());
-			await(() -> "上拉加载更多".equals(footer.getText().toString()));
-		});
+		await(() -> pull.getRefreshableView().getCount() == 5);
+		offline(() -> loadMore(pull));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,13 +69,7 @@ public class ActivityMessageTest extends AppTest {
 		signIn("1", "101");
 		Activity_Message screen = Robolectric.buildActivity(Activity_Message.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listView_Message);
-		ListView rows = pull.getRefreshableView();
-		await(() -> rows.getCount() == 3);
-		TextView footer = (TextView) rows.getAdapter().getView(2, null, rows);
-		offline(() -> {
-			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			assertEquals("正在加载...", footer.getText().toString());
-			await(() -> "上拉加载更多".equals(footer.getText().toString()));
-		});
+		await(() -> pull.getRefreshableView().getCount() == 3);
+		offline(() -> loadMore(pull));
 	}
 }

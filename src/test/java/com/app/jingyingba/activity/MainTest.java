@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -252,6 +251,20 @@ public class MainTest extends AppTest {
 		assertEquals("7", ((TextView) row.findViewById(R.id.textView_Support)).getText().toString());
 	}
 
+	/** A student opens the main screen while a mandatory 2.1 is offered from the server, and accepts it. */
+	private static Activity_Main_new acceptUpdateFrom(HttpServer files) {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		signIn("2", "201");
+		JSONObject version = backend.data.getJSONObject("version");
+		version.put("version", "2.1");
+		version.put("mandatory_update", "1");
+		version.put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
+		Activity_Main_new main = main();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return main;
+	}
+
 	@Test
 	public void aDownloadedPackageThatIsNotThisAppsIsNotInstalled() throws Exception {
 		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -262,15 +275,7 @@ public class MainTest extends AppTest {
 			ex.close();
 		});
 		files.start();
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		signIn("2", "201");
-		JSONObject version = backend.data.getJSONObject("version");
-		version.put("version", "2.1");
-		version.put("mandatory_update", "1");
-		version.put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
-		Activity_Main_new main = main();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity_Main_new main = acceptUpdateFrom(files);
 		await(() -> main.isFinishing());
 		files.stop(0);
 		assertEquals("not an android package".length(),
@@ -283,15 +288,7 @@ public class MainTest extends AppTest {
 		// a server without the package: the download gets 404
 		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		files.start();
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		signIn("2", "201");
-		JSONObject version = backend.data.getJSONObject("version");
-		version.put("version", "2.1");
-		version.put("mandatory_update", "1");
-		version.put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk");
-		Activity_Main_new main = main();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity_Main_new main = acceptUpdateFrom(files);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		files.stop(0);
@@ -332,18 +329,7 @@ public class MainTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			PullToRefreshListView pull = tab == R.id.RadioButton_Msg ? main.fragment_msg.getView().findViewById(R.id.listView_Message)
 					: main.fragment_increment.getView().findViewById(R.id.listView_Internet);
-			ListView rows = pull.getRefreshableView();
-			TextView footer = (TextView) rows.getAdapter().getView(rows.getCount() - 1, null, rows);
-			// scrolled to the end, the list loads the next page
-			rows.setSelection(rows.getCount() - 2);
-			rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-			rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-			offline(() -> {
-				pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-				assertEquals("正在加载...", footer.getText().toString());
-				await(() -> "上拉加载更多".equals(footer.getText().toString()));
-			});
+			offline(() -> loadMore(pull));
 		}
 	}
 

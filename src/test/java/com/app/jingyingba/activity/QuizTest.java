@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -163,19 +162,6 @@ public class QuizTest extends AppTest {
 		Fragment_MBase push = (Fragment_MBase) m.getSupportFragmentManager().findFragmentByTag("Tab1");
 		await(() -> push.lists.size() == 2);
 		offline(() -> loadMore((PullToRefreshListView) push.getView().findViewById(R.id.listview)));
-	}
-
-	/** Scrolls the list to its end, as the next frame lays it out; the next page's load, failing or not, ends the footer's loading. */
-	private static void loadMore(PullToRefreshListView pull) {
-		ListView rows = pull.getRefreshableView();
-		TextView footer = (TextView) rows.getAdapter().getView(rows.getCount() - 1, null, rows);
-		rows.setSelection(rows.getCount() - 2);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertEquals("正在加载...", footer.getText().toString());
-		await(() -> "上拉加载更多".equals(footer.getText().toString()));
 	}
 
 	@Test

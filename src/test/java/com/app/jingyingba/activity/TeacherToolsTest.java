@@ -135,13 +135,7 @@ public class TeacherToolsTest extends AppTest {
 		sub.clickTiJiao(null);
 		await(() -> "请添加图片".equals(ShadowToast.getTextOfLatestToast()));
 
-		sub.clickPointsImg(null);
-		Intent camera = shadowOf(sub).getNextStartedActivityForResult().intent;
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Intent camera = takePhoto(sub);
 		shadowOf(sub).receiveResult(camera, Activity.RESULT_OK, null);
 		await(() -> sub.findViewById(R.id.points_img).getBackground() instanceof ColorDrawable);
 		sub.clickTiJiao(null);
@@ -165,6 +159,14 @@ public class TeacherToolsTest extends AppTest {
 		await(() -> MyProgressDialog.getIntance(sub).mProgressDialog == null);
 
 		// the screen is recreated while the camera is open
+		takePhoto(sub);
+		Activity_EduESubScore again = controller.recreate().get();
+		again.onActivityResult(900, Activity.RESULT_OK, null);
+		await(() -> again.findViewById(R.id.points_img).getBackground() instanceof ColorDrawable);
+	}
+
+	/** Opens the camera from the screen and saves a photo where the camera was asked to. */
+	private static Intent takePhoto(Activity_EduESubScore sub) throws Exception {
 		sub.clickPointsImg(null);
 		Intent camera = shadowOf(sub).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -172,9 +174,7 @@ public class TeacherToolsTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Activity_EduESubScore again = controller.recreate().get();
-		again.onActivityResult(900, Activity.RESULT_OK, null);
-		await(() -> again.findViewById(R.id.points_img).getBackground() instanceof ColorDrawable);
+		return camera;
 	}
 
 	@Test
