@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ActivityAssessmentDetails extends Activity_Base {
     /**
      * Detail page for one assessment, keyed by the "assessment_id" intent extra; results arrive
-     * through the handler below with what == 40.
+     * through the handler below with what == EntityHeader.app_points_details.
      */
     private TextView tv_name, tv_class, tv_title, tv_date, tv_note;
     private ImageView ass_img;
@@ -42,7 +42,7 @@ public class ActivityAssessmentDetails extends Activity_Base {
         public void handleMessage(Message msg) {
             closeProgressBar();
             switch (msg.what) {
-                case 40:
+                case EntityHeader.app_points_details:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(ActivityAssessmentDetails.this, "获取数据失败", null);
                     } else {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ActivityCodeLogin extends Activity_Base implements View.OnClickListener {
     /**
-     * Login by phone number and SMS code. Message codes used: 58 code request, 55 login, 57
+     * Login by phone number and SMS code. Message codes used: app_login_verification_code code request, app_login_with_verification_code login, app_select_institutions
      * institution selection, 1200 one-second countdown tick.
      */
     EditText phone, pwd;
@@ -54,7 +54,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 58:
+                case EntityHeader.app_login_verification_code:
                     closeProgressBar();
                     if (msg.obj == null) {
                         ToastUtil.showMessage(ActivityCodeLogin.this, "获取数据失败", null);
@@ -72,7 +72,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                         }
                     }
                     break;
-                case 55:
+                case EntityHeader.app_login_with_verification_code:
                     closeProgressBar();
                     if (msg.obj == null) {
                         ToastUtil.showMessage(ActivityCodeLogin.this, "获取数据失败", null);
@@ -131,7 +131,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                                 Intent intent = new Intent(ActivityCodeLogin.this, Activity_Main_new.class);
                                 startActivity(intent);
                             }
-                            // Writes the session fields now; the 57 reply later reuses this same
+                            // Writes the session fields now; the app_select_institutions reply later reuses this same
                             // editor to add "login".
                             editor.commit();
                             // Reads "resetpwd" from prefs. This handler never writes it, so its
@@ -141,7 +141,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                                 intent.putExtra("reset", "1");
                                 startActivity(intent);
                             }
-                            // With one institution the screen stays until the 57 reply, so a
+                            // With one institution the screen stays until the app_select_institutions reply, so a
                             // refused selection leaves it open to log in again.
                             if (json.getJSONArray("institutions").size() != 1) {
                                 finish();
@@ -153,7 +153,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                         }
                     }
                     break;
-                case 57:
+                case EntityHeader.app_select_institutions:
                     closeProgressBar();
                     if (msg.obj == null) {
                         ToastUtil.showMessage(ActivityCodeLogin.this, "获取数据失败", null);

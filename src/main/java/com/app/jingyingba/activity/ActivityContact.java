@@ -44,7 +44,7 @@ public class ActivityContact extends Activity_Base {
 			switch (msg.what) {
 			// Reply to the contact request sent by clickCall. A null payload means the request
 			// produced no JSON and only a toast is shown.
-			case 66:
+			case EntityHeader.app_call_person:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(getActivity(), "获取数据失败", null);
 					return;

@@ -55,7 +55,7 @@ public class ActivityElectUser extends Activity_Base {
 		public void handleMessage(android.os.Message msg) {
 			closeProgressBar();
 			switch (msg.what) {
-			case 37:
+			case EntityHeader.app_elect_job:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(ActivityElectUser.this, "获取数据失败", null);
 					return;
@@ -79,7 +79,7 @@ public class ActivityElectUser extends Activity_Base {
 							itemNum = i;
 						}
 					}
-					// The settings adapter is created only after data arrives. Message 57 in
+					// The settings adapter is created only after data arrives. Message app_select_institutions in
 					// setting mode calls notifyDataSetChanged on it, which assumes this reply came
 					// first.
 					adapter = new SettingAdapter();
@@ -96,7 +96,7 @@ public class ActivityElectUser extends Activity_Base {
 					ToastUtil.showMessage(ActivityElectUser.this, "身份切换失败", json.getString("info"));
 				}
 				break;
-			case 57:
+			case EntityHeader.app_select_institutions:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(ActivityElectUser.this, "获取数据失败", null);
 					break;

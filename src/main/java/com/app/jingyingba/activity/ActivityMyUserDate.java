@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.db.SPreference;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_UserInfo;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
@@ -52,7 +53,7 @@ public class ActivityMyUserDate extends Activity_Base {
 			closeProgressBar();
 			switch (msg.what) {
 			// 获取个人信息
-			case 3:
+			case EntityHeader.app_userinfo:
 				// A null reply means the request failed, so only a toast is shown and the views
 				// keep their old text.
 				if (msg.obj == null) {

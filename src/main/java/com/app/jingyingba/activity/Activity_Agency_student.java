@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Agency;
 import com.app.jingyingba.util.JSONDecomposition;
 import com.app.jingyingba.util.Tool;
@@ -132,8 +133,8 @@ public class Activity_Agency_student extends Activity_Base {
 		public void handleMessage(Message msg) {
 			closeProgressBar();
 			switch (msg.what) {
-			// 69 is the reply code for the class list sent back by Entity_Agency.AgencyList.
-			case 69:
+			// app_institutions_students is the reply code for the class list sent back by Entity_Agency.AgencyList.
+			case EntityHeader.app_institutions_students:
 				UtilJSON.setJSON(Activity_Agency_student.this,
 						(JSONObject) msg.obj, new JSONDecomposition() {
 							@Override

@@ -37,7 +37,7 @@ public class Activity_BindPhone extends Activity_Base {
 			switch (msg.what) {
 			// Reply to the check-number request. Status "1010" means the code was sent, and only
 			// then does the countdown start.
-			case 7:
+			case EntityHeader.app_checknum:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(Activity_BindPhone.this, "获取数据失败", null);
 					return;
@@ -65,7 +65,7 @@ public class Activity_BindPhone extends Activity_Base {
 				}
 				break;
 			// Reply to the bind request sent from clickBind.
-			case 8:
+			case EntityHeader.app_bind:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(Activity_BindPhone.this, "获取数据失败", null);
 					return;

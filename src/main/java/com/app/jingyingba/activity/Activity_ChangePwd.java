@@ -25,7 +25,7 @@ public class Activity_ChangePwd extends Activity_Base {
 		public void handleMessage(android.os.Message msg) {
 			closeProgressBar();
 			switch (msg.what) {
-			case 4:
+			case EntityHeader.app_changepwd:
 				// A null object means the request produced no parsed reply. The progress dialog is
 				// already closed.
 				if (msg.obj == null) {

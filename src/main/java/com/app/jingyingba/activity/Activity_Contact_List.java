@@ -177,7 +177,7 @@ public class Activity_Contact_List extends Activity_Base implements  MyScrollVie
         Entity_Contact enctity_Contact = new Entity_Contact();
         // The request carries the IMEI, the cached token, the institution and the role, plus the
         // contact_id and contact_type extras. Missing preference values are sent as empty strings.
-        // The reply comes back to handler as message 62.
+        // The reply comes back to handler as message EntityHeader.app_contact_list.
         enctity_Contact.contactList(Tool.getImei(this),
                 sp.getString("token", ""),
                 sp.getString("institutions_id",""),
@@ -195,7 +195,7 @@ public class Activity_Contact_List extends Activity_Base implements  MyScrollVie
             closeProgressBar();
             switch (msg.what) {
                 //list 获取数据
-                case 62: {
+                case EntityHeader.app_contact_list: {
                     // A null obj means the request produced no JSON, so the failure toast is
                     // shown.
                     if(msg.obj == null) {

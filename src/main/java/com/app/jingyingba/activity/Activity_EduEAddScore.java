@@ -49,15 +49,15 @@ public class Activity_EduEAddScore extends Activity_Base implements
     private SharedPreferences sp;
 
     /**
-     * Results for the class-and-points request (what 42), a submit (what 43) and a class's student
-     * list (what 48) all arrive here. The progress bar is closed first, whatever the outcome,
+     * Results for the class-and-points request (what app_class_list_aboutplus), a submit (what app_bonus_points) and a class's student
+     * list (what app_student_list) all arrive here. The progress bar is closed first, whatever the outcome,
      * including a null result.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             closeProgressBar();
             switch (msg.what) {
-                case 42:
+                case EntityHeader.app_class_list_aboutplus:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EduEAddScore.this,
                                 "获取数据失败", null);
@@ -107,7 +107,7 @@ public class Activity_EduEAddScore extends Activity_Base implements
                         }
                     }
                     break;
-                case 43:
+                case EntityHeader.app_bonus_points:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EduEAddScore.this,
                                 "服务器返回失败", null);
@@ -140,7 +140,7 @@ public class Activity_EduEAddScore extends Activity_Base implements
                     }
 
                     break;
-                case 48:
+                case EntityHeader.app_student_list:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EduEAddScore.this,
                                 "获取数据失败", null);
@@ -392,7 +392,7 @@ public class Activity_EduEAddScore extends Activity_Base implements
                 tv_SpiFirst.setText(oneLevel.getName());
                 isElectName=false;
                 tv_name_info.setText("学员");
-                // class_num is set right after the request is sent, so when reply 48 arrives it is
+                // class_num is set right after the request is sent, so when reply app_student_list arrives it is
                 // stored under this class's position.
                 class_num = pos;
                 tv_SpiFirst.setTag(oneLevel.getClass_id());

@@ -182,7 +182,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
             // request shows it.
             closeProgressBar();
             switch (msg.what) {
-                case 53: { //班级名称
+                case EntityHeader.app_myclass_list: { //班级名称
                     // A null obj stands for a failed request; otherwise obj is expected to be a
                     // fastjson JSONObject with a "status" field.
                     if (msg.obj == null) {
@@ -230,7 +230,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                     }
                 }
                 break;
-                case 52: { //学员列表
+                case EntityHeader.app_mystudent_list: { //学员列表
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EduEMystudent.this, "获取数据失败", null);
                     } else {
@@ -295,7 +295,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
         showProgressBar("数据请求中...");
         Entity_Staff_Work staff_work = new Entity_Staff_Work();
         // Token, institution id and role come from the "user" preferences and default to empty
-        // strings if absent; the reply comes back to handler as message 53.
+        // strings if absent; the reply comes back to handler as message EntityHeader.app_myclass_list.
         staff_work.myClassList(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), handler);
     }
 
@@ -303,7 +303,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
         showProgressBar("数据请求中...");
         Entity_Staff_Work staff_work = new Entity_Staff_Work();
         // Requests num students of class_id starting at offset start; the reply arrives as message
-        // 52.
+        // EntityHeader.app_mystudent_list.
         staff_work.myClassNameList(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), class_id, start, num, handler);
 
     }

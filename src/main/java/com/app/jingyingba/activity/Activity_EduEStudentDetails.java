@@ -55,15 +55,15 @@ public class Activity_EduEStudentDetails extends Activity_Base{
 	    private  LinearLayout onSchool;
 	    /**
 	     * Every reply lands here on the main thread, so the progress bar is closed first, whatever
-	     * the outcome. Codes 50 and 72 carry the same JSON shape, so one branch handles both.
+	     * the outcome. Codes app_student_details and app_student_details_school carry the same JSON shape, so one branch handles both.
 	     */
 	    Handler handler = new Handler() {
 	        @Override
 	        public void handleMessage(Message msg) {
 	        	 closeProgressBar();
 	            switch (msg.what) {
-	            	case 50: 
-	        		case 72:	
+	            	case EntityHeader.app_student_details: 
+	        		case EntityHeader.app_student_details_school:	
 	            		if (msg.obj == null) {
 	            			 ToastUtil.showMessage(Activity_EduEStudentDetails.this, "获取数据失败",null);
 	            		}else{

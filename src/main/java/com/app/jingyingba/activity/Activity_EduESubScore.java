@@ -458,7 +458,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 				isElectName = false;
 				tv_name_info.setText("学员");
 				// class_num is assigned right after the student request is sent. The reply is
-				// handled later on the main thread, so case 48 stores the list under this new
+				// handled later on the main thread, so case app_student_list stores the list under this new
 				// index.
 				class_num = pos;
 				tv_SpiFirst.setTag(oneLevel.getClass_id());
@@ -601,7 +601,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 				closeProgressBar();
 				switch(msg.what)
 				{
-				case 39://班级列表
+				case EntityHeader.app_class_list_aboutminus://班级列表
 					if(msg.obj != null)
 					{//返回成功
 						JSONObject json;
@@ -654,7 +654,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 						ToastUtil.showMessage(Activity_EduESubScore.this, "获取数据失败", null);
 					}
 					break;
-				case 48://学员列表
+				case EntityHeader.app_student_list://学员列表
 					if(msg.obj != null)
 					{//返回成功
 						JSONObject json;
@@ -697,7 +697,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 						ToastUtil.showMessage(Activity_EduESubScore.this, "获取数据失败", null);
 					}
 					break;
-				case 38://提交结果
+				case EntityHeader.app_communication://提交结果
 					if(msg.obj == null)
 					{
 						ToastUtil.showMessage(Activity_EduESubScore.this, "服务器返回失败", null);
@@ -732,7 +732,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 						}
 					}
 					break;
-				case 41://提交结果
+				case EntityHeader.app_points://提交结果
 					if(msg.obj == null)
 					{
 						ToastUtil.showMessage(Activity_EduESubScore.this, "服务器返回失败", null);

@@ -41,7 +41,7 @@ public class Activity_EduSAttendance extends Activity_Base {
     private TextView top_text;
     
     /**
-     * 59, 64 and 75 are discipline replies, and 60, 63 and 74 are attendance replies. Both carry
+     * app_discipline_details, app_discipline_details_teacher and app_discipline_details_school are discipline replies, and app_attendance_details, app_attendance_details_teacher and app_attendance_details_school are attendance replies. Both carry
      * the same shape: a list of days, each with a details_list.
      */
     Handler handler = new Handler() {
@@ -49,9 +49,9 @@ public class Activity_EduSAttendance extends Activity_Base {
         public void handleMessage(Message msg) {
         	 closeProgressBar();
             switch (msg.what) {
-            	case 59: 
-            	case 64:
-            	case 75: 
+            	case EntityHeader.app_discipline_details: 
+            	case EntityHeader.app_discipline_details_teacher:
+            	case EntityHeader.app_discipline_details_school: 
             		if(msg.obj==null){
             			ToastUtil.showMessage(Activity_EduSAttendance.this, "获取数据失败", null);
             		}else{
@@ -91,9 +91,9 @@ public class Activity_EduSAttendance extends Activity_Base {
     					}
             		}           		
             		break;
-            	case 60: 
-            	case 63:
-            	case 74:
+            	case EntityHeader.app_attendance_details: 
+            	case EntityHeader.app_attendance_details_teacher:
+            	case EntityHeader.app_attendance_details_school:
             		if(msg.obj==null){
             			ToastUtil.showMessage(Activity_EduSAttendance.this, "获取数据失败", null);
             		}else{

@@ -105,8 +105,8 @@ public class Activity_EduScoreSort extends Activity_Base {
             // one that is not handled.
             closeProgressBar();
             switch (msg.what) {
-                // 44 is the message code for the credit ranking result. Other codes are ignored.
-                case 44: {
+                // app_score_rank is the message code for the credit ranking result. Other codes are ignored.
+                case EntityHeader.app_score_rank: {
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EduScoreSort.this, "获取数据失败", null);
                     } else {

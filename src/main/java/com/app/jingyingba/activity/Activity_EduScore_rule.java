@@ -133,8 +133,8 @@ public class Activity_EduScore_rule extends Activity_Base {
             // The progress bar is hidden for any message, before the code is checked.
             closeProgressBar();
             switch (msg.what) {
-                // 46 is the message code for the credit rule result. Other codes are ignored.
-                case 46: {
+                // app_score_rules is the message code for the credit rule result. Other codes are ignored.
+                case EntityHeader.app_score_rules: {
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EduScore_rule.this, "获取数据失败", null);
                     } else {

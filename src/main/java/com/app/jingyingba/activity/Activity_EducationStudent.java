@@ -41,7 +41,7 @@ public class Activity_EducationStudent extends Activity_Base {
     private BrokenLineView brokenLineView;
     /**
      * Chart period index shared with brokenLineView: 0, 1 and 2 match the week, month and year
-     * buttons. The radio listener sets it before each request, and case 45 passes it back when the
+     * buttons. The radio listener sets it before each request, and case app_score_curve passes it back when the
      * data arrives.
      */
     private int FormType = 0;
@@ -128,7 +128,7 @@ public class Activity_EducationStudent extends Activity_Base {
 
     /**
      * Handles replies for both requests, and the progress bar is closed first on every message.
-     * The what codes are 49 for the work summary and 45 for the credit line. A null obj means the
+     * The what codes are app_student_educational for the work summary and app_score_curve for the credit line. A null obj means the
      * request produced no JSON.
      */
     Handler handler = new Handler() {
@@ -138,7 +138,7 @@ public class Activity_EducationStudent extends Activity_Base {
             int a = msg.what;
             switch (a) {
                 // student work summary
-                case 49:
+                case EntityHeader.app_student_educational:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EducationStudent.this, "获取数据失败", null);
                         return;
@@ -168,7 +168,7 @@ public class Activity_EducationStudent extends Activity_Base {
                     }
                     break;
                 // credit line chart
-                case 45:
+                case EntityHeader.app_score_curve:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_EducationStudent.this, "获取数据失败", null);
                         return;
@@ -219,14 +219,14 @@ public class Activity_EducationStudent extends Activity_Base {
         showProgressBar("数据加载中");
         Entity_Student_Work student_work = new Entity_Student_Work();
         // Credentials and institution come from the "user" prefs, with "" when absent. Results
-        // arrive on handler as what 45.
+        // arrive on handler as what app_score_curve.
         student_work.creditLine(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""),sp.getString("role",""),type, handler);
     }
 
     public void clickScoreDetail(View view) {
         Intent intent = new Intent(this, Activity_Eduscore_Detail.class);
         intent.putExtra("role","S");
-        // The score texts are passed as shown on screen. Before case 49 succeeds they may still
+        // The score texts are passed as shown on screen. Before case app_student_educational succeeds they may still
         // hold the layout's default text.
         intent.putExtra("total_score",total_score.getText());
         intent.putExtra("today_score",today_score.getText());
@@ -296,7 +296,7 @@ public class Activity_EducationStudent extends Activity_Base {
     public void getData() {
         showProgressBar("数据加载中...");
         Entity_Student_Work student_work = new Entity_Student_Work();
-        // Results arrive on handler as what 49.
+        // Results arrive on handler as what app_student_educational.
         student_work.studentWork(Tool.getImei(this), sp.getString("token", ""), sp
                 .getString("institutions_id", ""), sp
                 .getString("role", ""), handler);
