@@ -72,10 +72,10 @@ public class ActivityAssessmentDetails extends Activity_Base {
                             bitmap = json.getString("assessment_image");
                         } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                             // On a repeat-login status the JSON is forwarded to the main screen's
-                            // exit handler with what == 4000, and this page then exits.
+                            // exit handler with what == Activity_Main_new.EXITLOGIN, and this page then exits.
                             Message message = new Message();
                             message.obj = json;
-                            message.what = 4000;
+                            message.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(message);
                             myExit();
                         } else if (EntityHeader.ERROR.equals(json.getString("status"))) {

@@ -170,7 +170,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
                         Intent intent = new Intent(ActivityCodeLogin.this, Activity_Main_new.class);
                         startActivity(intent);
                         finish();
-                    } else if ("4000".equals(jsonObject.getString("status"))) {
+                    } else if (EntityHeader.REPEAT.equals(jsonObject.getString("status"))) {
                         // This local editor shadows the field. The clear wipes all saved user
                         // data, including the token and fields just committed.
                         SharedPreferences.Editor editor = sp.edit();

@@ -57,11 +57,11 @@ public class ActivityContact extends Activity_Base {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getIntent().getStringExtra("user_phone")));
 					startActivity(intent);
 				} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
-					// Repeat status is forwarded as what 4000 to Activity_Main_new.exit, which
+					// Repeat status is forwarded as what Activity_Main_new.EXITLOGIN to Activity_Main_new.exit, which
 					// reads the JSON from obj. This screen itself stays open.
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					Activity_Main_new.exit.sendMessage(message);
 				} else if (EntityHeader.ERROR.equals(json.getString("status"))) {
 					ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json.getString("info"));

@@ -84,12 +84,12 @@ public class ActivityElectUser extends Activity_Base {
 					// first.
 					adapter = new SettingAdapter();
 					settingListView.setAdapter(adapter);
-				} else if ("4000".equals(json.getString("status"))) {
+				} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					Activity_Main_new.exit.sendMessage(message);
-					// Here status 4000 also closes this screen, after forwarding to the main
+					// Here status REPEAT also closes this screen, after forwarding to the main
 					// activity.
 					myExit();
 				} else {
@@ -121,7 +121,7 @@ public class ActivityElectUser extends Activity_Base {
 						// Tells clickBack to ask the main activity to refresh on exit.
 						isReturn = true;
 					}
-				} else if ("4000".equals(jsonObject.getString("status"))) {
+				} else if (EntityHeader.REPEAT.equals(jsonObject.getString("status"))) {
 					// Session rejected: preferences are wiped after starting the login screen, and
 					// this activity is not finished.
 					SharedPreferences.Editor editor = sp.edit();

@@ -84,12 +84,12 @@ public class ActivityMyUserDate extends Activity_Base {
 						// Committed first: setImageHeader reads header_image from SPreference.
 						editor.commit();
 						setImageHeader();
-					}else if("4000".equals(jsonObject.getString("status"))){
-						// Status 4000 hands the reply to the main screen's exit handler and closes
+					}else if(EntityHeader.REPEAT.equals(jsonObject.getString("status"))){
+						// Status REPEAT hands the reply to the main screen's exit handler and closes
 						// this page.
 						Message message = new Message();
 						message.obj = jsonObject;
-						message.what = 4000;
+						message.what = Activity_Main_new.EXITLOGIN;
 						Activity_Main_new.exit.sendMessage(message);
 						myExit();
 					} else {

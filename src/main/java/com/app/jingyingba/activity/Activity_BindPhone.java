@@ -81,11 +81,11 @@ public class Activity_BindPhone extends Activity_Base {
 					startActivity(intent);
 					finish();
 				} else if(EntityHeader.REPEAT.equals(json1.getString("status"))) {
-					// The message is handed to the main screen with what=4000 and the server JSON,
+					// The message is handed to the main screen with what=Activity_Main_new.EXITLOGIN and the server JSON,
 					// and then all screens close.
 					Message message=new Message();
 					message.obj=json1;
-					message.what=4000;
+					message.what=Activity_Main_new.EXITLOGIN;
 					Activity_Main_new.exit.sendMessage(message);
 					myExit();
 				} else if(EntityHeader.ERROR.equals(json1.getString("status"))){

@@ -62,7 +62,7 @@ public class Activity_ChangePwd extends Activity_Base {
 					// 账户在其他地方登陆
 						Message message=new Message();
 						message.obj=json;
-						message.what=4000;
+						message.what=Activity_Main_new.EXITLOGIN;
 						Activity_Main_new.exit.sendMessage(message);
 						myExit();
 				} else if (EntityHeader.ERROR.equals(json.getString("status"))) {

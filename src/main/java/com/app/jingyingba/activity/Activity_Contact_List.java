@@ -259,11 +259,11 @@ public class Activity_Contact_List extends Activity_Base implements  MyScrollVie
                         adapter.notifyDataSetChanged();
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         // For a repeated-login status, the JSON is forwarded to the main screen's
-                        // exit handler as message 4000. An "EXIT" broadcast is also sent so other
+                        // exit handler as message Activity_Main_new.EXITLOGIN. An "EXIT" broadcast is also sent so other
                         // screens can close.
                         Message msg_repeat = new Message();
                         msg_repeat.obj = json;
-                        msg_repeat.what = 4000;
+                        msg_repeat.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(msg_repeat);
                         Activity_Contact_List.this.getApplicationContext().sendBroadcast(new Intent("EXIT"));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {

@@ -87,11 +87,11 @@ public class Activity_EduEAddScore extends Activity_Base implements
                         } else if (EntityHeader.REPEAT.equals(json
                                 .getString("status"))) {
 
-                            // On the REPEAT status the JSON is forwarded as what 4000 to the main
+                            // On the REPEAT status the JSON is forwarded as what Activity_Main_new.EXITLOGIN to the main
                             // activity's exit handler, and then this screen leaves through myExit.
                             Message m = new Message();
                             m.obj = json;
-                            m.what = 4000;
+                            m.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(m);
                             myExit();
                         } else if (EntityHeader.ERROR.equals(json
@@ -125,7 +125,7 @@ public class Activity_EduEAddScore extends Activity_Base implements
 
                             Message m = new Message();
                             m.obj = json;
-                            m.what = 4000;
+                            m.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(m);
                             myExit();
                         } else if (EntityHeader.ERROR.equals(json
@@ -170,7 +170,7 @@ public class Activity_EduEAddScore extends Activity_Base implements
 
                             Message m = new Message();
                             m.obj = json;
-                            m.what = 4000;
+                            m.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(m);
                             myExit();
                         } else {

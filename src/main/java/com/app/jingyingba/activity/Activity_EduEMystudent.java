@@ -192,7 +192,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                         Log.e("YK", "得到我的班级列表：" + json.toString());
                         String status = json.getString("status");
                         // "1010" is the success status; REPEAT tells the main activity to handle
-                        // it (message 4000) and closes this screen, ERROR shows the server's info
+                        // it (message Activity_Main_new.EXITLOGIN) and closes this screen, ERROR shows the server's info
                         // text.
                         if (("1010").equals(status)) {
                             for (int i = 0; i < json.getJSONArray("list").size(); i++) {
@@ -219,7 +219,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                             // exits.
                             Message message = new Message();
                             message.obj = json;
-                            message.what = 4000;
+                            message.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(message);
                             myExit();
                         } else if (EntityHeader.ERROR.equals(status)) {
@@ -274,7 +274,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                         } else if (EntityHeader.REPEAT.equals(status)) {
                             Message message = new Message();
                             message.obj = json;
-                            message.what = 4000;
+                            message.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(message);
                             myExit();
                         } else if (EntityHeader.ERROR.equals(status)) {

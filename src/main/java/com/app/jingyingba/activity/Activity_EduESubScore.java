@@ -679,11 +679,11 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 						}
 						else if(EntityHeader.REPEAT.equals(json.getString("status")))
 						{
-							// Here the session expiry is passed to the main page as message 4000,
+							// Here the session expiry is passed to the main page as message Activity_Main_new.EXITLOGIN,
 							// which leads to the login page, instead of being handled locally.
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;//跳转到登录页
+							message.what = Activity_Main_new.EXITLOGIN;//跳转到登录页
 							Activity_Main_new.exit.sendMessage(message);
 							myExit();
 						}
@@ -717,7 +717,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 						{
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;//跳转到登录页
+							message.what = Activity_Main_new.EXITLOGIN;//跳转到登录页
 							Activity_Main_new.exit.sendMessage(message);
 							myExit();
 							
@@ -752,7 +752,7 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 						{
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;//跳转到登录页
+							message.what = Activity_Main_new.EXITLOGIN;//跳转到登录页
 							Activity_Main_new.exit.sendMessage(message);
 							myExit();
 							

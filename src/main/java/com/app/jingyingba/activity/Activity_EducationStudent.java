@@ -196,9 +196,9 @@ public class Activity_EducationStudent extends Activity_Base {
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         // This screen does not log out by itself on REPEAT. It forwards the JSON
-                        // with what 4000 to the static Activity_Main_new.exit handler.
+                        // with what Activity_Main_new.EXITLOGIN to the static Activity_Main_new.exit handler.
                         Activity_Main_new.exit.sendMessage(message);
                         myExit();
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
