@@ -211,7 +211,7 @@ public class ActivityCodeLogin extends Activity_Base implements View.OnClickList
         Intent intent = new Intent(ActivityCodeLogin.this, ActivityElectUser.class);
         intent.putExtra("class", "login");
         intent.putExtra("data", bundle);
-        startActivityForResult(intent, 544);
+        startActivityForResult(intent, ActivityElectUser.ACTIVITY_ELECT_USER);
         // Setting time to 0 makes the next pending tick restore the send button and stop the loop.
         time = 0;
     }

@@ -79,7 +79,7 @@ public class ActivityContact extends Activity_Base {
 		setContentView(com.app.jingyingba.R.layout.activity_activity_contact);
 		// Same "user" preferences file that ActivityElectUser writes token, institutions_id and
 		// role into; clickCall reads them from here.
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		initView();
 	}
 

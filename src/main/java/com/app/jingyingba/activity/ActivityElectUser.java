@@ -142,7 +142,7 @@ public class ActivityElectUser extends Activity_Base {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity_elect_user);
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		listView = (ElectUserListView) findViewById(R.id.elect_list);
 		settingListView = (ListView) findViewById(R.id.my_setting_elect_list);
 		if ("login".equals(getIntent().getStringExtra("class"))) {

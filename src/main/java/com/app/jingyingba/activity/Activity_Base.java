@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.app.jingyingba.receiver.ExitAppReceiver;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -44,7 +45,7 @@ public class Activity_Base extends Activity {
 	private void registerExitReceiver() {
 		// 定义Intent筛选器IntentFilter
 		IntentFilter exitFilter = new IntentFilter();
-		exitFilter.addAction("EXIT"); // 只有持有相同的action的接受者才能接收此广播
+		exitFilter.addAction(Constant.EXIT_APP_ACTION); // 只有持有相同的action的接受者才能接收此广播
 		// 注册广播接收者
 		this.registerReceiver(exitAppReceiver, exitFilter);
 	}
@@ -77,7 +78,7 @@ public class Activity_Base extends Activity {
 	 */
 	public void myExit() {
 		Intent intent = new Intent();
-		intent.setAction("EXIT");
+		intent.setAction(Constant.EXIT_APP_ACTION);
 		sendBroadcast(intent);
 		super.finish();
 	}

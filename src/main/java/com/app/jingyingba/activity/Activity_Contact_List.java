@@ -25,6 +25,7 @@ import com.app.jingyingba.adapter.Contact_List_Adapter;
 import com.app.jingyingba.entity.Contact;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Contact;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.MyScrollView;
@@ -265,7 +266,7 @@ public class Activity_Contact_List extends Activity_Base implements  MyScrollVie
                         msg_repeat.obj = json;
                         msg_repeat.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(msg_repeat);
-                        Activity_Contact_List.this.getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        Activity_Contact_List.this.getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                         ToastUtil.showMessage(Activity_Contact_List.this, EntityHeader.ERROR_INFO,
                                 json.getString("info"));

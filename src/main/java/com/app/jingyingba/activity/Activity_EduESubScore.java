@@ -831,9 +831,9 @@ public class Activity_EduESubScore extends Activity_Base implements AbstractClas
 					//转换成base64字符串
 					byte[] buffer = baos.toByteArray();
 					Log.i("YK", "图片的大小："+buffer.length);
-					// Flag 0 is Base64.DEFAULT, which inserts a line break every 76 output
+					// Base64.DEFAULT inserts a line break every 76 output
 					// characters. The resulting text is what gets sent as the photo field.
-					pointsImg = Base64.encodeToString(buffer,  0, buffer.length,  0);  
+					pointsImg = Base64.encodeToString(buffer,  0, buffer.length,  Base64.DEFAULT);  
 					
 					// isElectImg is set only after pointsImg holds the encoded photo; the submit
 					// check for type "2" relies on both.

@@ -55,7 +55,7 @@ public class Activity_EducationStudent extends Activity_Base {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education_student);
-        sp=getSharedPreferences("user",0);
+        sp=getSharedPreferences("user",MODE_PRIVATE);
         initView();
         getData();
     }
