@@ -32,7 +32,7 @@ public class ActivityAssessmentDetails extends Activity_Base {
     private TextView tv_name, tv_class, tv_title, tv_date, tv_note;
     private ImageView ass_img;
     private SharedPreferences sp;
-    String bitmap;
+    String imageUrl;
     /**
      * Runs on the main thread; every reply closes the progress bar first, so a request left
      * unanswered keeps the spinner open.
@@ -69,7 +69,7 @@ public class ActivityAssessmentDetails extends Activity_Base {
                             // Keeps the URL so the click listener can open the full-size view; it
                             // is still set, and the image still clickable, when the score is not
                             // negative.
-                            bitmap = json.getString("assessment_image");
+                            imageUrl = json.getString("assessment_image");
                         } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                             // On a repeat-login status the JSON is forwarded to the main screen's
                             // exit handler with what == Activity_Main_new.EXITLOGIN, and this page then exits.
@@ -113,9 +113,9 @@ public class ActivityAssessmentDetails extends Activity_Base {
             @Override
             public void onClick(View v) {
                 // Opens the zoom screen only when a non-empty URL was received.
-                if(bitmap != null && !"".equals(bitmap) && bitmap.length() != 0) {
+                if(imageUrl != null && !"".equals(imageUrl) && imageUrl.length() != 0) {
                     Intent intent = new Intent(ActivityAssessmentDetails.this, Activity_ScaleImage.class);
-                    intent.putExtra("path", bitmap);
+                    intent.putExtra("path", imageUrl);
                     startActivity(intent);
                 }
             }

@@ -36,14 +36,14 @@ public class Activity_EduSDiscipline extends Activity_Base{
      */
     public void setLists(){
         Random random = new Random();
-        String[] s1 = {"04-05","04-06","04-09","04-12","06-12"};
+        String[] date_list = {"04-05","04-06","04-09","04-12","06-12"};
         lists = new ArrayList<>();
-        for(int i=0;i<s1.length;i++)
+        for(int i=0;i<date_list.length;i++)
         {
             for(int j=0;j<10;j++)
             {
                 Entity_EduSWorkAttendance ess= new Entity_EduSWorkAttendance();
-                ess.setDate(s1[i]);
+                ess.setDate(date_list[i]);
                 String title;
                 // nextInt(1000) gives 0 to 999, and %1001 leaves that unchanged. Then %3 picks one
                 // of cases 0 to 2, so 742 gives case 1.
