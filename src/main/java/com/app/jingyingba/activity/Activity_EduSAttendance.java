@@ -188,7 +188,7 @@ public class Activity_EduSAttendance extends Activity_Base {
 				ess.setDate(date_list[i]);
 				// The modulo by 1001 has no effect on values from 0 to 999, so ran is 0, 1 or 2,
 				// and the default branch is never reached.
-				ran = (int) (ran_.nextInt(1000) % (1000 - 0 + 1) + 0)%3;
+				ran = (ran_.nextInt(1000) % (1000 - 0 + 1) + 0)%3;
 				switch (ran) {
 				case 0:
 					str = "旷课";
@@ -207,7 +207,7 @@ public class Activity_EduSAttendance extends Activity_Base {
 				ess.setTime("18:35");
 				ess.setContent("分扣光被开除");
 				// Gives a count from 0 to 99, shown with a leading "+", for example "+42".
-				int ran1 = (int) (ran_.nextInt(100) % (100 - 0 + 1) + 0);
+				int ran1 = (ran_.nextInt(100) % (100 - 0 + 1) + 0);
 				ess.setCounts("+"+ran1);
 				lists.add(ess);
 			}

@@ -135,8 +135,7 @@ public class Activity_EducationStudent extends Activity_Base {
         public void handleMessage(Message msg) {
             closeProgressBar();
             JSONObject json;
-            int a = msg.what;
-            switch (a) {
+            switch (msg.what) {
                 // student work summary
                 case EntityHeader.app_student_educational:
                     if (msg.obj == null) {
