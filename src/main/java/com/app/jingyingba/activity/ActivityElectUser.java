@@ -34,7 +34,7 @@ import java.util.List;
 
 public class ActivityElectUser extends Activity_Base {
 	/**
-	 * Public code, presumably for callers that start this screen for a result.
+	 * Public code for callers that start this screen for a result.
 	 */
 	public static final int ACTIVITY_ELECT_USER = 544;
 	ListView settingListView;

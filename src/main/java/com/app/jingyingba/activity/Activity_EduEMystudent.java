@@ -214,7 +214,7 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                                 getClassNameData(oneLevel.getClass_id(), 0, 100);
                             }
                         } else if (EntityHeader.REPEAT.equals(status)) {
-                            // Same handling as in the class-list branch: the whole reply is
+                            // The whole reply is
                             // forwarded to the main activity's exit handler, then this screen
                             // exits.
                             Message message = new Message();

@@ -297,7 +297,7 @@ public class Activity_EduEStudentDetails extends Activity_Base{
 	  startActivity(intent);
  }
 /**
- * Only written here, never read in the code shown.
+ * Only written here, never read.
  */
 boolean isPpwShow = false;
 public void clickTou(View v){
