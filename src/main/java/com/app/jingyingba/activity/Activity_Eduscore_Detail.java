@@ -208,8 +208,8 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
     }
 
     /**
-     * Replies 62 and 73 come from the teacher and agency requests and also carry the totals. Reply
-     * 47 comes from the student request, whose totals were already filled from the intent. Entries
+     * Replies app_score_details_teacher and app_score_details_school come from the teacher and agency requests and also carry the totals. Reply
+     * app_score_details comes from the student request, whose totals were already filled from the intent. Entries
      * are appended to the shared list. A repeated reply therefore adds duplicates, and each reply
      * builds a new adapter.
      */
@@ -220,8 +220,8 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
             int a = msg.what;
             switch (a) {
                 // score details for teacher and agency requests
-                case 62:
-                case 73:
+                case EntityHeader.app_score_details_teacher:
+                case EntityHeader.app_score_details_school:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Eduscore_Detail.this, "获取数据失败", null);
                         return;
@@ -262,7 +262,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
                     }
                     break;
                 // student's own credit details
-                case 47:
+                case EntityHeader.app_score_details:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Eduscore_Detail.this, "获取数据失败", null);
                         return;

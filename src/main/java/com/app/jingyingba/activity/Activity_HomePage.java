@@ -185,7 +185,7 @@ public class Activity_HomePage extends Activity_Base {
 			MyProgressDialog.getIntance(Activity_HomePage.this).dismissProgressDialog();
 
 			switch (msg.what) {
-				case 29:
+				case EntityHeader.app_personal_homepage:
 					if (msg.obj == null) {
 						ToastUtil.showMessage(Activity_HomePage.this, "头像上传失败", null);
 					} else {
@@ -208,7 +208,7 @@ public class Activity_HomePage extends Activity_Base {
 								tv_Experience.setVisibility(View.GONE);
 								tv_Experts.setVisibility(View.GONE);
 							}
-							// Runs on every successful reply of kind 29, so each call rebinds
+							// Runs on every successful reply of kind app_personal_homepage, so each call rebinds
 							// views and listeners and triggers a fresh first page.
 							initListView();
 						} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
@@ -227,10 +227,10 @@ public class Activity_HomePage extends Activity_Base {
 						}
 					}
 					break;
-				case 24:
-				// 24 and 230 are the list replies; both are parsed the same way, and whatever they
+				case EntityHeader.app_question_list:
+				// app_question_list and app_myanswer_list are the list replies; both are parsed the same way, and whatever they
 				// hold, they end the pull states.
-				case 230:
+				case EntityHeader.app_myanswer_list:
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 					if (msg.obj == null) {

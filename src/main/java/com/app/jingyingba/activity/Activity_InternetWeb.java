@@ -68,7 +68,7 @@ public class Activity_InternetWeb extends Activity_Base {
         mCurrentWebView.loadUrl(urlO);
         Log.e("YK","得到mCurrentWebView.getHitTestResult："+mCurrentWebView.getHitTestResult());
 
-        // Shows the caller's praise count until the server reply in case 36 replaces it.
+        // Shows the caller's praise count until the server reply in case app_news_praiseup replaces it.
         tv_Support.setText(getIntent().getStringExtra("praise"));
         mCurrentWebView.setWebChromeClient(new WebChromeClient(){
             @Override
@@ -93,7 +93,7 @@ public class Activity_InternetWeb extends Activity_Base {
             }
 
         });
-        // Asks the server for the current praise state; the reply comes back as message 36 on
+        // Asks the server for the current praise state; the reply comes back as message app_news_praiseup on
         // handler.
         isParse();
     }
@@ -104,7 +104,7 @@ public class Activity_InternetWeb extends Activity_Base {
     }
 
     /**
-     * Runs on the main thread. Case 36 is the praise state query, case 35 the praise action; any
+     * Runs on the main thread. Case app_news_praiseup is the praise state query, case app_news_praise the praise action; any
      * other what value only dismisses the progress dialog.
      */
     Handler handler = new Handler() {
@@ -113,7 +113,7 @@ public class Activity_InternetWeb extends Activity_Base {
         public void handleMessage(Message msg) {
             MyProgressDialog.getIntance(Activity_InternetWeb.this).dismissProgressDialog();
             switch (msg.what) {
-                case 36:
+                case EntityHeader.app_news_praiseup:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_InternetWeb.this,
                                 "服务器返回失败", null);
@@ -155,7 +155,7 @@ public class Activity_InternetWeb extends Activity_Base {
                     }
                     break;
                 //点赞接口
-                case 35:
+                case EntityHeader.app_news_praise:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_InternetWeb.this,
                                 "服务器返回失败", null);

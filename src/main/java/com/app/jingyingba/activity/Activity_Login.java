@@ -99,7 +99,7 @@ finish();
 	}
 
 	/**
-	 * Case 1 is the login reply, case 57 the institution selection reply, both delivered on the
+	 * Case app_login is the login reply, case app_select_institutions the institution selection reply, both delivered on the
 	 * main thread.
 	 */
 	Handler handler = new Handler() {
@@ -108,7 +108,7 @@ finish();
 		public void handleMessage(Message msg) {
 			closeProgressBar();
 			switch (msg.what) {
-			case 1:
+			case EntityHeader.app_login:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(Activity_Login.this, "获取数据失败", null);
 					return;
@@ -191,7 +191,7 @@ finish();
 								.getJSONArray("institutions").getJSONObject(0)
 								.getString("role"));
 
-						// Sends the selection request right away; its reply (57) commits "login"
+						// Sends the selection request right away; its reply (app_select_institutions) commits "login"
 						// through this same editor field.
 						getElectInstitutions(json);
 						
@@ -228,7 +228,7 @@ finish();
 							json.getString("info"));
 				}
 				break;
-			case 57:
+			case EntityHeader.app_select_institutions:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(getActivity(), "获取数据失败", null);
 					return;

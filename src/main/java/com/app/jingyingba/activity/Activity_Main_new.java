@@ -112,7 +112,7 @@ public class Activity_Main_new extends FgActivity_Base implements Fragment_MBase
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
-                case 11:
+                case EntityHeader.app_Version:
                     //获取版本信息成功
                     editor = sp.edit();
                     // A null result only shows a toast; the version flag "isnew" is left

@@ -308,7 +308,7 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             closeProgressBar();
-            // Every message other than 36 is treated as the contact-list response. Only what 36 is
+            // Every message other than app_news_share is treated as the contact-list response. Only what app_news_share is
             // the sharing result.
             switch (msg.what) {
                 default:
@@ -382,7 +382,7 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, "获取失败", json.getString("info"));
                     }
                     break;
-                case 36:
+                case EntityHeader.app_news_share:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, "服务器返回失败", null);
                         break;
