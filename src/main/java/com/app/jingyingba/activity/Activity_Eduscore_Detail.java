@@ -250,9 +250,9 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         // Re-login is delegated to the main activity's exit handler with what
-                        // 4000, and then this screen closes.
+                        // EXITLOGIN, and then this screen closes.
                         Activity_Main_new.exit.sendMessage(message);
                         myExit();
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
@@ -289,7 +289,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
                         myExit();
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {

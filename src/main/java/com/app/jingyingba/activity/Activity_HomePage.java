@@ -21,6 +21,7 @@ import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Quiz;
 import com.app.jingyingba.entity.Entity_UserInfo;
 import com.app.jingyingba.entity.Mentor;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -214,8 +215,8 @@ public class Activity_HomePage extends Activity_Base {
 						} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;
-							// REPEAT is passed to Activity_Main_new as message 4000 before this
+							message.what = Activity_Main_new.EXITLOGIN;
+							// REPEAT is passed to Activity_Main_new as message EXITLOGIN before this
 							// screen exits.
 							Activity_Main_new.exit.sendMessage(message);
 							myExit();
@@ -303,9 +304,9 @@ public class Activity_HomePage extends Activity_Base {
 						} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;
+							message.what = Activity_Main_new.EXITLOGIN;
 							Activity_Main_new.exit.sendMessage(message);
-							Activity_HomePage.this.getApplicationContext().sendBroadcast(new Intent("EXIT"));
+							Activity_HomePage.this.getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 						} else if (EntityHeader.ERROR.equals(json.getString("status"))) {
 							ToastUtil.showMessage(Activity_HomePage.this, EntityHeader.ERROR_INFO,
 									json.getString("info"));

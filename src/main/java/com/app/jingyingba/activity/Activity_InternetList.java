@@ -20,6 +20,7 @@ import com.app.jingyingba.db.SQLOperateImpl;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Internet;
 import com.app.jingyingba.entity.Internet;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -215,14 +216,14 @@ public class Activity_InternetList extends Activity_Base{
 					mPullListView.setHasMoreData(hasMoreData);
 				} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 
-					// A REPEAT status sends message 4000 to Activity_Main_new.exit and then
+					// A REPEAT status sends message EXITLOGIN to Activity_Main_new.exit and then
 					// broadcasts "EXIT".
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					(Activity_Main_new.exit).sendMessage(message);
 
-					getApplicationContext().sendBroadcast(new Intent("EXIT"));
+					getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 
 				} else if (EntityHeader.ERROR.equals(json.getString("status"))) {
 					ToastUtil.showMessage(Activity_InternetList.this, EntityHeader.ERROR_INFO,

@@ -245,7 +245,7 @@ finish();
 					startActivity(intent);
 			        Activity_Login.this.finish();
 
-				} else if ("4000".equals(jsonObject.getString("status"))) {
+				} else if (EntityHeader.REPEAT.equals(jsonObject.getString("status"))) {
 					// This local editor shadows the field and clears every key in the "user"
 					// preferences, including the token.
 					SharedPreferences.Editor editor = sp.edit();

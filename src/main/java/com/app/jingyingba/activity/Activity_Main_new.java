@@ -37,6 +37,7 @@ import com.app.jingyingba.fragment.Fragment_Message;
 import com.app.jingyingba.fragment.Fragment_My;
 import com.app.jingyingba.fragment.Fragment_Work;
 import com.app.jingyingba.util.ApkDownload;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -190,7 +191,7 @@ public class Activity_Main_new extends FgActivity_Base implements Fragment_MBase
                             editor.clear();
                             editor.commit();
                             finish();
-                            Activity_Main_new.this.getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                            Activity_Main_new.this.getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                         }
                     }//synch
 

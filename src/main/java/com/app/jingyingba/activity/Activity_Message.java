@@ -28,6 +28,7 @@ import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Message;
 import com.app.jingyingba.entity.Internet;
 import com.app.jingyingba.entity.MessageLA;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -291,7 +292,7 @@ public class Activity_Message extends Activity_Base {
                     editor.clear();
                     editor.commit();
 
-                    getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                    getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 
                 } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                     ToastUtil.showMessage(Activity_Message.this, EntityHeader.ERROR_INFO, json.getString("info"));
@@ -374,7 +375,7 @@ public class Activity_Message extends Activity_Base {
             editor.clear();
             editor.commit();
 
-            getApplicationContext().sendBroadcast(new Intent("EXIT"));
+            getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
         }
 
 

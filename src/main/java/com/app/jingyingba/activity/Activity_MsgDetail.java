@@ -30,6 +30,7 @@ import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Message;
 import com.app.jingyingba.entity.MessageLA;
 import com.app.jingyingba.fragment.Fragment_Message;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -154,7 +155,7 @@ public class Activity_MsgDetail extends Activity_Base {
                             SharedPreferences.Editor editor = sp.edit();
                             editor.clear();
                             editor.commit();
-                            getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                            getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                         } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                             ToastUtil.showMessage(Activity_MsgDetail.this, EntityHeader.ERROR_INFO, json.getString("info"));
                         } else {

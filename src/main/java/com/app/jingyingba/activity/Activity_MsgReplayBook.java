@@ -29,6 +29,7 @@ import com.app.jingyingba.entity.Contact;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Contact;
 import com.app.jingyingba.entity.Entity_Internet;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -375,7 +376,7 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                         SharedPreferences.Editor editor = sharedPerferences.edit();
                         editor.clear();
                         editor.commit();
-                        getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, EntityHeader.ERROR_INFO, json.getString("info"));
                     } else {
@@ -401,9 +402,9 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                     } else if (EntityHeader.REPEAT.equals(json_at.getString("status"))) {
                         Message message = new Message();
                         message.obj = json_at;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
-                        getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json_at.getString("status"))) {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, EntityHeader.ERROR_INFO, json_at.getString("info"));
                     } else {

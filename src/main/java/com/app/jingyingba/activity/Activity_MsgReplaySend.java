@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.entity.Contact;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Message;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -235,11 +236,11 @@ public class Activity_MsgReplaySend extends Activity_Base implements
 				{
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					Activity_Main_new.exit.sendMessage(message);
 
 					Intent intent = new Intent();
-					intent.setAction("EXIT");
+					intent.setAction(Constant.EXIT_APP_ACTION);
 					getApplicationContext().sendBroadcast(intent);
 				}
 				else if (EntityHeader.ERROR.equals(json.getString("status")))
