@@ -273,9 +273,9 @@ finish();
 				ActivityElectUser.class);
 		intent.putExtra("class", "login");
 		intent.putExtra("data", bundle);
-		// 544 is the request code; onActivityResult handles no result, and this screen has already
+		// ActivityElectUser.ACTIVITY_ELECT_USER is the request code; onActivityResult handles no result, and this screen has already
 		// finished by then.
-		startActivityForResult(intent, 544);
+		startActivityForResult(intent, ActivityElectUser.ACTIVITY_ELECT_USER);
 	}
 
 	private void getElectInstitutions(JSONObject json) {
