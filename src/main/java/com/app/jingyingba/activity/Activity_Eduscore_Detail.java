@@ -56,7 +56,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eduscore__detail);
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         init();
         // The role extra chooses the request. "T" uses student_id with the staff API. "S" loads
         // the caller's own credits, and its totals come from the intent at once. "GX" uses the

@@ -33,7 +33,7 @@ public class Activity_FeedBack extends Activity_Base {
 
 		setContentView(R.layout.activity_feedback);
 
-		sp = this.getSharedPreferences("user", 0);
+		sp = this.getSharedPreferences("user", MODE_PRIVATE);
 		btn_Commit = (Button) findViewById(R.id.commit);
 		edt = (LimitedEditText) findViewById(R.id.limitedEditText);
 
@@ -168,7 +168,7 @@ public class Activity_FeedBack extends Activity_Base {
 
 					// On REPEAT the whole "user" preferences file is cleared, which also drops
 					// token and role, before the app exits.
-					SharedPreferences sp = getSharedPreferences("user", 0);
+					SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.clear();
 					editor.commit();

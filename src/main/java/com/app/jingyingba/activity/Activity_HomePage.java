@@ -70,7 +70,7 @@ public class Activity_HomePage extends Activity_Base {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page);
 
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		editor = sp.edit();
 
 		initWidget();
@@ -163,7 +163,7 @@ public class Activity_HomePage extends Activity_Base {
 
 		MyProgressDialog.getIntance(Activity_HomePage.this).displayProgressDialog("数据请求中......");
 
-		SharedPreferences sp = this.getSharedPreferences("user", 0);
+		SharedPreferences sp = this.getSharedPreferences("user", MODE_PRIVATE);
 
 		// For any type other than 2 or 3 no request goes out, yet the progress dialog shown above
 		// remains open.

@@ -199,7 +199,7 @@ public class Activity_InternetWeb extends Activity_Base {
             Intent intent = new Intent(Activity_InternetWeb.this,
                     Activity_Login.class);
             startActivity(intent);
-            SharedPreferences sp = getSharedPreferences("user", 0);
+            SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();
             editor.commit();
