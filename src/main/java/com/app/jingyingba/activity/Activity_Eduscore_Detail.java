@@ -217,8 +217,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
         public void handleMessage(Message msg) {
             closeProgressBar();
             JSONObject json;
-            int a = msg.what;
-            switch (a) {
+            switch (msg.what) {
                 // score details for teacher and agency requests
                 case EntityHeader.app_score_details_teacher:
                 case EntityHeader.app_score_details_school:
