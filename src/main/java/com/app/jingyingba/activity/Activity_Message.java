@@ -35,7 +35,6 @@ import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshBase;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,7 +127,7 @@ public class Activity_Message extends Activity_Base {
                 // through updateSingleView.
                 intent.setClass(Activity_Message.this, Activity_MsgDetail.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("message", (Serializable) lists.get(position));
+                bundle.putSerializable("message", lists.get(position));
                 bundle.putInt("position",position);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -131,8 +131,8 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                         Iterator<Map.Entry<String, Contact>> iter = contacts.entrySet().iterator();
                         ids.setLength(0);
                         while (iter.hasNext()) {
-                            Map.Entry<String, Contact> entry = (Map.Entry<String, Contact>) iter.next();
-                            Contact val = (Contact) entry.getValue();
+                            Map.Entry<String, Contact> entry = iter.next();
+                            Contact val = entry.getValue();
                             // Each chosen contact is sent as role:ID, so two people with the same
                             // ID but different roles stay distinct in the request.
                             ids.append(val.getRole() + ":" + val.getID() + ",");
@@ -151,9 +151,9 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                     } else if (intent.getBooleanExtra("jump", false)) {
                         Iterator<Map.Entry<String, Contact>> iter = contacts.entrySet().iterator();
                         while (iter.hasNext()) {
-                            Map.Entry<String, Contact> entry = (Map.Entry<String, Contact>) iter.next();
-                            Contact value = (Contact) entry.getValue();
-                            String key = (String) entry.getKey();
+                            Map.Entry<String, Contact> entry = iter.next();
+                            Contact value = entry.getValue();
+                            String key = entry.getKey();
                         }
                         intent_Return = new Intent();
                         intent_Return.setClass(Activity_MsgReplayBook.this, Activity_MsgReplaySend.class);
@@ -205,8 +205,8 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                 sc.reInit();
                 Iterator<Map.Entry<String, Contact>> iter = contacts.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, Contact> entry = (Map.Entry<String, Contact>) iter.next();
-                    Contact val = (Contact) entry.getValue();
+                    Map.Entry<String, Contact> entry = iter.next();
+                    Contact val = entry.getValue();
                     sc.addItem("@" + val.getName(), val.getID());
                 }
             }
@@ -297,7 +297,7 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                 // department. A search therefore hits either field, and also text that spans the
                 // point where the two are joined.
                 String name = contact.getName() + contact.getDepartment();
-                if (name.indexOf(str.toString()) != -1) {
+                if (name.indexOf(str) != -1) {
                     fContacts.add(contact);
                 }
             }
