@@ -56,7 +56,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eduscore__detail);
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         init();
         // The role extra chooses the request. "T" uses student_id with the staff API. "S" loads
         // the caller's own credits, and its totals come from the intent at once. "GX" uses the
@@ -208,8 +208,8 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
     }
 
     /**
-     * Replies 62 and 73 come from the teacher and agency requests and also carry the totals. Reply
-     * 47 comes from the student request, whose totals were already filled from the intent. Entries
+     * Replies app_score_details_teacher and app_score_details_school come from the teacher and agency requests and also carry the totals. Reply
+     * app_score_details comes from the student request, whose totals were already filled from the intent. Entries
      * are appended to the shared list. A repeated reply therefore adds duplicates, and each reply
      * builds a new adapter.
      */
@@ -217,11 +217,10 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
         public void handleMessage(Message msg) {
             closeProgressBar();
             JSONObject json;
-            int a = msg.what;
-            switch (a) {
+            switch (msg.what) {
                 // score details for teacher and agency requests
-                case 62:
-                case 73:
+                case EntityHeader.app_score_details_teacher:
+                case EntityHeader.app_score_details_school:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Eduscore_Detail.this, "获取数据失败", null);
                         return;
@@ -250,9 +249,9 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         // Re-login is delegated to the main activity's exit handler with what
-                        // 4000, and then this screen closes.
+                        // EXITLOGIN, and then this screen closes.
                         Activity_Main_new.exit.sendMessage(message);
                         myExit();
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
@@ -262,7 +261,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
                     }
                     break;
                 // student's own credit details
-                case 47:
+                case EntityHeader.app_score_details:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Eduscore_Detail.this, "获取数据失败", null);
                         return;
@@ -289,7 +288,7 @@ public class Activity_Eduscore_Detail extends Activity_Base implements
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
                         myExit();
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {

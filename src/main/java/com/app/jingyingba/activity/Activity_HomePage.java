@@ -21,6 +21,7 @@ import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Quiz;
 import com.app.jingyingba.entity.Entity_UserInfo;
 import com.app.jingyingba.entity.Mentor;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -69,7 +70,7 @@ public class Activity_HomePage extends Activity_Base {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page);
 
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		editor = sp.edit();
 
 		initWidget();
@@ -162,7 +163,7 @@ public class Activity_HomePage extends Activity_Base {
 
 		MyProgressDialog.getIntance(Activity_HomePage.this).displayProgressDialog("数据请求中......");
 
-		SharedPreferences sp = this.getSharedPreferences("user", 0);
+		SharedPreferences sp = this.getSharedPreferences("user", MODE_PRIVATE);
 
 		// For any type other than 2 or 3 no request goes out, yet the progress dialog shown above
 		// remains open.
@@ -185,7 +186,7 @@ public class Activity_HomePage extends Activity_Base {
 			MyProgressDialog.getIntance(Activity_HomePage.this).dismissProgressDialog();
 
 			switch (msg.what) {
-				case 29:
+				case EntityHeader.app_personal_homepage:
 					if (msg.obj == null) {
 						ToastUtil.showMessage(Activity_HomePage.this, "头像上传失败", null);
 					} else {
@@ -208,14 +209,14 @@ public class Activity_HomePage extends Activity_Base {
 								tv_Experience.setVisibility(View.GONE);
 								tv_Experts.setVisibility(View.GONE);
 							}
-							// Runs on every successful reply of kind 29, so each call rebinds
+							// Runs on every successful reply of kind app_personal_homepage, so each call rebinds
 							// views and listeners and triggers a fresh first page.
 							initListView();
 						} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;
-							// REPEAT is passed to Activity_Main_new as message 4000 before this
+							message.what = Activity_Main_new.EXITLOGIN;
+							// REPEAT is passed to Activity_Main_new as message EXITLOGIN before this
 							// screen exits.
 							Activity_Main_new.exit.sendMessage(message);
 							myExit();
@@ -227,10 +228,10 @@ public class Activity_HomePage extends Activity_Base {
 						}
 					}
 					break;
-				case 24:
-				// 24 and 230 are the list replies; both are parsed the same way, and whatever they
+				case EntityHeader.app_question_list:
+				// app_question_list and app_myanswer_list are the list replies; both are parsed the same way, and whatever they
 				// hold, they end the pull states.
-				case 230:
+				case EntityHeader.app_myanswer_list:
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 					if (msg.obj == null) {
@@ -303,9 +304,9 @@ public class Activity_HomePage extends Activity_Base {
 						} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 							Message message = new Message();
 							message.obj = json;
-							message.what = 4000;
+							message.what = Activity_Main_new.EXITLOGIN;
 							Activity_Main_new.exit.sendMessage(message);
-							Activity_HomePage.this.getApplicationContext().sendBroadcast(new Intent("EXIT"));
+							Activity_HomePage.this.getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 						} else if (EntityHeader.ERROR.equals(json.getString("status"))) {
 							ToastUtil.showMessage(Activity_HomePage.this, EntityHeader.ERROR_INFO,
 									json.getString("info"));

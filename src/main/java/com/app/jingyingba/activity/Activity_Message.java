@@ -28,13 +28,13 @@ import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Message;
 import com.app.jingyingba.entity.Internet;
 import com.app.jingyingba.entity.MessageLA;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshBase;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +127,7 @@ public class Activity_Message extends Activity_Base {
                 // through updateSingleView.
                 intent.setClass(Activity_Message.this, Activity_MsgDetail.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("message", (Serializable) lists.get(position));
+                bundle.putSerializable("message", lists.get(position));
                 bundle.putInt("position",position);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -291,7 +291,7 @@ public class Activity_Message extends Activity_Base {
                     editor.clear();
                     editor.commit();
 
-                    getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                    getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 
                 } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                     ToastUtil.showMessage(Activity_Message.this, EntityHeader.ERROR_INFO, json.getString("info"));
@@ -374,7 +374,7 @@ public class Activity_Message extends Activity_Base {
             editor.clear();
             editor.commit();
 
-            getApplicationContext().sendBroadcast(new Intent("EXIT"));
+            getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
         }
 
 

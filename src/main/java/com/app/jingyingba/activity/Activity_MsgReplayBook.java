@@ -29,6 +29,7 @@ import com.app.jingyingba.entity.Contact;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Contact;
 import com.app.jingyingba.entity.Entity_Internet;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -130,8 +131,8 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                         Iterator<Map.Entry<String, Contact>> iter = contacts.entrySet().iterator();
                         ids.setLength(0);
                         while (iter.hasNext()) {
-                            Map.Entry<String, Contact> entry = (Map.Entry<String, Contact>) iter.next();
-                            Contact val = (Contact) entry.getValue();
+                            Map.Entry<String, Contact> entry = iter.next();
+                            Contact val = entry.getValue();
                             // Each chosen contact is sent as role:ID, so two people with the same
                             // ID but different roles stay distinct in the request.
                             ids.append(val.getRole() + ":" + val.getID() + ",");
@@ -150,9 +151,9 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                     } else if (intent.getBooleanExtra("jump", false)) {
                         Iterator<Map.Entry<String, Contact>> iter = contacts.entrySet().iterator();
                         while (iter.hasNext()) {
-                            Map.Entry<String, Contact> entry = (Map.Entry<String, Contact>) iter.next();
-                            Contact value = (Contact) entry.getValue();
-                            String key = (String) entry.getKey();
+                            Map.Entry<String, Contact> entry = iter.next();
+                            Contact value = entry.getValue();
+                            String key = entry.getKey();
                         }
                         intent_Return = new Intent();
                         intent_Return.setClass(Activity_MsgReplayBook.this, Activity_MsgReplaySend.class);
@@ -204,8 +205,8 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                 sc.reInit();
                 Iterator<Map.Entry<String, Contact>> iter = contacts.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, Contact> entry = (Map.Entry<String, Contact>) iter.next();
-                    Contact val = (Contact) entry.getValue();
+                    Map.Entry<String, Contact> entry = iter.next();
+                    Contact val = entry.getValue();
                     sc.addItem("@" + val.getName(), val.getID());
                 }
             }
@@ -296,7 +297,7 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                 // department. A search therefore hits either field, and also text that spans the
                 // point where the two are joined.
                 String name = contact.getName() + contact.getDepartment();
-                if (name.indexOf(str.toString()) != -1) {
+                if (name.indexOf(str) != -1) {
                     fContacts.add(contact);
                 }
             }
@@ -308,7 +309,7 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             closeProgressBar();
-            // Every message other than 36 is treated as the contact-list response. Only what 36 is
+            // Every message other than app_news_share is treated as the contact-list response. Only what app_news_share is
             // the sharing result.
             switch (msg.what) {
                 default:
@@ -375,14 +376,14 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                         SharedPreferences.Editor editor = sharedPerferences.edit();
                         editor.clear();
                         editor.commit();
-                        getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, EntityHeader.ERROR_INFO, json.getString("info"));
                     } else {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, "获取失败", json.getString("info"));
                     }
                     break;
-                case 36:
+                case EntityHeader.app_news_share:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, "服务器返回失败", null);
                         break;
@@ -401,9 +402,9 @@ public class Activity_MsgReplayBook extends Activity_Base implements MyScrollVie
                     } else if (EntityHeader.REPEAT.equals(json_at.getString("status"))) {
                         Message message = new Message();
                         message.obj = json_at;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
-                        getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json_at.getString("status"))) {
                         ToastUtil.showMessage(Activity_MsgReplayBook.this, EntityHeader.ERROR_INFO, json_at.getString("info"));
                     } else {
