@@ -140,11 +140,11 @@ public class Activity_MyQuiz extends Activity_Base {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Runs for every message, including the red-flag reply (what 33).
+            // Runs for every message, including the red-flag reply (what app_question_reddot).
             MyProgressDialog.getIntance(Activity_MyQuiz.this).dismissProgressDialog();
             switch (msg.what) {
                 // Reply to freshRed().
-                case 33:
+                case EntityHeader.app_question_reddot:
                     if (msg.obj != null) {
                         JSONObject json = (JSONObject) msg.obj;
                         if ("1010".equals(json.getString("status"))) {

@@ -22,7 +22,7 @@ public class Activity_OA extends Activity_Base {
 		@Override
 		public void handleMessage(Message msg) {
 			closeProgressBar();
-			if (msg.what != 13) {
+			if (msg.what != EntityHeader.app_enter_oa) {
 				return;
 			}
 			if (msg.obj == null) {

@@ -92,7 +92,7 @@ public class Activity_OCP extends Activity_Base {
 			String status = json.getString("status");
 			if ("1010".equals(status)) {
 				switch (msg.what) {
-					case 19:
+					case EntityHeader.app_identificat:
 						et_Name.setText(json.getString("name"));
 						et_Phone.setText(json.getString("phone"));
 						experiences.clear();
@@ -104,7 +104,7 @@ public class Activity_OCP extends Activity_Base {
 							experiences.add(e);
 						}
 						break;
-					case 20:
+					case EntityHeader.app_identificat_expert:
 						ToastUtil.showMessage(Activity_OCP.this, "提交成功", json.getString("info"));
 						Intent intent = new Intent();
 						intent.putExtra("experts_id", json.getString("experts_id"));

@@ -107,7 +107,7 @@ public class Activity_Quiz extends Activity_Base {
 							intent.getStringExtra("tag_id"), (String) msg.obj,
 							et_Content.getText().toString().trim(), handler);
 					break;
-				case 23:
+				case EntityHeader.app_question_submit:
 					MyProgressDialog.getIntance(Activity_Quiz.this).dismissProgressDialog();
 					tv_Right.setClickable(true);
 					if (msg.obj == null) {

@@ -541,7 +541,7 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 			switch (msg.what)
 			{
 				// 问题详情
-				case 26:
+				case EntityHeader.app_question_details:
 				{
 					if (msg.obj == null) 
 					{
@@ -566,7 +566,7 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 				}
 				break;
 				// 点赞
-				case 30:
+				case EntityHeader.app_question_praise:
 				{
 					if (msg.obj == null) 
 					{
@@ -593,7 +593,7 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 				}
 				break;
 				// 采纳
-				case 31:
+				case EntityHeader.app_question_adopt:
 				{
 					if (msg.obj == null) 
 					{

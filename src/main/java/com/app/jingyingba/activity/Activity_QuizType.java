@@ -50,7 +50,7 @@ public class Activity_QuizType extends Activity_Base {
         entity_quiz = new Entity_Quiz();
         tv_Right = (TextView) findViewById(R.id.textView_Right);
         radioButtonList = (ListView) findViewById(R.id.list);
-        // The list is still empty here and is filled later by the type reply (what 22).
+        // The list is still empty here and is filled later by the type reply (what app_question_type).
         adapter = new ListViewAdapter_QuitType(Activity_QuizType.this, lists,
                 select);
         radioButtonList.setAdapter(adapter);
@@ -85,7 +85,7 @@ public class Activity_QuizType extends Activity_Base {
             ToastUtil.showMessages(Activity_QuizType.this, "请选择问题类型");
         } else {
             tv_Right.setTextColor(Color.parseColor("#38a6de"));
-            // The submit button stays disabled until the commit reply (what 23) turns it back on.
+            // The submit button stays disabled until the commit reply (what app_question_submit) turns it back on.
             tv_Right.setClickable(false);
             MyProgressDialog.getIntance(Activity_QuizType.this)
                     .displayProgressDialog("问题提交中......");
@@ -127,7 +127,7 @@ public class Activity_QuizType extends Activity_Base {
                             content, handler);
                     break;
                 // Reply to the type list request; status "1010" means success.
-                case 22:
+                case EntityHeader.app_question_type:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_QuizType.this, "类型获取失败", null);
                     } else {
@@ -174,7 +174,7 @@ public class Activity_QuizType extends Activity_Base {
                     break;
                 // Reply to the commit request; the progress dialog is dismissed whatever the
                 // outcome.
-                case 23:
+                case EntityHeader.app_question_submit:
                     MyProgressDialog.getIntance(Activity_QuizType.this)
                             .dismissProgressDialog();
                     if (msg.obj == null) {

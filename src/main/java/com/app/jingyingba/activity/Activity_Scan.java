@@ -189,7 +189,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
                     mAnimation.setInterpolator(new LinearInterpolator());
                     mQrLineView.setAnimation(mAnimation);
                     break;
-                case 10:
+                case EntityHeader.app_sweep_login:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Scan.this, "获取数据失败", null);
                         isScan = true;
@@ -213,7 +213,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
                         sendScan(question);
                     }
                     break;
-                case 9:
+                case EntityHeader.app_sweep:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Scan.this, "获取数据失败", null);
                         isScan = true;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.jingyingba.R;
 import com.app.jingyingba.adapter.Adapter_CollegeStudent;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Agency_Son;
 import com.app.jingyingba.fragment.CollegeStudentFragment;
 import com.app.jingyingba.util.JSONDecomposition;
@@ -88,7 +89,7 @@ public class Activity_Search extends Activity_Base {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 71:
+                case EntityHeader.app_institutions_students_search:
                     UtilJSON.setJSON(Activity_Search.this, (JSONObject) msg.obj, new JSONDecomposition() {
                         @Override
                         public void setDecomposition(JSONObject obj) {

@@ -25,7 +25,7 @@ public class Activity_Setting extends Activity_Base implements View.OnClickListe
 			closeProgressBar();
 			switch (msg.what) {
 			// 退出登录
-			case 2:
+			case EntityHeader.app_logout:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(Activity_Setting.this, "获取数据失败", null);
 					return;

@@ -155,7 +155,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                 builder.create().show();
             }
         });
-        // This first request sends parent id "0" for the top-level list. Its reply (what == 14)
+        // This first request sends parent id "0" for the top-level list. Its reply (what == app_machine_one)
         // also supplies the prompt and common_problems texts used by the dialogs above.
         showProgressBar("数据获取中......");
         Entity_Upgrade entity_upgrade = new Entity_Upgrade();
@@ -194,7 +194,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                 ToastUtil.showMessage(this, "请先选择购机类型", null);
             } else {
                 // The progress bar keeps the type from changing before the reply, which arrives as
-                // what == 15, is filed under it and opens the second dropdown by itself.
+                // what == app_machine_two, is filed under it and opens the second dropdown by itself.
                 showProgressBar("数据获取中......");
                 Entity_Upgrade entity_upgrade = new Entity_Upgrade();
                 entity_upgrade.machines(sp.getString("token", ""), Tool.getImei(this), sp.getString("role", ""), tv_SpiFirst.getTag().toString(),handler);
@@ -296,7 +296,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                         tv_Price.setText("");
                         tv_DnfPrice.setText("");
                     }
-                    // The tag now holds the server machine_id. clickSpiSecond and the what == 15
+                    // The tag now holds the server machine_id. clickSpiSecond and the what == app_machine_two
                     // reply use it as the cache key.
                     tv_SpiFirst.setTag(oneLevel.getMachine_id());
 
@@ -319,8 +319,8 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
     }
 
     /**
-     * One handler receives every Entity_Upgrade reply, and msg.what tells them apart: 16 is
-     * commit, 67 is contacts, 14 is the top-level list, 15 is the second level. The progress bar
+     * One handler receives every Entity_Upgrade reply, and msg.what tells them apart: app_machine_order is
+     * commit, app_contact_buy is contacts, app_machine_one is the top-level list, app_machine_two is the second level. The progress bar
      * is closed first whichever request came back.
      */
     Handler handler = new Handler() {
@@ -328,7 +328,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
         public void handleMessage(Message msg) {
             closeProgressBar();
             switch (msg.what) {
-                case 16:
+                case EntityHeader.app_machine_order:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Upgrade.this, "服务器返回失败", null);
                         break;
@@ -347,7 +347,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                         ToastUtil.showMessage(Activity_Upgrade.this, "申请失败", json.getString("info"));
                     }
                     break;
-                case 67:
+                case EntityHeader.app_contact_buy:
                     // The contacts reply only pre-fills phone and QQ. Failures other than REPEAT
                     // are left silent.
                     if (msg.obj != null) {
@@ -372,7 +372,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
 
                         JSONArray jsonObjs;
                         switch (msg.what) {
-                            case 14:
+                            case EntityHeader.app_machine_one:
                                 try {
                                     jsonObjs = josn.getJSONArray("list");
                                     prompt = josn.getString("prompt");
@@ -399,7 +399,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                                 mAdapter_One.refreshData(machine_oneLevels, 0);
                                 mSpinerPopWindow.setAdatper(mAdapter_One);
                                 break;
-                            case 15:
+                            case EntityHeader.app_machine_two:
                                 try {
                                     jsonObjs = josn.getJSONArray("list");
                                 } catch (Exception e) {

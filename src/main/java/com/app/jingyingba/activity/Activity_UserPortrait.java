@@ -28,7 +28,7 @@ public class Activity_UserPortrait extends Activity_Base {
 		public void handleMessage(Message msg) {
 			closeProgressBar();
 			switch (msg.what) {
-			case 21:
+			case EntityHeader.app_header_image:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(Activity_UserPortrait.this, "获取数据失败", null);
 					return;

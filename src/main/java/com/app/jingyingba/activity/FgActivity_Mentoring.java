@@ -151,7 +151,7 @@ public class FgActivity_Mentoring extends FgActivity_Base implements Fragment_MB
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 33:
+                    case EntityHeader.app_question_reddot:
                         if (msg.obj != null) {
                             JSONObject json = (JSONObject) msg.obj;
                             if ("1010"
