@@ -35,7 +35,7 @@ public class Activity_OA extends Activity_Base {
 			} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 				Message message = new Message();
 				message.obj = json;
-				message.what = 4000;
+				message.what = Activity_Main_new.EXITLOGIN;
 				Activity_Main_new.exit.sendMessage(message);
 			} else if (EntityHeader.ERROR.equals(json.getString("status"))) {
 				ToastUtil.showMessage(Activity_OA.this, EntityHeader.ERROR_INFO, json.getString("info"));

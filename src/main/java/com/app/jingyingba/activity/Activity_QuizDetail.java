@@ -25,6 +25,7 @@ import com.app.jingyingba.entity.Answer;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Mentor;
 import com.app.jingyingba.entity.TI;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.TextManager;
 import com.app.jingyingba.util.ToastUtil;
@@ -643,7 +644,7 @@ public class Activity_QuizDetail extends Activity_Base implements ListViewAdapte
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			editor.commit();
-			getApplicationContext().sendBroadcast(new Intent("EXIT"));
+			getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 		}	
 		else if (EntityHeader.ERROR.equals(status))
 		{

@@ -161,7 +161,7 @@ public class Activity_QuizType extends Activity_Base {
                         } else if (EntityHeader.REPEAT.equals(jsonObject.getString("status"))) {
                             Message message = new Message();
                             message.obj = jsonObject;
-                            message.what = 4000;
+                            message.what = Activity_Main_new.EXITLOGIN;
                             Activity_Main_new.exit.sendMessage(message);
                             myExit();
                         } else if (EntityHeader.ERROR.equals(jsonObject.getString("status"))) {

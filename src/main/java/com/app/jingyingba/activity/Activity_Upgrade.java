@@ -440,7 +440,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                         // 账号重复登录
                         Message message = new Message();
                         message.obj = josn;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
                         quit(josn.getString("info"));
                     } else if (EntityHeader.ERROR.equals(josn.getString("status"))) {

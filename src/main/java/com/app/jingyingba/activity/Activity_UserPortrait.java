@@ -41,7 +41,7 @@ public class Activity_UserPortrait extends Activity_Base {
 				} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					Activity_Main_new.exit.sendMessage(message);
 					myExit();
 				} else if (EntityHeader.ERROR.equals(json.getString("status"))) {

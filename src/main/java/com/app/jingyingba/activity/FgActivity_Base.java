@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.app.jingyingba.receiver.ExitAppReceiver;
+import com.app.jingyingba.util.Constant;
 
 /**
  * Activity基类
@@ -27,7 +28,7 @@ public class FgActivity_Base extends  FragmentActivity{
     // 注册接收器
     public void registerExitReceiver() {
         IntentFilter exitFilter = new IntentFilter();
-        exitFilter.addAction("EXIT");
+        exitFilter.addAction(Constant.EXIT_APP_ACTION);
         registerReceiver(exitAppReceiver, exitFilter);
     }
     //注销接收器
@@ -38,7 +39,7 @@ public class FgActivity_Base extends  FragmentActivity{
     // 实现发送消息退出广播
     public void myExit() {
         Intent mIntent = new Intent();
-        mIntent.setAction("EXIT");
+        mIntent.setAction(Constant.EXIT_APP_ACTION);
         sendBroadcast(mIntent);
 
         super.finish();
