@@ -231,7 +231,7 @@ public class FgActivity_Mentoring extends FgActivity_Base implements Fragment_MB
             ToastUtil.showMessage(this, EntityHeader.REPEAT_INFO,helpUrl);
             Intent intent = new Intent(this, Activity_Login.class);
             startActivity(intent);
-            SharedPreferences sp = getSharedPreferences("user", 0);
+            SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
             SharedPreferences.Editor sp1 = sp.edit();
             sp1.clear();
             sp1.commit();

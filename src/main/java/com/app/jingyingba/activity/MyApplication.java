@@ -54,8 +54,8 @@ public class MyApplication extends Application{
 		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(
 				MyApplication.this);
 		builder.statusBarDrawable = R.mipmap.ic_launcher;
-		// Raw flag bits handed straight to the notification; kept as given.
-		builder.notificationFlags = 0x00000011;
+		// Flag bits handed straight to the notification.
+		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 		builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE
 				| Notification.DEFAULT_LIGHTS;
 		// Builder id 1 only applies to pushes sent with that builder id; other pushes keep the
@@ -85,7 +85,7 @@ public class MyApplication extends Application{
 		MemoryCacheAware<String, Bitmap> bitmapCache = null;
 		// API 9 and above use LruMemoryCache; older versions fall back to LRULimitedMemoryCache of
 		// the same size.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			bitmapCache = new LruMemoryCache(memoryCacheSize);
 		} else {
 			bitmapCache = new LRULimitedMemoryCache(memoryCacheSize);
