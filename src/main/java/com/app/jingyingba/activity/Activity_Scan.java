@@ -244,8 +244,8 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
             showProgressBar("扫一扫......");
             if ("app_sweep".equals(question)) {
                 Entity_Scan es = new Entity_Scan();
-                Entity_Scan.Entity_Scan_Q non = es.new Entity_Scan_Q();
-                non.scan(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), qrcode + "|" + lon + "|" + lat, myHandler);
+                Entity_Scan.Entity_Scan_Q entity_scan_q = es.new Entity_Scan_Q();
+                entity_scan_q.scan(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), qrcode + "|" + lon + "|" + lat, myHandler);
             } else if ("app_sweep_login".equals(question)) {
                 Entity_Scan entity_scan = new Entity_Scan();
                 entity_scan.scanLogin(Tool.getImei(this), sp.getString("token", ""), qrcode, myHandler);

@@ -391,10 +391,10 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                                 for (int i = 0; jsonObjs != null && i < jsonObjs.size(); i++) {
 
                                     JSONObject objOne = (JSONObject) jsonObjs.getJSONObject(i);
-                                    Machine_OneLevel m2 = new Machine_OneLevel();
-                                    m2.setMachine_id(objOne.getString("machine_id"));
-                                    m2.setType(objOne.getString("machine_type"));
-                                    machine_oneLevels.add(m2);
+                                    Machine_OneLevel oneLevel = new Machine_OneLevel();
+                                    oneLevel.setMachine_id(objOne.getString("machine_id"));
+                                    oneLevel.setType(objOne.getString("machine_type"));
+                                    machine_oneLevels.add(oneLevel);
                                 }
                                 mAdapter_One.refreshData(machine_oneLevels, 0);
                                 mSpinerPopWindow.setAdatper(mAdapter_One);
@@ -409,12 +409,12 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                                 List<Machine_TwoLevel> twoLevels = new ArrayList<Machine_TwoLevel>();
                                 for (int i = 0; jsonObjs != null && i < jsonObjs.size(); i++) {
                                     JSONObject objOne = (JSONObject) jsonObjs.get(i);
-                                    Machine_TwoLevel m3 = new Machine_TwoLevel();
-                                    m3.setMachine_type(objOne.getString("machine_id"));
-                                    m3.setType(objOne.getString("machine_type"));
-                                    m3.setPrice(objOne.getString("price"));
-                                    m3.setOfficial_price(objOne.getString("official_price"));
-                                    twoLevels.add(m3);
+                                    Machine_TwoLevel twoLevel = new Machine_TwoLevel();
+                                    twoLevel.setMachine_type(objOne.getString("machine_id"));
+                                    twoLevel.setType(objOne.getString("machine_type"));
+                                    twoLevel.setPrice(objOne.getString("price"));
+                                    twoLevel.setOfficial_price(objOne.getString("official_price"));
+                                    twoLevels.add(twoLevel);
                                 }
                                 // The list is stored under the type selected now, which the
                                 // progress bar has kept since the request.

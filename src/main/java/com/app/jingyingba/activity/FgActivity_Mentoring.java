@@ -226,19 +226,19 @@ public class FgActivity_Mentoring extends FgActivity_Base implements Fragment_MB
     /**
      * 网络请求错误异常处理
      * */
-    private void requestFail(String ret, String debug,String helpUrl) {
-        if (EntityHeader.REPEAT.equals(ret)) {
-            ToastUtil.showMessage(this, EntityHeader.REPEAT_INFO,helpUrl);
+    private void requestFail(String status, String info,String infoBack) {
+        if (EntityHeader.REPEAT.equals(status)) {
+            ToastUtil.showMessage(this, EntityHeader.REPEAT_INFO,infoBack);
             Intent intent = new Intent(this, Activity_Login.class);
             startActivity(intent);
             SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
-            SharedPreferences.Editor sp1 = sp.edit();
-            sp1.clear();
-            sp1.commit();
-        }else if (EntityHeader.ERROR.equals(ret)) {
-            ToastUtil.showMessage(this, EntityHeader.ERROR_INFO,helpUrl);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.clear();
+            editor.commit();
+        }else if (EntityHeader.ERROR.equals(status)) {
+            ToastUtil.showMessage(this, EntityHeader.ERROR_INFO,infoBack);
         } else {
-            ToastUtil.showMessage(this, debug,helpUrl);
+            ToastUtil.showMessage(this, info,infoBack);
         }
     }
 
