@@ -390,7 +390,7 @@ public class Activity_Upgrade extends Activity_Base implements AbstractSpinerAda
                                 }
                                 for (int i = 0; jsonObjs != null && i < jsonObjs.size(); i++) {
 
-                                    JSONObject objOne = (JSONObject) jsonObjs.getJSONObject(i);
+                                    JSONObject objOne = jsonObjs.getJSONObject(i);
                                     Machine_OneLevel oneLevel = new Machine_OneLevel();
                                     oneLevel.setMachine_id(objOne.getString("machine_id"));
                                     oneLevel.setType(objOne.getString("machine_type"));
