@@ -167,7 +167,6 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
         setContentView(R.layout.activity_scan);
         sp = getSharedPreferences("user", MODE_PRIVATE);
         tv_Name = (TextView) findViewById(R.id.textView_ScanName);
-        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         tv_Name.setText(sp.getString("name", ""));
         dingwei();
         initThread();
