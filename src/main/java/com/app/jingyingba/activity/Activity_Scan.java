@@ -167,7 +167,6 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
         setContentView(R.layout.activity_scan);
         sp = getSharedPreferences("user", MODE_PRIVATE);
         tv_Name = (TextView) findViewById(R.id.textView_ScanName);
-        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         tv_Name.setText(sp.getString("name", ""));
         dingwei();
         initThread();
@@ -189,7 +188,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
                     mAnimation.setInterpolator(new LinearInterpolator());
                     mQrLineView.setAnimation(mAnimation);
                     break;
-                case 10:
+                case EntityHeader.app_sweep_login:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Scan.this, "获取数据失败", null);
                         isScan = true;
@@ -213,7 +212,7 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
                         sendScan(question);
                     }
                     break;
-                case 9:
+                case EntityHeader.app_sweep:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Scan.this, "获取数据失败", null);
                         isScan = true;
@@ -244,8 +243,8 @@ public class Activity_Scan extends Activity_Base implements SurfaceHolder.Callba
             showProgressBar("扫一扫......");
             if ("app_sweep".equals(question)) {
                 Entity_Scan es = new Entity_Scan();
-                Entity_Scan.Entity_Scan_Q non = es.new Entity_Scan_Q();
-                non.scan(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), qrcode + "|" + lon + "|" + lat, myHandler);
+                Entity_Scan.Entity_Scan_Q entity_scan_q = es.new Entity_Scan_Q();
+                entity_scan_q.scan(Tool.getImei(this), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), qrcode + "|" + lon + "|" + lat, myHandler);
             } else if ("app_sweep_login".equals(question)) {
                 Entity_Scan entity_scan = new Entity_Scan();
                 entity_scan.scanLogin(Tool.getImei(this), sp.getString("token", ""), qrcode, myHandler);

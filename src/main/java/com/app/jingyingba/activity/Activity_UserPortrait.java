@@ -28,7 +28,7 @@ public class Activity_UserPortrait extends Activity_Base {
 		public void handleMessage(Message msg) {
 			closeProgressBar();
 			switch (msg.what) {
-			case 21:
+			case EntityHeader.app_header_image:
 				if (msg.obj == null) {
 					ToastUtil.showMessage(Activity_UserPortrait.this, "获取数据失败", null);
 					return;
@@ -41,7 +41,7 @@ public class Activity_UserPortrait extends Activity_Base {
 				} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					Activity_Main_new.exit.sendMessage(message);
 					myExit();
 				} else if (EntityHeader.ERROR.equals(json.getString("status"))) {

@@ -151,7 +151,7 @@ public class FgActivity_Mentoring extends FgActivity_Base implements Fragment_MB
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 33:
+                    case EntityHeader.app_question_reddot:
                         if (msg.obj != null) {
                             JSONObject json = (JSONObject) msg.obj;
                             if ("1010"
@@ -226,19 +226,19 @@ public class FgActivity_Mentoring extends FgActivity_Base implements Fragment_MB
     /**
      * 网络请求错误异常处理
      * */
-    private void requestFail(String ret, String debug,String helpUrl) {
-        if (EntityHeader.REPEAT.equals(ret)) {
-            ToastUtil.showMessage(this, EntityHeader.REPEAT_INFO,helpUrl);
+    private void requestFail(String status, String info,String infoBack) {
+        if (EntityHeader.REPEAT.equals(status)) {
+            ToastUtil.showMessage(this, EntityHeader.REPEAT_INFO,infoBack);
             Intent intent = new Intent(this, Activity_Login.class);
             startActivity(intent);
-            SharedPreferences sp = getSharedPreferences("user", 0);
-            SharedPreferences.Editor sp1 = sp.edit();
-            sp1.clear();
-            sp1.commit();
-        }else if (EntityHeader.ERROR.equals(ret)) {
-            ToastUtil.showMessage(this, EntityHeader.ERROR_INFO,helpUrl);
+            SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.clear();
+            editor.commit();
+        }else if (EntityHeader.ERROR.equals(status)) {
+            ToastUtil.showMessage(this, EntityHeader.ERROR_INFO,infoBack);
         } else {
-            ToastUtil.showMessage(this, debug,helpUrl);
+            ToastUtil.showMessage(this, info,infoBack);
         }
     }
 
