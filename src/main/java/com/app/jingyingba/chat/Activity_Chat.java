@@ -80,7 +80,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
 
                 // Reply to chatList: on status "1010" the whole list is rebuilt from answer_list,
                 // once no sent message awaits its reply.
-                case 27:
+                case EntityHeader.app_ask_details:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Chat.this, "服务器返回失败", null);
                         break;
@@ -145,7 +145,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                     break;
                 // Reply to send: arg2 is the list index given when sending, used to find the
                 // message whose state changes.
-                case 28:
+                case EntityHeader.app_question_answer:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Activity_Chat.this, "服务器返回失败", null);
                         break;
