@@ -31,6 +31,7 @@ import com.app.jingyingba.chat.emoji.DisplayRules;
 import com.app.jingyingba.chat.widget.KJChatKeyboard;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Mentor;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.PhotoUtil;
 import com.app.jingyingba.util.PictureUtil;
@@ -136,7 +137,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
                         editor.commit();
-                        getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                         ToastUtil.showMessage(Activity_Chat.this, EntityHeader.ERROR_INFO, json.getString("info"));
                     } else {
@@ -169,7 +170,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
                         editor.commit();
-                        getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json1.getString("status"))) {
                         Message message = lists.get(msg.arg2);
                         message.setState(2);
