@@ -108,12 +108,12 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         for (int i = 0; i < jsonObjs.size(); i++) {
                             JSONObject object = (JSONObject) jsonObjs.get(i);
                             int type;
-                            // Any answer_type other than "1" is shown as type 2, the type also
+                            // Any answer_type other than "1" is shown as type MSG_TYPE_PHOTO, the type also
                             // used for photo messages.
                             if ("1".equals(object.getString("answer_type"))) {
                                 type = 1;
                             } else {
-                                type = 2;
+                                type = Message.MSG_TYPE_PHOTO;
                             }
                             // The loop index i becomes the message's position, matching its index
                             // in lists.
@@ -157,7 +157,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         // used for every later send, reload and receive check.
                         Activity_Chat.this.answer_id = json1.getString("answer_id");
                         Message message = lists.get(msg.arg2);
-                        // State 1 marks sent; state 2 below marks failed, which lets the adapter
+                        // State 1 marks sent; MSG_STATE_FAIL below marks failed, which lets the adapter
                         // offer a resend.
                         message.setState(1);
                         adapter.updateItemData(message);
@@ -173,12 +173,12 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                         getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json1.getString("status"))) {
                         Message message = lists.get(msg.arg2);
-                        message.setState(2);
+                        message.setState(Message.MSG_STATE_FAIL);
                         adapter.updateItemData(message);
                         ToastUtil.showMessage(Activity_Chat.this, EntityHeader.ERROR_INFO, json1.getString("info"));
                     } else {
                         Message message = lists.get(msg.arg2);
-                        message.setState(2);
+                        message.setState(Message.MSG_STATE_FAIL);
                         adapter.updateItemData(message);
                         ToastUtil.showMessage(Activity_Chat.this, "发送失败", json1.getString("info"));
                     }
@@ -292,9 +292,9 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                 if ("".equals(content) || content == null) {
                     ToastUtil.showMessage(Activity_Chat.this, "输入内容不能为空", "");
                 } else {
-                    // State 3 is the in-progress state, also set again on resend; the index passed
+                    // MSG_STATE_SENDING is the in-progress state, also set again on resend; the index passed
                     // is lists.size() before adding, so it equals the new item's position.
-                    Message message = new Message(1, 3,
+                    Message message = new Message(1, Message.MSG_STATE_SENDING,
                             "other", "headimg", "me", "headimg", content, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                     lists.add(message);
                     adapter.refresh(lists);
@@ -356,7 +356,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                 }
                 // For photos the local path is kept as content and the bitmap string as the
                 // to-user avatar; that avatar field is what send() uploads.
-                Message message = new Message(2, 3, "Tom", "avatar",
+                Message message = new Message(Message.MSG_TYPE_PHOTO, Message.MSG_STATE_SENDING, "Tom", "avatar",
                         "Jerry", photo, path, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                 lists.add(message);
                 adapter.refresh(lists);
@@ -369,7 +369,7 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
                 if (!"".equals(path) && path != null) {
                     photo = PictureUtil.bitmapToString(path);
                 }
-                Message message = new Message(2, 3, "Tom", "avatar",
+                Message message = new Message(Message.MSG_TYPE_PHOTO, Message.MSG_STATE_SENDING, "Tom", "avatar",
                         "Jerry", photo, path, "1", true, formatter.format(new Date(System.currentTimeMillis())), lists.size());
                 lists.add(message);
                 adapter.refresh(lists);
@@ -428,12 +428,12 @@ public class Activity_Chat extends FragmentActivity implements ChatAdapter.ReSen
     }
 
     /**
-     * Resend of the message at index tag: it is set back to state 3, then text types send their
+     * Resend of the message at index tag: it is set back to MSG_STATE_SENDING, then text types send their
      * content and other types send the avatar field holding the photo string.
      */
     @Override
     public void send(int tag) {
-        lists.get(tag).setState(3);
+        lists.get(tag).setState(Message.MSG_STATE_SENDING);
         adapter.notifyDataSetChanged();
         if (lists.get(tag).getType() == 1) {
             entity_mentor.send(sp.getString("token", ""), Tool.getImei(Activity_Chat.this), sp.getString("role", ""), question_id, answer_id, "" + lists.get(tag).getType(), lists.get(tag).getContent(), handler, tag);
