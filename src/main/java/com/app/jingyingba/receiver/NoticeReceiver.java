@@ -194,7 +194,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 		else if (Activity_Main_new.isForeground) {
 			JPushInterface.clearAllNotifications(context);// 清掉推送到通知栏的推送信息
 			Intent msgIntent = new Intent(
-					"com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+					Activity_Main_new.MESSAGE_RECEIVED_ACTION);
 			msgIntent.putExtra("m_type", m_type);
 			msgIntent.putExtra("m_id", m_id);
 			context.sendBroadcast(msgIntent);
@@ -204,17 +204,17 @@ public class NoticeReceiver extends BroadcastReceiver {
 				case M_TYPE_MESSAGE:
 					if (Fragment_Message.isForeground) {
 						JPushInterface.clearAllNotifications(context);//清掉推送到通知栏的推送信息
-						Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+						Intent msgIntent = new Intent(Activity_Main_new.MESSAGE_RECEIVED_ACTION);
 						context.sendBroadcast(msgIntent);
 					} else if (Activity_MsgDetail.isForeground) {//如果为公告类型
 						JPushInterface.clearAllNotifications(context);//清掉推送到通知栏的推送信息
-						Intent msgIntent = new Intent("MESSAGEDETAIL_RECEIVED_ACTION");
+						Intent msgIntent = new Intent(Activity_MsgDetail.MESSAGEDETAIL_RECEIVED_ACTION);
 						msgIntent.putExtras(bundle);
 						context.sendBroadcast(msgIntent);
 
 					} else {
 						JPushInterface.clearAllNotifications(context);//清掉推送到通知栏的推送信息
-						Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+						Intent msgIntent = new Intent(Activity_Main_new.MESSAGE_RECEIVED_ACTION);
 						msgIntent.putExtra("m_type", m_type);
 						msgIntent.putExtra("m_id", m_id);
 						context.sendBroadcast(msgIntent);
@@ -226,7 +226,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 					if("0".equals(m_id)){// 请求退款的
 						JPushInterface.clearAllNotifications(context);
 						vibrator.vibrate(pattern, -1);//震动
-						Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+						Intent msgIntent = new Intent(Activity_Main_new.MESSAGE_RECEIVED_ACTION);
 						msgIntent.putExtra("m_type", m_type);
 						msgIntent.putExtra("m_id", m_id);
 						context.sendBroadcast(msgIntent);
@@ -234,13 +234,13 @@ public class NoticeReceiver extends BroadcastReceiver {
 					else if(Activity_Chat.isForeground){//是否正在聊天
 						JPushInterface.clearAllNotifications(context);
 						vibrator.vibrate(pattern, -1);//震动
-						Intent msgIntent = new Intent("CHAT_RECEIVED_ACTION");
+						Intent msgIntent = new Intent(Activity_Chat.CHAT_RECEIVED_ACTION);
 						msgIntent.putExtra("m_id", m_id);
 						context.sendBroadcast(msgIntent);
 					}else{
 						JPushInterface.clearAllNotifications(context);//清掉推送到通知栏的推送信息
 						Intent msgIntent = new Intent(
-								"com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+								Activity_Main_new.MESSAGE_RECEIVED_ACTION);
 						msgIntent.putExtra("m_type", m_type);
 						msgIntent.putExtra("m_id", m_id);
 						context.sendBroadcast(msgIntent);
