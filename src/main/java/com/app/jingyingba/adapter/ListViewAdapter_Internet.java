@@ -169,16 +169,16 @@ public class ListViewAdapter_Internet extends BaseAdapter {
                     holder2.tv_Support.setText(data.getPraise());
                     // Type 2 needs at least one image url, and type 3 below needs three; fewer
                     // throws from get.
-                    mImageLoader.displayImage((String) data.getNewsImage().get(0), holder2.img, options);
+                    mImageLoader.displayImage(data.getNewsImage().get(0), holder2.img, options);
                     break;
                 case TYPE_3:
                     holder3.tv_Content.setText(data.getTitle());
                     holder3.tv_Source.setText(data.getSource());
                     holder3.tv_Time.setText(data.getTime());
                     holder3.tv_Support.setText(data.getPraise());
-                    mImageLoader.displayImage((String) data.getNewsImage().get(0), holder3.img_First, options);
-                    mImageLoader.displayImage((String) data.getNewsImage().get(1), holder3.img_Second, options);
-                    mImageLoader.displayImage((String) data.getNewsImage().get(2), holder3.img_Third, options);
+                    mImageLoader.displayImage(data.getNewsImage().get(0), holder3.img_First, options);
+                    mImageLoader.displayImage(data.getNewsImage().get(1), holder3.img_Second, options);
+                    mImageLoader.displayImage(data.getNewsImage().get(2), holder3.img_Third, options);
                     break;
             }
         } else if (i == 0) {

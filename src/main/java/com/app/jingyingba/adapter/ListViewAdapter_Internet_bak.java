@@ -107,16 +107,16 @@ public class ListViewAdapter_Internet_bak extends BaseAdapter {
 		holder.tv_Support.setText(data.getPraise());
 		// The image calls use the current row's type, whose layout holds those image fields.
 		if ("2".equals(data.getType())) {
-			mImageLoader.displayImage((String) data.getNewsImage().get(0), holder.img,
+			mImageLoader.displayImage(data.getNewsImage().get(0), holder.img,
 					options);
 		} else if ("3".equals(data.getType())) {
-			mImageLoader.displayImage((String) data.getNewsImage().get(0),
+			mImageLoader.displayImage(data.getNewsImage().get(0),
 					holder.img_First, options);
 
-			mImageLoader.displayImage((String) data.getNewsImage().get(1),
+			mImageLoader.displayImage(data.getNewsImage().get(1),
 					holder.img_Second, options);
 
-			mImageLoader.displayImage((String) data.getNewsImage().get(2),
+			mImageLoader.displayImage(data.getNewsImage().get(2),
 					holder.img_Third, options);
 		}
 		return convertView;

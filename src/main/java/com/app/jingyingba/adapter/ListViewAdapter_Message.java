@@ -219,9 +219,8 @@ public class ListViewAdapter_Message extends BaseAdapter {
                 holder2.tv_ContentNews.setText(data.getInternet().getTitle());
                 holder2.tv_Source.setText(data.getInternet().getSource());
                 holder2.tv_Time.setText(data.getInternet().getTime());
-                // A type "2" item must have at least one image URL, or get(0) throws. The element
-                // is cast to String, so a non-String entry fails here.
-                mImageLoader.displayImage((String) data.getInternet().getNewsImage().get(0),
+                // A type "2" item must have at least one image URL, or get(0) throws.
+                mImageLoader.displayImage(data.getInternet().getNewsImage().get(0),
                         holder2.img, options);
                 break;
 			case TYPE_3:
@@ -237,11 +236,11 @@ public class ListViewAdapter_Message extends BaseAdapter {
 				holder3.tv_Time.setText(data.getInternet().getTime());
 				// A type "3" item must have at least three image URLs, one for each image view,
 				// e.g. a list of two throws at get(2).
-				mImageLoader.displayImage((String) data.getInternet().getNewsImage().get(0),
+				mImageLoader.displayImage(data.getInternet().getNewsImage().get(0),
 						holder3.img_First, options);
-				mImageLoader.displayImage((String) data.getInternet().getNewsImage().get(1),
+				mImageLoader.displayImage(data.getInternet().getNewsImage().get(1),
 						holder3.img_Second, options);
-                mImageLoader.displayImage((String) data.getInternet().getNewsImage().get(2),
+                mImageLoader.displayImage(data.getInternet().getNewsImage().get(2),
 						holder3.img_Third, options);
                 break;
 		}
