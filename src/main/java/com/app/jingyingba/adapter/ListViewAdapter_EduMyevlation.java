@@ -163,8 +163,8 @@ public class ListViewAdapter_EduMyevlation extends BaseAdapter{
     private Fragment_EduEBase.OnListItemIsDetainClick detain;
     private Fragment_EduEBase.OnListItemIsDetainClick disDetain;
 
-    public void setClick(Fragment_EduEBase.OnListItemIsDetainClick d, Fragment_EduEBase.OnListItemIsDetainClick d2) {
-        this.detain = d;
-        this.disDetain = d2;
+    public void setClick(Fragment_EduEBase.OnListItemIsDetainClick detain, Fragment_EduEBase.OnListItemIsDetainClick disDetain) {
+        this.detain = detain;
+        this.disDetain = disDetain;
     }
 }
