@@ -178,7 +178,7 @@ public class ElectUserSeekBar extends RelativeLayout {
 				if (image.getLeft() >= 0) {
 					layoutParams.leftMargin= initW- getWidth() / 100>0? initW- getWidth() / 100:0;
 					image.setLayoutParams(layoutParams);
-					handler.sendEmptyMessageDelayed(6, 1000);
+					handler.sendEmptyMessageDelayed(RETURNING, 1000);
 				}else{
 					initW=0;
 				}
