@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's HTTP backend, which can't be had here: a small server on this machine,
- * seeded from stubs/data.json, that does the work of each action the app sends (only the actions
- * and fields in shared/api.md). Every request is a form POST (UTF-8) with "question" = the action;
+ * seeded from stubs/data.json, that does the work of each action the app sends.
+ * Every request is a form POST (UTF-8) with "question" = the action;
  * the reply is JSON in GBK with "status" ("1010" ok, "4000" logged in on another device, other
  * codes a failure with "info"). Each area's actions are registered from their own class.
  *
