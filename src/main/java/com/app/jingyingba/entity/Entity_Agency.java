@@ -16,7 +16,7 @@ public class Entity_Agency extends EntityObject {
 		
 		
 		
-		setType(69);		
+		setType(EntityHeader.app_institutions_students);		
 		getResult(handler);
 	}
 

@@ -15,7 +15,7 @@ public class Entity_Agency_Son extends EntityObjectSon {
 		getParams().put("student_status", class_id);
 		
 		
-		setType(70);	
+		setType(EntityHeader.app_institutions_students_status);	
 		getResult(handler);
 	}
 	
@@ -30,7 +30,7 @@ public class Entity_Agency_Son extends EntityObjectSon {
 		getParams().put("search_key", search);
 		
 		
-		setType(71);	
+		setType(EntityHeader.app_institutions_students_search);	
 		getResult(handler);
 	}
 
@@ -45,7 +45,7 @@ public class Entity_Agency_Son extends EntityObjectSon {
 		getParams().put("student_id", id);
 		
 		
-		setType(72);	
+		setType(EntityHeader.app_student_details_school);	
 		getResult(handler);
 	}
 
@@ -59,7 +59,7 @@ public class Entity_Agency_Son extends EntityObjectSon {
 		getParams().put("student_id", id);
 			
 		
-		setType(73);	
+		setType(EntityHeader.app_score_details_school);	
 		getResult(handler);
 	}
 
@@ -73,7 +73,7 @@ public class Entity_Agency_Son extends EntityObjectSon {
 		getParams().put("student_id", id);
 		
 		
-		setType(74);
+		setType(EntityHeader.app_attendance_details_school);
 		getResult(handler);
 	}
 
@@ -87,7 +87,7 @@ public class Entity_Agency_Son extends EntityObjectSon {
 		getParams().put("student_id", id);
 		
 		
-		setType(75);
+		setType(EntityHeader.app_discipline_details_school);
 		getResult(handler);
 	}
 

@@ -22,7 +22,7 @@ public class Entity_BindPhone extends EntityObject {
 		getParams().put("cime", ieme);
 		getParams().put("phone", commit);
 		getParams().put("role", role);
-		setType(7);
+		setType(EntityHeader.app_checknum);
 		getResult(handler);
 	}
 	/**
@@ -42,7 +42,7 @@ public class Entity_BindPhone extends EntityObject {
 		getParams().put("phone", commit);
 		getParams().put("role", role);
 		getParams().put("checknum", num);
-		setType(8);
+		setType(EntityHeader.app_bind);
 		getResult(handler);
 		
 	}

@@ -24,7 +24,7 @@ public class Entity_ChangePwd extends EntityObject {
 		getParams().put("cime", ieme);	
 		getParams().put("password", pwd);
 		getParams().put("type", newPwd);
-		setType(4);
+		setType(EntityHeader.app_changepwd);
 		getResult(handler);
 	}
 

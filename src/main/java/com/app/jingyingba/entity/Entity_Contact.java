@@ -19,7 +19,7 @@ public class Entity_Contact extends EntityObjectSon {
 		getParams().put("token", userToken);
 		getParams().put("cime", cime);
 		getParams().put("role", role);
-		setType(17);
+		setType(EntityHeader.app_contact);
 		getResult(handler);
 
 	}
@@ -40,7 +40,7 @@ public class Entity_Contact extends EntityObjectSon {
 		getParams().put("token", userToken);
 		getParams().put("institutions_id", oa_id);
 		getParams().put("role", role);
-		setType(18);
+		setType(EntityHeader.app_about_personnel);
 		getResult(handler);
 	}
 
@@ -59,7 +59,7 @@ public class Entity_Contact extends EntityObjectSon {
 		getParams().put("token", userToken);
 		getParams().put("institutions_id", oa_id);
 		getParams().put("role", coursename);
-		setType(17);
+		setType(EntityHeader.app_contact);
 		getResult(handler);
 
 	}
@@ -82,7 +82,7 @@ public class Entity_Contact extends EntityObjectSon {
 		getParams().put("role", coursename);
 		getParams().put("contact_id", about_personnel_ID);
 		getParams().put("contact_type", role);
-		setType(62);
+		setType(EntityHeader.app_contact_list);
 		getResult(handler);
 
 	}
@@ -105,7 +105,7 @@ public class Entity_Contact extends EntityObjectSon {
 		getParams().put("institutions_id", oa_id);
 		getParams().put("role", coursename);
 		getParams().put("search_key", key);
-		setType(65);
+		setType(EntityHeader.app_contacts_search);
 		getResult(handler);
 	}
 
@@ -125,7 +125,7 @@ public class Entity_Contact extends EntityObjectSon {
 		getParams().put("user_id", about_personnel_ID);
 		getParams().put("user_role", son_role);
 		getParams().put("user_role", son_role);
-		setType(66);
+		setType(EntityHeader.app_call_person);
 		getResult(handler);
 	}
 

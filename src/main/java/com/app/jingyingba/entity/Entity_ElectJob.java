@@ -18,7 +18,7 @@ public class Entity_ElectJob extends EntityObject {
 		getParams().put("question", "app_select_identities");
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);
-		setType(37);
+		setType(EntityHeader.app_elect_job);
 		getResult(handler);
 	}
 

@@ -24,7 +24,7 @@ public class Entity_FeedBack extends EntityObjectSon {
 		getParams().put("role", coursename);
 		getParams().put("content", opinion);
 		getParams().put("institutions_id", oacode);
-		setType(6);
+		setType(EntityHeader.app_FeedBack);
 		getResult(handler);
 	}
 	

@@ -31,7 +31,7 @@ public class Entity_Internet extends EntityObject {
 		getParams().put("cime", ieme);
 		getParams().put("start_num", start);
 		getParams().put("page_count", page);
-		setType(34);
+		setType(EntityHeader.app_newslist);
 		getResult(handler);
 	}
 
@@ -51,7 +51,7 @@ public class Entity_Internet extends EntityObject {
 		getParams().put("cime", ieme);
 		getParams().put("role", kind);
 		getParams().put("news_id", news_id);
-		setType(35);
+		setType(EntityHeader.app_news_praise);
 		getResult(handler);
 	}
 
@@ -73,7 +73,7 @@ public class Entity_Internet extends EntityObject {
 		getParams().put("role", kind);
 		getParams().put("news_id", news_id);
 		getParams().put("about_personnel_ID", aboutid);
-		setType(36);
+		setType(EntityHeader.app_news_share);
 		getResult(handler);
 	}
 
@@ -90,7 +90,7 @@ public class Entity_Internet extends EntityObject {
 		getParams().put("cime", cime);
 		getParams().put("role", role);
 		getParams().put("news_id", news_id);
-		setType(36);
+		setType(EntityHeader.app_news_praiseup);
 		getResult(handler);
 	}
 

@@ -26,7 +26,7 @@ public class Entity_Login extends EntityObject {
 		getParams().put("password", pwd);
 		getParams().put("cime", cime);
 		getParams().put("rid", appCime);
-		setType(1);
+		setType(EntityHeader.app_login);
 		getResult(handler);
 	}
 
@@ -46,7 +46,7 @@ public class Entity_Login extends EntityObject {
 		getParams().put("username", username);
 		getParams().put("verification_code", password);
 		getParams().put("rid", rid);
-		setType(55);
+		setType(EntityHeader.app_login_with_verification_code);
 		getResult(handler);
 
 	}
@@ -54,7 +54,7 @@ public class Entity_Login extends EntityObject {
 			Handler handler) {
 		getParams().put("question", "app_login_verification_code");
 		getParams().put("phone", phone);
-		setType(58);
+		setType(EntityHeader.app_login_verification_code);
 		getResult(handler);
 	}
 

@@ -20,7 +20,7 @@ public class Entity_Logout extends EntityObject {
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);
 		getParams().put("role", coursename);
-		setType(2);
+		setType(EntityHeader.app_logout);
 		getResult(handler);
 	}
 }

@@ -25,7 +25,7 @@ public class Entity_Mentor extends EntityObject {
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);
 
-		setType(32);
+		setType(EntityHeader.app_role_identity);
 		getResult(handler);
 	}
 
@@ -49,7 +49,7 @@ public class Entity_Mentor extends EntityObject {
 		getParams().put("cime", ieme);
 		getParams().put("role", role);
 		getParams().put("question_id", id);
-		setType(26);
+		setType(EntityHeader.app_question_details);
 		getResult(handler);
 	}
 
@@ -76,7 +76,7 @@ public class Entity_Mentor extends EntityObject {
 		getParams().put("role", role);
 		getParams().put("question_id", question_id);
 		getParams().put("answer_id", answer_id);
-		setType(27);
+		setType(EntityHeader.app_ask_details);
 		getResult(handler);
 	}
 
@@ -110,7 +110,7 @@ public class Entity_Mentor extends EntityObject {
 		getParams().put("answer_id", answerID);
 		getParams().put("answer_type", type);
 		getParams().put("answer_content", content);
-		setType(28);
+		setType(EntityHeader.app_question_answer);
 		setMessagePosition(position);
 		getResult(handler);
 	}
@@ -138,7 +138,7 @@ public class Entity_Mentor extends EntityObject {
 		getParams().put("role", role);
 		getParams().put("question_id", questionID);
 		getParams().put("answer_id", answerID);
-		setType(30);
+		setType(EntityHeader.app_question_praise);
 
 		setMessagePosition(position);
 		getResult(handler);
@@ -167,7 +167,7 @@ public class Entity_Mentor extends EntityObject {
 		getParams().put("role", role);
 		getParams().put("question_id", questionID);
 		getParams().put("answer_id", answerID);
-		setType(31);
+		setType(EntityHeader.app_question_adopt);
 		setMessagePosition(position);
 		getResult(handler);
 	}

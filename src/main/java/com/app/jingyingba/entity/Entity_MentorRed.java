@@ -19,7 +19,7 @@ public class Entity_MentorRed extends EntityObject {
 		getParams().put("question", "app_question_reddot");
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);
-		setType(33);
+		setType(EntityHeader.app_question_reddot);
 		getResult(handler);
 	}
 

@@ -32,7 +32,7 @@ public class Entity_Message extends EntityObjectSon {
 		getParams().put("role", coursename);
 		getParams().put("start_num", start);
 		getParams().put("page_count", page);
-		setType(12);
+		setType(EntityHeader.app_message);
 		getResult(handler);
 	}
 
@@ -63,7 +63,7 @@ public class Entity_Message extends EntityObjectSon {
 		getParams().put("start_num", start);
 		getParams().put("page_count", page);
 		getParams().put("institutions_id", oa_id);
-		setType(12);
+		setType(EntityHeader.app_message);
 		getResult(handler);
 	}
 
@@ -91,7 +91,7 @@ public class Entity_Message extends EntityObjectSon {
 		getParams().put("role", coursename);
 		getParams().put("institutions_id", oa_id);
 		getParams().put("message_id", msgId);
-		setType(190);
+		setType(EntityHeader.app_message_details);
 		getResult(handler);
 	}
 
@@ -122,7 +122,7 @@ public class Entity_Message extends EntityObjectSon {
 		getParams().put("message_id", msgId);
 		getParams().put("message_reply", isSupport);
 		getParams().put("about_personnel_ID", about_personnel_ID);
-		setType(200);
+		setType(EntityHeader.app_message_submit);
 		getResult(handler);
 	}
 }

@@ -26,7 +26,7 @@ public class Entity_OA extends EntityObjectSon {
 		getParams().put("role", coursename);
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);
-		setType(13);
+		setType(EntityHeader.app_enter_oa);
 		getResult(handler);
 	}
 

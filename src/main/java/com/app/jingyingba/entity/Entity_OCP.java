@@ -25,7 +25,7 @@ public class Entity_OCP extends EntityObject {
 		getParams().put("role", coursename);
 		getParams().put("token", userToken);
 		getParams().put("cime", ieme);
-		setType(19);
+		setType(EntityHeader.app_identificat);
 		getResult(handler);
 	}
 
@@ -61,7 +61,7 @@ public class Entity_OCP extends EntityObject {
 			getParams().put("specialty", speciality);
 			getParams().put("experience", experience);
 			getParams().put("description", desc);
-			setType(20);
+			setType(EntityHeader.app_identificat_expert);
 			getResult(handler);
 		}
 }

@@ -27,7 +27,7 @@ public class Entity_Push extends EntityObject {
 		getParams().put("cime", ieme);
 		getParams().put("start_num", start);
 		getParams().put("page_count", page);
-		setType(25);
+		setType(EntityHeader.app_pushquestion_list);
 		getResult(handler);
 	}
 }

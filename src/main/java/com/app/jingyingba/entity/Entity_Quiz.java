@@ -21,7 +21,7 @@ public class Entity_Quiz extends EntityObject {
 		getParams().put("token", token);
 		getParams().put("cime", cime);
 
-		setType(22);
+		setType(EntityHeader.app_question_type);
 		getResult(handlerex);
 	}
 
@@ -46,7 +46,7 @@ public class Entity_Quiz extends EntityObject {
 		getParams().put("question_image", question_image);
 		getParams().put("question_content", question_content);
 
-		setType(23);
+		setType(EntityHeader.app_question_submit);
 		getResult(handlerex);
 	}
 
@@ -54,14 +54,14 @@ public class Entity_Quiz extends EntityObject {
 			int start_num, int page_count, Handler handlerex) {
 
 		// Lists my answers a page at a time. start_num is the offset and page_count the page size.
-		// Type 230 keeps these replies apart from quizList's type 24.
+		// Type app_myanswer_list keeps these replies apart from quizList's type app_question_list.
 		getParams().put("question", "app_myanswer_list");
 		getParams().put("role", role);
 		getParams().put("token", token);
 		getParams().put("cime", cime);
 		getParams().put("start_num", start_num);
 		getParams().put("page_count", page_count);
-		setType(230);
+		setType(EntityHeader.app_myanswer_list);
 		getResult(handlerex);
 	}
 
@@ -79,7 +79,7 @@ public class Entity_Quiz extends EntityObject {
 		getParams().put("cime", cime);
 		getParams().put("start_num", start_num);
 		getParams().put("page_count", page_count);
-		setType(24);
+		setType(EntityHeader.app_question_list);
 		getResult(handlerex);
 	}
 

@@ -15,12 +15,12 @@ public class Entity_Scan extends EntityObject {
 		getParams().put("role", role);
 		getParams().put("qrinfo", qrinfo);
 
-		// Only "app_sweep" (type 9) and "app_sweep_login" (type 10) set a type. Any other question
+		// Only "app_sweep" (type app_sweep) and "app_sweep_login" (type app_sweep_login) set a type. Any other question
 		// keeps whatever type was set before.
 		if ("app_sweep".equals(question)) {
-			setType(9);
+			setType(EntityHeader.app_sweep);
 		} else if ("app_sweep_login".equals(question)) {
-			setType(10);
+			setType(EntityHeader.app_sweep_login);
 		}
 
 		getResult(handlerex);
@@ -34,7 +34,7 @@ public class Entity_Scan extends EntityObject {
 		getParams().put("cime", cime);
 		getParams().put("token", token);
 		getParams().put("qrinfo", qrinfo);
-		setType(10);
+		setType(EntityHeader.app_sweep_login);
 
 		getResult(handlerex);
 	}
@@ -43,7 +43,7 @@ public class Entity_Scan extends EntityObject {
 	public void history(String token, String cime, int year, int month,String role,
 			Handler handlerex) {
 
-		// This shares type 10 with the scan login, so its result arrives under the same type
+		// app_history has the same value as the scan login's app_sweep_login, so its result arrives under the same type
 		// number.
 		getParams().put("question", "app_history");
 		getParams().put("token", token);
@@ -52,7 +52,7 @@ public class Entity_Scan extends EntityObject {
 		getParams().put("month", month);
 		getParams().put("role", role);
 		
-		setType(10);
+		setType(EntityHeader.app_history);
 		getResult(handlerex);
 	}
 
@@ -69,7 +69,7 @@ public class Entity_Scan extends EntityObject {
 			getParams().put("role", role);
 			getParams().put("qrinfo", qrinfo);
 
-			setType(9);
+			setType(EntityHeader.app_sweep);
 			getResult(handlerex);
 		}
 	}

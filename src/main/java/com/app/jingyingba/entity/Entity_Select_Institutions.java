@@ -8,7 +8,7 @@ public class Entity_Select_Institutions extends EntityObject {
 			String institutions_id, String role, String user_id,
 			Handler handlerex) {
 
-		// Selects an institution for the user and replies under type 57.
+		// Selects an institution for the user and replies under type app_select_institutions.
 		getParams().put("question", "app_select_institutions");
 		getParams().put("token", token);
 		getParams().put("cime", cime);
@@ -16,7 +16,7 @@ public class Entity_Select_Institutions extends EntityObject {
 		getParams().put("role", role);
 		getParams().put("user_id", user_id);
 
-		setType(57);
+		setType(EntityHeader.app_select_institutions);
 		getResult(handlerex);
 	}
 

@@ -25,7 +25,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(42);
+		setType(EntityHeader.app_class_list_aboutplus);
 		getResult(handlerex);
 	}
 
@@ -49,7 +49,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("student_id", student_id);
 		getParams().put("title_id", title_id);
 		getParams().put("note", note);
-		setType(43);
+		setType(EntityHeader.app_bonus_points);
 		getResult(handlerex);
 	}
 	
@@ -64,7 +64,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(39);
+		setType(EntityHeader.app_class_list_aboutminus);
 		getResult(handlerex);
 	}
 
@@ -85,7 +85,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("assessment_id", assessment_id);
-		setType(40);
+		setType(EntityHeader.app_points_details);
 		getResult(handlerex);
 	}
 
@@ -111,7 +111,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("note", note);
 		// photo is sent in the same request as the rest of the deduction.
 		getParams().put("photo", photo);
-		setType(41);
+		setType(EntityHeader.app_points);
 		getResult(handlerex);
 
 	}
@@ -131,7 +131,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("title_id", title_id);
 		getParams().put("note", note);
 		getParams().put("image", image);
-		setType(38);
+		setType(EntityHeader.app_communication);
 		getResult(handlerex);
 	}
 
@@ -148,7 +148,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("class_id", class_id);
-		setType(48);
+		setType(EntityHeader.app_student_list);
 		getResult(handlerex);
 	}
 
@@ -164,7 +164,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("role", role);
 		// type is sent as given. Which values it takes is set by the caller.
 		getParams().put("type", type);
-		setType(54);
+		setType(EntityHeader.app_my_assessment);
 		getResult(handlerex);
 	}
 	
@@ -182,7 +182,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("assessment_id", assessment_id);
 		// assessment_operation is sent as given to act on one assessment_id.
 		getParams().put("assessment_operation", assessment_operation);
-		setType(61);
+		setType(EntityHeader.app_appraisal_operation);
 		getResult(handlerex);
 		
 	}
@@ -197,7 +197,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(53);
+		setType(EntityHeader.app_myclass_list);
 		getResult(handlerex);
 	}
 	
@@ -215,7 +215,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		// Pages through the students of one class using the offset and page size.
 		getParams().put("start_num", start_num);
 		getParams().put("page_count", page_count);
-		setType(52);
+		setType(EntityHeader.app_mystudent_list);
 		getResult(handlerex);
 	}
 	
@@ -232,7 +232,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("student_id", student_id);
-		setType(50);
+		setType(EntityHeader.app_student_details);
 		getResult(handlerex);
 	}
 
@@ -247,7 +247,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("student_id", student_id);
-		setType(62);
+		setType(EntityHeader.app_score_details_teacher);
 		getResult(handlerex);
 	}
 	
@@ -262,7 +262,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("student_id", student_id);
-		setType(63);
+		setType(EntityHeader.app_attendance_details_teacher);
 		getResult(handlerex);
 	}
 	
@@ -277,7 +277,7 @@ public class Entity_Staff_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("student_id", student_id);
-		setType(64);
+		setType(EntityHeader.app_discipline_details_teacher);
 		getResult(handlerex);
 	}
 	

@@ -24,7 +24,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(49);
+		setType(EntityHeader.app_student_educational);
 		getResult(handlerex);
 	}
 
@@ -37,7 +37,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(60);
+		setType(EntityHeader.app_attendance_details);
 		getResult(handlerex);
 	}
 
@@ -50,7 +50,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(59);
+		setType(EntityHeader.app_discipline_details);
 		getResult(handlerex);
 	}
 
@@ -69,7 +69,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(47);
+		setType(EntityHeader.app_score_details);
 		getResult(handlerex);
 	}
 
@@ -82,7 +82,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(46);
+		setType(EntityHeader.app_score_rules);
 		getResult(handlerex);
 	}
 
@@ -98,7 +98,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("role", role);
 		// type is passed through to choose the form of the curve.
 		getParams().put("type", type);
-		setType(45);
+		setType(EntityHeader.app_score_curve);
 		getResult(handlerex);
 	}
 
@@ -111,7 +111,7 @@ public class Entity_Student_Work extends EntityObjectSon {
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(44);
+		setType(EntityHeader.app_score_rank);
 		getResult(handlerex);
 	}
 }

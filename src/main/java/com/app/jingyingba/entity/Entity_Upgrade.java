@@ -15,12 +15,12 @@ public class Entity_Upgrade extends EntityObject {
 		getParams().put("cime", cime);
 		getParams().put("role", role);
 		getParams().put("machine_id", machine_id);
-		// A machine_id of "0" gets type 14 and any other id gets 15, so the caller can tell the
+		// A machine_id of "0" gets type app_machine_one and any other id gets app_machine_two, so the caller can tell the
 		// top level from the sub level by type.
 		if ("0".equals(machine_id)) {
-			setType(14);
+			setType(EntityHeader.app_machine_one);
 		} else {
-			setType(15);
+			setType(EntityHeader.app_machine_two);
 		}
 		getResult(handlerex);
 	}
@@ -38,7 +38,7 @@ public class Entity_Upgrade extends EntityObject {
 		getParams().put("phone_number", phone_number);
 		// The phone and QQ numbers are sent as strings.
 		getParams().put("qq_number", qq_number);
-		setType(16);
+		setType(EntityHeader.app_machine_order);
 		getResult(handlerex);
 	}
 
@@ -50,7 +50,7 @@ public class Entity_Upgrade extends EntityObject {
 		getParams().put("token", token);
 		getParams().put("cime", cime);
 		
-		setType(67);
+		setType(EntityHeader.app_contact_buy);
 		getResult(handlerex);
 	}
 }

@@ -17,7 +17,7 @@ public class Entity_UploadImg extends EntityObject {
 		getParams().put("token", token);
 		getParams().put("cime", cime);
 		getParams().put("header_image", header_image);
-		setType(21);
+		setType(EntityHeader.app_header_image);
 		getResult(handlerex);
 	}
 

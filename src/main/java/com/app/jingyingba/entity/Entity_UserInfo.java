@@ -10,7 +10,7 @@ public class Entity_UserInfo extends EntityObject {
 		getParams().put("question", "app_userinfo");
 		getParams().put("token", token);
 		getParams().put("cime", cime);
-		setType(3);
+		setType(EntityHeader.app_userinfo);
 		getResult(handlerex);
 	}
 
@@ -21,7 +21,7 @@ public class Entity_UserInfo extends EntityObject {
 		getParams().put("question", "app_personal_homepage");
 		getParams().put("token", token);
 		getParams().put("cime", cime);
-		setType(29);
+		setType(EntityHeader.app_personal_homepage);
 		getResult(handlerex);
 	}
 

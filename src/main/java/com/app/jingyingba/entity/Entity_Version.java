@@ -12,7 +12,7 @@ public class Entity_Version extends EntityObject {
 		this.getParams().put("token", token);
 		this.getParams().put("rid", rid);
 		
-		this.setType(11);
+		this.setType(EntityHeader.app_Version);
 		this.getResult(handlerex);
 	}
 	

@@ -15,7 +15,7 @@ public class Entity_Work extends EntityObjectSon {
 		getParams().put("role",role);
 		getParams().put("content", content);
 	
-		setType(6);
+		setType(EntityHeader.app_FeedBack);
 		getResult(handlerex);
 	}
 	
@@ -30,7 +30,7 @@ public class Entity_Work extends EntityObjectSon {
 		getParams().put("type", type);
 		getParams().put("start_num", start_num);
 		getParams().put("page_count", page_count);
-		setType(5);
+		setType(EntityHeader.app_MyFeedBack);
 		getResult(handlerex);
 
 	}
@@ -42,7 +42,7 @@ public class Entity_Work extends EntityObjectSon {
 		getParams().put("token", token);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(51);
+		setType(EntityHeader.app_work_permissions);
 		getResult(handlerex);
 	}
 
@@ -55,12 +55,12 @@ public class Entity_Work extends EntityObjectSon {
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
 		getParams().put("student_id", student_id);
-		// Here year and month are strings. Entity_Scan.history sends them as ints under type 10 as
+		// Here year and month are strings. Entity_Scan.history sends them as ints under type app_history as
 		// well.
 		getParams().put("year", year);
 		getParams().put("month", month);
 
-		setType(10);
+		setType(EntityHeader.app_history);
 		getResult(handlerex);
 
 	}
@@ -73,7 +73,7 @@ public class Entity_Work extends EntityObjectSon {
 		getParams().put("token", token);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(13);
+		setType(EntityHeader.app_enter_oa);
 		getResult(handlerex);
 	}
 	
@@ -81,13 +81,13 @@ public class Entity_Work extends EntityObjectSon {
 	public void eduRole(String cime, String token, String institutions_id,
 			String role, Handler handlerex){
 
-		// Fetches the list items the education bureau may view and replies under type 68.
+		// Fetches the list items the education bureau may view and replies under type app_edu_role.
 		getParams().put("question", "app_edu_role");
 		getParams().put("cime", cime);
 		getParams().put("token", token);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);
-		setType(68);
+		setType(EntityHeader.app_edu_role);
 		getResult(handlerex);
 		
 		
