@@ -19,6 +19,7 @@ import com.app.jingyingba.R;
 import com.app.jingyingba.activity.Activity_EduEStudentDetails;
 import com.app.jingyingba.activity.Activity_Eduscore_Detail;
 import com.app.jingyingba.adapter.Adapter_CollegeStudent;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Agency_Son;
 import com.app.jingyingba.util.JSONDecomposition;
 import com.app.jingyingba.util.MyProgressDialog;
@@ -106,7 +107,7 @@ public class CollegeStudentFragment extends Fragment {
             }
             switch (msg.what) {
                 // 机构学生列表返回
-                case 70:
+                case EntityHeader.app_institutions_students_status:
                     UtilJSON.setJSON(getActivity(), (JSONObject) msg.obj, new JSONDecomposition() {
                         @Override
                         public void setDecomposition(JSONObject object) {

@@ -66,7 +66,7 @@ public class Fragment_AddHistory extends Fragment_EduEBase {
             closeProgressBar();
             switch (msg.what) {
                 // 加分历史考评返回
-                case 54:
+                case EntityHeader.app_my_assessment:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "获取数据失败", null);
                     } else {

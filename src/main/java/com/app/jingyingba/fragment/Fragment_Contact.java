@@ -88,7 +88,7 @@ public class Fragment_Contact extends Fragment {
                 return;
             }
             // The search sends no progress bar of its own, so only the contact list reply closes one.
-            if (msg.what != 65) {
+            if (msg.what != EntityHeader.app_contacts_search) {
                 ((Activity_Main_new) Fragment_Contact.this.getActivity()).closeProgressBar();
             }
             switch (msg.what) {
@@ -96,7 +96,7 @@ public class Fragment_Contact extends Fragment {
                     return;
                 // Contact search reply. A null payload means the request produced nothing usable,
                 // so only a toast is shown and the list keeps its current adapter.
-                case 65:
+                case EntityHeader.app_contacts_search:
                     // Only the reply to the latest search is shown; an earlier one arriving late is
                     // dropped.
                     if (msg.arg2 != searchCount) {
@@ -155,7 +155,7 @@ public class Fragment_Contact extends Fragment {
                     }
                     break;
                 // Reply for the grouped contact list, the data loaded when the view is created.
-                case 17:
+                case EntityHeader.app_contact:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), "获取数据失败", null);
                         return;
@@ -306,7 +306,7 @@ public class Fragment_Contact extends Fragment {
      */
     public void getSearch(String Information) {
         Entity_Contact contact = new Entity_Contact();
-        // Search replies arrive on the same handler as message 65, numbered so that one returning
+        // Search replies arrive on the same handler as message app_contacts_search, numbered so that one returning
         // out of order with the typed text is known.
         contact.setMessagePosition(++searchCount);
         contact.contactSearch(Tool.getImei(getActivity()), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), Information, handler);

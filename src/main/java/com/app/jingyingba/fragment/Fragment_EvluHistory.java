@@ -43,7 +43,7 @@ public class Fragment_EvluHistory extends Fragment_EduEBase {
             switch (msg.what) {
                 default:
                     return;
-                case 54:
+                case EntityHeader.app_my_assessment:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "获取数据失败", null);
                         return;
@@ -143,7 +143,7 @@ public class Fragment_EvluHistory extends Fragment_EduEBase {
         showProgressBar("数据加载中...");
         Entity_Staff_Work work = new Entity_Staff_Work();
         // The "2" argument picks the record type for this history tab; replies come back as
-        // message 54.
+        // message app_my_assessment.
         work.myCheck(Tool.getImei(getActivity()), sp.getString("token", ""), sp.getString("institutions_id", ""),sp.getString("role",""), "2", handler);
     }
 

@@ -24,6 +24,7 @@ import com.app.jingyingba.activity.Activity_Main_new;
 import com.app.jingyingba.activity.Activity_OCP;
 import com.app.jingyingba.activity.Activity_Setting;
 import com.app.jingyingba.db.SPreference;
+import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_UserInfo;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -76,11 +77,11 @@ public class Fragment_My extends Fragment implements View.OnClickListener
 				return;
 			}
 			((Activity_Main_new) getActivity()).closeProgressBar();
-			// Only replies with what == 3 are handled; any other code still closes the progress
+			// Only replies with what == app_userinfo are handled; any other code still closes the progress
 			// bar but is otherwise ignored.
 			switch (msg.what)
 			{
-			case 3:
+			case EntityHeader.app_userinfo:
 				if (msg.obj == null)
 				{
 					ToastUtil.showMessage(getActivity(), "获取数据失败", null);

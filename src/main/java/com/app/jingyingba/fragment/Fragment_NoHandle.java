@@ -58,7 +58,7 @@ public class Fragment_NoHandle extends Fragment_EduEBase {
             public void getIsDetain(int p, View view) {
                 Log.i("YK", "\u6263\u5206\uff1a" + p);
                 // The toast says the operation is done before the server has replied; the real
-                // result arrives later as message 61.
+                // result arrives later as message app_appraisal_operation.
                 ToastUtil.showMessages(getActivity(), "\u5df2\u5b8c\u6210\u6263\u5206\u64cd\u4f5c");
                 // "1" means deduct and "-1" means no deduct, sent as assessment_operation.
                 getOperation(p, "1");
@@ -88,7 +88,7 @@ public class Fragment_NoHandle extends Fragment_EduEBase {
     public void getAssessmentData() {
         showProgressBar("\u6570\u636e\u52a0\u8f7d\u4e2d...");
         Entity_Staff_Work entity_staff_work = new Entity_Staff_Work();
-        // "1" is a fixed argument to myCheck. The reply comes back to handler with what == 54.
+        // "1" is a fixed argument to myCheck. The reply comes back to handler with what == app_my_assessment.
         entity_staff_work.myCheck(Tool.getImei(getActivity()), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), "1", handler);
     }
 
@@ -111,7 +111,7 @@ public class Fragment_NoHandle extends Fragment_EduEBase {
             Intent intent;
             switch (msg.what) {
                 //扣分/不扣分操作结果
-                case 61:
+                case EntityHeader.app_appraisal_operation:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "\u83b7\u53d6\u6570\u636e\u5931\u8d25", null);
                     } else {
@@ -123,7 +123,7 @@ public class Fragment_NoHandle extends Fragment_EduEBase {
                             ToastUtil.showMessage(getActivity(), EntityHeader.REPEAT_INFO, json.getString("info"));
                             intent = new Intent(getActivity(), Activity_Login.class);
                             startActivity(intent);
-                            // Unlike case 54, this session-expiry branch clears prefs but does not
+                            // Unlike case app_my_assessment, this session-expiry branch clears prefs but does not
                             // call myExit.
                             sp.edit().clear().commit();
                         } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
@@ -134,7 +134,7 @@ public class Fragment_NoHandle extends Fragment_EduEBase {
                     }
                     break;
                 //根据身份获取待处理考评
-                case 54:
+                case EntityHeader.app_my_assessment:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "\u83b7\u53d6\u6570\u636e\u5931\u8d25", null);
                     } else {

@@ -130,7 +130,7 @@ public static final int FRAGMENT_WORK = 3;
         };
         setAllWorkButton(yinyong, butList);
 
-        // Only teachers request their education role; the reply arrives as message 68 on handler.
+        // Only teachers request their education role; the reply arrives as message app_edu_role on handler.
         if ("T".equals(sp.getString("role", ""))) {
             getEduRole();
         }
@@ -232,7 +232,7 @@ public static final int FRAGMENT_WORK = 3;
             }
             ((Activity_Main_new) getActivity()).closeProgressBar();
             switch (msg.what) {
-                case 68:
+                case EntityHeader.app_edu_role:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "获取数据失败", null);
                         return;
@@ -256,14 +256,14 @@ public static final int FRAGMENT_WORK = 3;
                         ToastUtil.showMessage(getActivity(), "提交失败", json.getString("info"));
                     }
                     break;
-                case 51:
+                case EntityHeader.app_work_permissions:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "获取数据失败", null);
                         return;
                     }
                     JSONObject json2 = (JSONObject) msg.obj;
                     Log.e("YK", "工作权限请求得到数据：" + json2.toString());
-                    // A success status for message 51 triggers no action here.
+                    // A success status for message app_work_permissions triggers no action here.
                     if (("1010").equals(json2.getString("status"))) {
 
                     } else if (EntityHeader.REPEAT.equals(json2.getString("status"))) {
