@@ -24,6 +24,7 @@ import com.app.jingyingba.adapter.ListViewAdapter;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Work;
 import com.app.jingyingba.entity.History;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -128,7 +129,7 @@ public class Fragment_ARBase extends Fragment {
                     editor.clear();
                     editor.commit();
                     ((FgActivity_Base) getActivity()).myExit();
-                    Intent intent = new Intent("EXIT");
+                    Intent intent = new Intent(Constant.EXIT_APP_ACTION);
                     getActivity().getApplicationContext().sendBroadcast(intent);
                 } else if (EntityHeader.ERROR.equals(obj.getString("status"))) {      //网络请求返回错误
                     ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, obj.getString("info"));

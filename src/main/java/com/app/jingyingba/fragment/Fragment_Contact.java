@@ -146,7 +146,7 @@ public class Fragment_Contact extends Fragment {
                     } else if (EntityHeader.REPEAT.equals(searchJson.getString("status"))) {
                         Message message = new Message();
                         message.obj = searchJson;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
                     } else if (EntityHeader.ERROR.equals(searchJson.getString("status"))) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), EntityHeader.ERROR_INFO, searchJson.getString("info"));
@@ -192,7 +192,7 @@ public class Fragment_Contact extends Fragment {
                     } else if (EntityHeader.REPEAT.equals(contactJson.getString("status"))) {
                         Message exitMessage = new Message();
                         exitMessage.obj = contactJson;
-                        exitMessage.what = 4000;
+                        exitMessage.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(exitMessage);
                     } else if (EntityHeader.ERROR.equals(contactJson.getString("status"))) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), EntityHeader.ERROR_INFO, contactJson.getString("info"));

@@ -296,9 +296,9 @@ public class Fragment_Increment extends Fragment implements View.OnClickListener
                 } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                     Message m = new Message();
                     m.obj = json;
-                    m.what = 4000;
+                    m.what = Activity_Main_new.EXITLOGIN;
                     // A REPEAT status is forwarded to the main activity's exit handler with what =
-                    // 4000, carrying the full reply.
+                    // EXITLOGIN, carrying the full reply.
                     Activity_Main_new.exit.sendMessage(m);
                 } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                     ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json.getString("info"));

@@ -27,6 +27,7 @@ import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Push;
 import com.app.jingyingba.entity.Entity_Quiz;
 import com.app.jingyingba.entity.Mentor;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -250,7 +251,7 @@ public class Fragment_MBase extends Fragment {
                     editor.clear();
                     editor.commit();
                     ((FgActivity_Base) getActivity()).myExit();
-                    getActivity().getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                    getActivity().getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                 } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                     ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json.getString("info"));
                 } else {

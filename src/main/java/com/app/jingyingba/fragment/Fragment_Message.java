@@ -334,9 +334,9 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 				{
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					// A REPEAT status is forwarded to the main activity's exit handler with what =
-					// 4000 instead of being shown here.
+					// EXITLOGIN instead of being shown here.
 					Activity_Main_new.exit.sendMessage(message);
 				}
 				else if (EntityHeader.ERROR.equals(json.getString("status")))

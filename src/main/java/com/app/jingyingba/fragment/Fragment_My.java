@@ -143,11 +143,11 @@ public class Fragment_My extends Fragment implements View.OnClickListener
 						// exception while reading experts_status leaves them uncommitted.
 						editor.commit();
 					}
-					else if ("4000".equals(jsonObject.getString("status")))
+					else if (EntityHeader.REPEAT.equals(jsonObject.getString("status")))
 					{
 						Message message = new Message();
 						message.obj = jsonObject;
-						message.what = 4000;
+						message.what = Activity_Main_new.EXITLOGIN;
 						Activity_Main_new.exit.sendMessage(message);
 					}
 					else

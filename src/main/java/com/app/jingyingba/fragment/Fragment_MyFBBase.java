@@ -27,6 +27,7 @@ import com.app.jingyingba.adapter.SampleTextListAdapter;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_FeedBack;
 import com.app.jingyingba.entity.FeedBack;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.MyProgressDialog;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
@@ -250,7 +251,7 @@ public class Fragment_MyFBBase extends Fragment {
 					((FgActivity_Base)getActivity()).myExit();//关闭所有activity
 					// "EXIT" is a broadcast that any receiver registered for it can use to close
 					// itself.
-					getActivity().getApplicationContext().sendBroadcast(new Intent("EXIT"));
+					getActivity().getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
 				}else if (EntityHeader.ERROR.equals(json.getString("status"))) {
 					ToastUtil.showMessage(getActivity(),
 							EntityHeader.ERROR_INFO,json.getString("info"));

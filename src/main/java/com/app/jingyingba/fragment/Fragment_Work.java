@@ -28,6 +28,7 @@ import com.app.jingyingba.activity.Activity_OA;
 import com.app.jingyingba.activity.FgActivity_AttendanceRecord;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Work;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
 
@@ -247,9 +248,9 @@ public static final int FRAGMENT_WORK = 3;
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
-                        getActivity().getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getActivity().getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                         ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json.getString("info"));
                     } else {
@@ -269,9 +270,9 @@ public static final int FRAGMENT_WORK = 3;
                     } else if (EntityHeader.REPEAT.equals(json2.getString("status"))) {
                         Message message = new Message();
                         message.obj = json2;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
-                        getActivity().getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getActivity().getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json2.getString("status"))) {
                         ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json2.getString("info"));
                     } else {

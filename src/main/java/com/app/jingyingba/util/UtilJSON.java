@@ -54,12 +54,12 @@ public class UtilJSON {
 				ToastUtil.showMessage(context, EntityHeader.ERROR_INFO,
 						json.getString("info"));
 
-			} else if ("4000".equals(json.getString("status"))) {//在登陆状态下 用户被别的地方登陆了，强制下线
-				// "4000" means the account was signed in elsewhere. The main screen's exit handler
+			} else if (EntityHeader.REPEAT.equals(json.getString("status"))) {//在登陆状态下 用户被别的地方登陆了，强制下线
+				// REPEAT means the account was signed in elsewhere. The main screen's exit handler
 				// receives the whole response, and the current screen closes.
 				Message message=new Message();
 				message.obj=json;
-				message.what=4000;
+				message.what=Activity_Main_new.EXITLOGIN;
 				Activity_Main_new.exit.sendMessage(message);
 				context.finish();
 
