@@ -16,12 +16,12 @@ public class Entity_Staff_Work extends EntityObjectSon {
 	}
 
 	// 加分
-	public void addClassList(String cme, String token,
+	public void addClassList(String cime, String token,
 			String institutions_id, String role, Handler handlerex) {
 		// Stores the token first, because the map below reads tokenn rather than the parameter.
 		setTokenn(token);
 		getParams().put("question", "app_class_list_aboutplus");
-		getParams().put("cime", cme);
+		getParams().put("cime", cime);
 		getParams().put("token", tokenn);
 		getParams().put("institutions_id", institutions_id);
 		getParams().put("role", role);

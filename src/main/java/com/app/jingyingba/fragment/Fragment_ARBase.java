@@ -154,8 +154,8 @@ public class Fragment_ARBase extends Fragment {
             lists.clear();
         }
         SharedPreferences sp = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
-        Entity_Work entity_scan = new Entity_Work();
-        entity_scan.history(Tool.getImei(getActivity()), sp.getString("token", ""),
+        Entity_Work entity_work = new Entity_Work();
+        entity_work.history(Tool.getImei(getActivity()), sp.getString("token", ""),
                 sp.getString("institutions_id", ""), sp.getString("role", ""),"",year+"",month+"", handler);
 
     }

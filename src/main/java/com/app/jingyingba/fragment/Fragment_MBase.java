@@ -192,18 +192,18 @@ public class Fragment_MBase extends Fragment {
                     for (int i = 0; i < jsonObjs.size(); i++) {
                         JSONObject object = (JSONObject) jsonObjs.get(i);
 
-                        Mentor internet = new Mentor();
-                        internet.setQuestion_content(object.getString("question_content"));
-                        internet.setQuestion_state(object.getString("question_state"));
-                        internet.setQuestion_id(object.getString("question_id"));
-                        internet.setSubmit_time(object.getString("submit_time"));
-                        internet.setReply_number(object.getString("reply_number"));
-                        internet.setRed_flag(object.getString("red_flag"));
-                        internet.setQuestion_type(object.getString("question_type"));
-                        internet.setQuestioner(object.getString("questioner"));
-                        internet.setQuestioner_image(object.getString("questioner_image"));
+                        Mentor mentor = new Mentor();
+                        mentor.setQuestion_content(object.getString("question_content"));
+                        mentor.setQuestion_state(object.getString("question_state"));
+                        mentor.setQuestion_id(object.getString("question_id"));
+                        mentor.setSubmit_time(object.getString("submit_time"));
+                        mentor.setReply_number(object.getString("reply_number"));
+                        mentor.setRed_flag(object.getString("red_flag"));
+                        mentor.setQuestion_type(object.getString("question_type"));
+                        mentor.setQuestioner(object.getString("questioner"));
+                        mentor.setQuestioner_image(object.getString("questioner_image"));
 
-                        items.add(internet);
+                        items.add(mentor);
                     }
 
                     boolean hasMoreData = true;
