@@ -265,9 +265,9 @@ public class Fragment_Contact extends Fragment {
                     if ((position < Address_list.size() + 1)) {
                         Intent groupIntent = new Intent(Fragment_Contact.this.getActivity(), Activity_Contact_List.class);
                         groupIntent
-                                .putExtra("contact_id", ((Entity_Address) Fragment_Contact.this.Address_list.get(position - 1)).getContact_id());
+                                .putExtra("contact_id", Fragment_Contact.this.Address_list.get(position - 1).getContact_id());
                         groupIntent
-                                .putExtra("contact_type", ((Entity_Address) Fragment_Contact.this.Address_list.get(position - 1)).getContact_type());
+                                .putExtra("contact_type", Fragment_Contact.this.Address_list.get(position - 1).getContact_type());
                         startActivity(groupIntent);
                         return;
                     }
@@ -275,12 +275,12 @@ public class Fragment_Contact extends Fragment {
                     // Contact_list index 5 - 3 - 2 = 0.
                     if ((position > Address_list.size() + 1)) {
                         Intent contactIntent = new Intent(Fragment_Contact.this.getActivity(), ActivityContact.class);
-                        contactIntent.putExtra("user_headImage", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_headImage());
-                        contactIntent.putExtra("user_name", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_name());
-                        contactIntent.putExtra("user_phone", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_phone());
-                        contactIntent.putExtra("user_role", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_role());
-                        contactIntent.putExtra("user_job", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_job());
-                        contactIntent.putExtra("user_id", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_id());
+                        contactIntent.putExtra("user_headImage", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_headImage());
+                        contactIntent.putExtra("user_name", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_name());
+                        contactIntent.putExtra("user_phone", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_phone());
+                        contactIntent.putExtra("user_role", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_role());
+                        contactIntent.putExtra("user_job", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_job());
+                        contactIntent.putExtra("user_id", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_id());
                         startActivity(contactIntent);
                     }
                 }

@@ -43,7 +43,6 @@ import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshBase;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,7 +107,7 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// The clicked row's position is passed so that updateSingleView can later clear
 				// its red flag at the same index.
-				bundle.putSerializable("message", (Serializable) lists.get(position));
+				bundle.putSerializable("message", lists.get(position));
 				bundle.putInt("position", position);
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
