@@ -151,7 +151,7 @@ public class Fragment_MyFBBase extends Fragment {
 		entity_feedBack.myFeedBack(
 				sp.getString("token",""), Tool.getImei(getActivity()),
 				sp.getString("role", ""), getType(),
-				count + 1, 10, sp.getString("institutions_id", ""),handler);
+				count + 1, mLoadDataCount, sp.getString("institutions_id", ""),handler);
 	}
 
 	/**
