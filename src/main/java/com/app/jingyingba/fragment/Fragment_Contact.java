@@ -88,7 +88,7 @@ public class Fragment_Contact extends Fragment {
                 return;
             }
             // The search sends no progress bar of its own, so only the contact list reply closes one.
-            if (msg.what != 65) {
+            if (msg.what != EntityHeader.app_contacts_search) {
                 ((Activity_Main_new) Fragment_Contact.this.getActivity()).closeProgressBar();
             }
             switch (msg.what) {
@@ -96,7 +96,7 @@ public class Fragment_Contact extends Fragment {
                     return;
                 // Contact search reply. A null payload means the request produced nothing usable,
                 // so only a toast is shown and the list keeps its current adapter.
-                case 65:
+                case EntityHeader.app_contacts_search:
                     // Only the reply to the latest search is shown; an earlier one arriving late is
                     // dropped.
                     if (msg.arg2 != searchCount) {
@@ -146,7 +146,7 @@ public class Fragment_Contact extends Fragment {
                     } else if (EntityHeader.REPEAT.equals(searchJson.getString("status"))) {
                         Message message = new Message();
                         message.obj = searchJson;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
                     } else if (EntityHeader.ERROR.equals(searchJson.getString("status"))) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), EntityHeader.ERROR_INFO, searchJson.getString("info"));
@@ -155,7 +155,7 @@ public class Fragment_Contact extends Fragment {
                     }
                     break;
                 // Reply for the grouped contact list, the data loaded when the view is created.
-                case 17:
+                case EntityHeader.app_contact:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), "获取数据失败", null);
                         return;
@@ -192,7 +192,7 @@ public class Fragment_Contact extends Fragment {
                     } else if (EntityHeader.REPEAT.equals(contactJson.getString("status"))) {
                         Message exitMessage = new Message();
                         exitMessage.obj = contactJson;
-                        exitMessage.what = 4000;
+                        exitMessage.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(exitMessage);
                     } else if (EntityHeader.ERROR.equals(contactJson.getString("status"))) {
                         ToastUtil.showMessage(Fragment_Contact.this.getActivity(), EntityHeader.ERROR_INFO, contactJson.getString("info"));
@@ -265,9 +265,9 @@ public class Fragment_Contact extends Fragment {
                     if ((position < Address_list.size() + 1)) {
                         Intent groupIntent = new Intent(Fragment_Contact.this.getActivity(), Activity_Contact_List.class);
                         groupIntent
-                                .putExtra("contact_id", ((Entity_Address) Fragment_Contact.this.Address_list.get(position - 1)).getContact_id());
+                                .putExtra("contact_id", Fragment_Contact.this.Address_list.get(position - 1).getContact_id());
                         groupIntent
-                                .putExtra("contact_type", ((Entity_Address) Fragment_Contact.this.Address_list.get(position - 1)).getContact_type());
+                                .putExtra("contact_type", Fragment_Contact.this.Address_list.get(position - 1).getContact_type());
                         startActivity(groupIntent);
                         return;
                     }
@@ -275,12 +275,12 @@ public class Fragment_Contact extends Fragment {
                     // Contact_list index 5 - 3 - 2 = 0.
                     if ((position > Address_list.size() + 1)) {
                         Intent contactIntent = new Intent(Fragment_Contact.this.getActivity(), ActivityContact.class);
-                        contactIntent.putExtra("user_headImage", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_headImage());
-                        contactIntent.putExtra("user_name", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_name());
-                        contactIntent.putExtra("user_phone", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_phone());
-                        contactIntent.putExtra("user_role", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_role());
-                        contactIntent.putExtra("user_job", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_job());
-                        contactIntent.putExtra("user_id", ((EntityCantact) Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2)).getUser_id());
+                        contactIntent.putExtra("user_headImage", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_headImage());
+                        contactIntent.putExtra("user_name", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_name());
+                        contactIntent.putExtra("user_phone", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_phone());
+                        contactIntent.putExtra("user_role", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_role());
+                        contactIntent.putExtra("user_job", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_job());
+                        contactIntent.putExtra("user_id", Fragment_Contact.this.Contact_list.get(position - Fragment_Contact.this.Address_list.size() - 2).getUser_id());
                         startActivity(contactIntent);
                     }
                 }
@@ -306,7 +306,7 @@ public class Fragment_Contact extends Fragment {
      */
     public void getSearch(String Information) {
         Entity_Contact contact = new Entity_Contact();
-        // Search replies arrive on the same handler as message 65, numbered so that one returning
+        // Search replies arrive on the same handler as message app_contacts_search, numbered so that one returning
         // out of order with the typed text is known.
         contact.setMessagePosition(++searchCount);
         contact.contactSearch(Tool.getImei(getActivity()), sp.getString("token", ""), sp.getString("institutions_id", ""), sp.getString("role", ""), Information, handler);

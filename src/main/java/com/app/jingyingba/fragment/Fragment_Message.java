@@ -43,7 +43,6 @@ import com.app.jingyingba.util.Tool;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshBase;
 import com.app.jingyingba.view.pullrefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,7 +107,7 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// The clicked row's position is passed so that updateSingleView can later clear
 				// its red flag at the same index.
-				bundle.putSerializable("message", (Serializable) lists.get(position));
+				bundle.putSerializable("message", lists.get(position));
 				bundle.putInt("position", position);
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
@@ -334,9 +333,9 @@ public class Fragment_Message extends Fragment implements View.OnClickListener
 				{
 					Message message = new Message();
 					message.obj = json;
-					message.what = 4000;
+					message.what = Activity_Main_new.EXITLOGIN;
 					// A REPEAT status is forwarded to the main activity's exit handler with what =
-					// 4000 instead of being shown here.
+					// EXITLOGIN instead of being shown here.
 					Activity_Main_new.exit.sendMessage(message);
 				}
 				else if (EntityHeader.ERROR.equals(json.getString("status")))

@@ -28,6 +28,7 @@ import com.app.jingyingba.activity.Activity_OA;
 import com.app.jingyingba.activity.FgActivity_AttendanceRecord;
 import com.app.jingyingba.entity.EntityHeader;
 import com.app.jingyingba.entity.Entity_Work;
+import com.app.jingyingba.util.Constant;
 import com.app.jingyingba.util.ToastUtil;
 import com.app.jingyingba.util.Tool;
 
@@ -130,7 +131,7 @@ public static final int FRAGMENT_WORK = 3;
         };
         setAllWorkButton(yinyong, butList);
 
-        // Only teachers request their education role; the reply arrives as message 68 on handler.
+        // Only teachers request their education role; the reply arrives as message app_edu_role on handler.
         if ("T".equals(sp.getString("role", ""))) {
             getEduRole();
         }
@@ -232,7 +233,7 @@ public static final int FRAGMENT_WORK = 3;
             }
             ((Activity_Main_new) getActivity()).closeProgressBar();
             switch (msg.what) {
-                case 68:
+                case EntityHeader.app_edu_role:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "获取数据失败", null);
                         return;
@@ -247,31 +248,31 @@ public static final int FRAGMENT_WORK = 3;
                     } else if (EntityHeader.REPEAT.equals(json.getString("status"))) {
                         Message message = new Message();
                         message.obj = json;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
-                        getActivity().getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getActivity().getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json.getString("status"))) {
                         ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json.getString("info"));
                     } else {
                         ToastUtil.showMessage(getActivity(), "提交失败", json.getString("info"));
                     }
                     break;
-                case 51:
+                case EntityHeader.app_work_permissions:
                     if (msg.obj == null) {
                         ToastUtil.showMessage(getActivity(), "获取数据失败", null);
                         return;
                     }
                     JSONObject json2 = (JSONObject) msg.obj;
                     Log.e("YK", "工作权限请求得到数据：" + json2.toString());
-                    // A success status for message 51 triggers no action here.
+                    // A success status for message app_work_permissions triggers no action here.
                     if (("1010").equals(json2.getString("status"))) {
 
                     } else if (EntityHeader.REPEAT.equals(json2.getString("status"))) {
                         Message message = new Message();
                         message.obj = json2;
-                        message.what = 4000;
+                        message.what = Activity_Main_new.EXITLOGIN;
                         Activity_Main_new.exit.sendMessage(message);
-                        getActivity().getApplicationContext().sendBroadcast(new Intent("EXIT"));
+                        getActivity().getApplicationContext().sendBroadcast(new Intent(Constant.EXIT_APP_ACTION));
                     } else if (EntityHeader.ERROR.equals(json2.getString("status"))) {
                         ToastUtil.showMessage(getActivity(), EntityHeader.ERROR_INFO, json2.getString("info"));
                     } else {
