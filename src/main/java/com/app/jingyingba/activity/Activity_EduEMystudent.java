@@ -214,9 +214,8 @@ public class Activity_EduEMystudent extends Activity_Base implements AbstractCla
                                 getClassNameData(oneLevel.getClass_id(), 0, 100);
                             }
                         } else if (EntityHeader.REPEAT.equals(status)) {
-                            // The whole reply is
-                            // forwarded to the main activity's exit handler, then this screen
-                            // exits.
+                            // The whole reply is forwarded to the main activity's exit handler,
+                            // then this screen exits.
                             Message message = new Message();
                             message.obj = json;
                             message.what = Activity_Main_new.EXITLOGIN;

@@ -15,7 +15,7 @@ public class Entity_Scan extends EntityObject {
 		getParams().put("role", role);
 		getParams().put("qrinfo", qrinfo);
 
-		// Only "app_sweep" (type app_sweep) and "app_sweep_login" (type app_sweep_login) set a type. Any other question
+		// Only "app_sweep" and "app_sweep_login" set a type. Any other question
 		// keeps whatever type was set before.
 		if ("app_sweep".equals(question)) {
 			setType(EntityHeader.app_sweep);
